@@ -1,0 +1,15 @@
+package com.lidroid.xutils.util;
+
+import com.norrilio.core.api.entity.MenuEntity;
+
+import java.util.Comparator;
+
+public class MenuComparator implements  Comparator<MenuEntity>{
+
+	@Override
+	public int compare(MenuEntity o1, MenuEntity o2) {
+		int result = o1.MenuID.compareTo(o2.MenuID);
+		return result;
+	}
+
+}

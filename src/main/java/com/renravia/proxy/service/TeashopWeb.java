@@ -1,0 +1,411 @@
+package com.renravia.proxy.service;
+
+import com.common.util.EmptyUtils;
+import com.norrilio.core.api.BaseConst;
+import com.norrilio.core.api.entity.UserEntity;
+import com.norrilio.core.db.dao.SettingDao;
+import com.norrilio.core.db.dao.UserDao;
+import com.norrilio.core.proxy.ProxyUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jvc.util.NetUtils;
+import jvc.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class TeashopWeb {
+	public String DES_KEY = "YOUR_DES_KEY";
+	public String DES_IV = "YOUR_DES_IV";
+
+	public String TEASHOPAPIKEY = "YOUR_API_KEY";
+	String url = BaseConst.mServerUrl;
+	SettingDao setd = new SettingDao();
+
+	/**
+	 * 口味设置
+	 */
+	public String backTasteSet(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/tasteTypeSet.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 *  挂单管理
+	 */
+	public String backHangBillSet(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/accountList.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 *  商品管理
+	 */
+	public String backGoodsManager(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/departMenu.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 营销设置
+	 */
+	public String backItemSet(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/itemSet.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 库存设置
+	 */
+	public String backStockSetting(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/stockSetting.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 进货----新增原料入库单
+	 */
+	public String backStorage(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/inStorage.jsp?optType=1");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 出货
+	 */
+	public String backPutinStorage(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/outStorage.jsp?optType=2");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 调拨
+	 */
+	public String backAllocate(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/allocation.jsp?optType=0");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 库存盘点
+	 */
+	public String backCheck(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/checkStorage.jsp?optType=3");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 账单
+	 */
+	public String queryBill(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "reportForm/queryBill.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 门店设置
+	 */
+	public String storeSetting(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/storeSet.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 终端设置
+	 */
+	public String equipmentSet(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/equipmentSet.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 *  打印设置
+	 */
+	public String printSetting(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/departSet.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 会员查询
+	 */
+	public String leaguerQuery(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "reportForm/leaguerQuery.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 会员消费明细
+	 */
+	public String leaguerExpensesDetailed(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "reportForm/leaguerExpensesDetailed.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 营业日报表
+	 */
+	public String businessDaily(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "reportForm/dayreport.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 时段报表
+	 */
+	public String timeIntervalReport(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "servicerOrder/timeIntervalReport.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 水吧月度统计表
+	 */
+	public String waterBarMonthReport(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", map.get("userId"));
+		map2.put("password", map.get("password"));
+		map2.put("url", "reportForm/waterBarMonthReport.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return str;
+	}
+
+	/**
+	 * 外卖订单
+	 */
+	public String takeAwayOrder(Map<String, String> map) {
+		String storeId = setd.findByAttribute("StoreId").getContent();
+		String userId = map.get("userId");
+		UserEntity entity = new UserDao().findBy(userId);
+		if(entity == null){
+			return ProxyUtils.toJson(0, "用户名错误");
+		}
+		
+		Map<String, Object> map2 = new HashMap<>();
+		map2.put("action", "UserManager");
+		map2.put("cmd", "forward");
+		map2.put("appid", 11);
+		map2.put("storeId", storeId);
+		map2.put("userId", userId);
+		map2.put("password", entity.getPassword());
+		map2.put("url", "haowangbao/takeAwayOrder.jsp");
+
+		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		
+		if (EmptyUtils.isEmpty(str)) {
+			return ProxyUtils.toJson(0, "暂无数据");// 错误信息
+		}
+		return toJson(1, str, false);
+	}
+
+	public String toJson(int code, String data, boolean isDes) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("code", code);
+			json.put("data", data);
+			json.put("message", "数据返回成功");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String returnResult = json.toString();
+		if (isDes) {
+			returnResult = StringUtils.des64(returnResult, DES_KEY, DES_IV);
+		}
+		return returnResult;
+	}
+}
