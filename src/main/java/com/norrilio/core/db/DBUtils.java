@@ -117,6 +117,38 @@ public class DBUtils {
 	}
 
 	/**
+	 * 通过给定的 db 插入一行，值按顺序绑定
+	 * 
+	 * @return 插入成功返回true，失败返回false
+	 */
+	public synchronized static boolean insert(SQLiteDatabase db, String table, ContentValues values) {
+		StringBuilder columns = new StringBuilder();
+		StringBuilder marks = new StringBuilder();
+		String[] args = new String[values.size()];
+		int i = 0;
+		for (String key : values.keySet()) {
+			if (i > 0) {
+				columns.append(',');
+				marks.append(',');
+			}
+			columns.append(key);
+			marks.append('?');
+			args[i++] = values.getAsString(key);
+		}
+		boolean ret;
+		try {
+			db.execSQL("insert into " + table + " (" + columns + ") values (" + marks + ")", args);
+			ret = true;
+		} catch (Exception e) {
+			Logger.e("insert " + table + ": " + e);
+			ret = false;
+		}
+		DbInformer.getInstance().notifyObserver(table);
+		DbInformer.getInstance().notifyObserverInsert(table, values);
+		return ret;
+	}
+
+	/**
 	 * 根据条件 查找数据库 当否存在一条数据时，执行update操作 否则执行insert操作 请保证只为一条数据
 	 * 
 	 * @param table

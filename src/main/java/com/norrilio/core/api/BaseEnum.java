@@ -1,0 +1,8 @@
+package com.norrilio.core.api;
+
+public class BaseEnum {
+
+	public static class AppID {
+		public static final int PC = 11;
+	}
+}

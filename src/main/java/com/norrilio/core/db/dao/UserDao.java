@@ -1,0 +1,57 @@
+package com.norrilio.core.db.dao;
+
+import com.common.util.EmptyUtils;
+import com.common.util.HashEncrypt;
+import com.norrilio.core.api.entity.UserEntity;
+import com.norrilio.core.db.DBUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 员工 us_User
+ */
+public class UserDao {
+
+	public static final String TABLE = "us_User";
+
+	public UserEntity findBy(String userId) {
+		return DBUtils.queryObject("select * from " + TABLE + " where UserID=?", new String[] { userId },
+				UserEntity.class);
+	}
+
+	/**
+	 * The users with this id and name; an empty id or name is no condition.
+	 */
+	public List<UserEntity> findBy(String userId, String userName) {
+		String sql = "select * from " + TABLE + " where 1=1";
+		List<String> args = new ArrayList<String>();
+		if (!EmptyUtils.isEmpty(userId)) {
+			sql += " and UserID=?";
+			args.add(userId);
+		}
+		if (!EmptyUtils.isEmpty(userName)) {
+			sql += " and UserName=?";
+			args.add(userName);
+		}
+		return DBUtils.queryList(sql, args.toArray(new String[0]), UserEntity.class);
+	}
+
+	/**
+	 * Whether password is the user's password. The user's stored Password is the MD5 of the
+	 * password: the tills send either that MD5 (App.userEnter's "password") or the password
+	 * itself, which is compared by its MD5.
+	 */
+	public boolean isUserPswEqual(String userId, String password) {
+		if (EmptyUtils.isEmpty(userId) || EmptyUtils.isEmpty(password)) {
+			return false;
+		}
+		UserEntity user = findBy(userId);
+		if (user == null || EmptyUtils.isEmpty(user.getPassword())) {
+			return false;
+		}
+		String stored = user.getPassword();
+		return stored.equalsIgnoreCase(password)
+				|| stored.equalsIgnoreCase(HashEncrypt.encode(HashEncrypt.CryptType.MD5, password));
+	}
+}

@@ -1,0 +1,54 @@
+package com.renravia.entity;
+
+import java.io.Serializable;
+
+/**
+ * One item of the goods list sent with an internet-card payment.
+ */
+public class GoodsDetailEnitity implements Serializable {
+
+	private String goodsName;
+	private String price;
+	private String discountPrice;
+	private String discount;
+
+	public GoodsDetailEnitity(String goodsName, String price, String discountPrice, String discount) {
+		this.goodsName = goodsName;
+		this.price = price;
+		this.discountPrice = discountPrice;
+		this.discount = discount;
+	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getDiscountPrice() {
+		return discountPrice;
+	}
+
+	public void setDiscountPrice(String discountPrice) {
+		this.discountPrice = discountPrice;
+	}
+
+	public String getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
+	}
+
+}

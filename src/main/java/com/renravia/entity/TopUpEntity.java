@@ -1,0 +1,44 @@
+package com.renravia.entity;
+
+import java.io.Serializable;
+
+/**
+ * A QR-code member top-up waiting to be paid.
+ */
+public class TopUpEntity implements Serializable {
+
+	private String payUrl;
+	private String billId;
+	private String amount;
+
+	public TopUpEntity(String payUrl, String billId, String amount) {
+		this.payUrl = payUrl;
+		this.billId = billId;
+		this.amount = amount;
+	}
+
+	public String getPayUrl() {
+		return payUrl;
+	}
+
+	public void setPayUrl(String payUrl) {
+		this.payUrl = payUrl;
+	}
+
+	public String getBillId() {
+		return billId;
+	}
+
+	public void setBillId(String billId) {
+		this.billId = billId;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+}

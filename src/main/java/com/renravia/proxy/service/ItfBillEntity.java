@@ -1,0 +1,43 @@
+package com.renravia.proxy.service;
+
+import com.norrilio.core.api.entity.BillEntity;
+import com.norrilio.core.api.entity.PaymentEntity;
+import com.norrilio.core.api.entity.ShiftPaymentEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Bills of a cashier with their payments, as the shift and account queries answer them.
+ */
+public class ItfBillEntity implements Serializable {
+
+	private List<BillEntity> bill;
+	private List<PaymentEntity> payment;
+	private List<ShiftPaymentEntity> shiftPayment;
+
+	public List<BillEntity> getBill() {
+		return bill;
+	}
+
+	public void setBill(List<BillEntity> bill) {
+		this.bill = bill;
+	}
+
+	public List<PaymentEntity> getPayment() {
+		return payment;
+	}
+
+	public void setPayment(List<PaymentEntity> payment) {
+		this.payment = payment;
+	}
+
+	public List<ShiftPaymentEntity> getShiftPayment() {
+		return shiftPayment;
+	}
+
+	public void setShiftPayment(List<ShiftPaymentEntity> shiftPayment) {
+		this.shiftPayment = shiftPayment;
+	}
+
+}

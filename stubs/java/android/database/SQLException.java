@@ -1,0 +1,11 @@
+// Stand-in for Android's android.database.SQLException on the desktop: a failed SQL statement.
+package android.database;
+
+public class SQLException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public SQLException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
