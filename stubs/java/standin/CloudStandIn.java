@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,7 +118,8 @@ public class CloudStandIn extends NanoHTTPD {
 
 			private InputStream stream() throws IOException {
 				if (request == null) {
-					request = new SequenceInputStream(new ByteArrayInputStream(oneRequestHead(in)), in);
+					InputStream buffered = new BufferedInputStream(in);
+					request = new SequenceInputStream(new ByteArrayInputStream(oneRequestHead(buffered)), buffered);
 				}
 				return request;
 			}
@@ -127,13 +129,13 @@ public class CloudStandIn extends NanoHTTPD {
 	private static byte[] oneRequestHead(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int b;
-		while ((b = in.read()) != -1) {
+		int last4 = 0;
+		while (last4 != 0x0d0a0d0a && (b = in.read()) != -1) {
 			buf.write(b);
-			byte[] h = buf.toByteArray();
-			int n = h.length;
-			if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
-				break;
-			}
+			last4 = (last4 << 8) | b;
+		}
+		if (buf.size() == 0) {
+			return new byte[0];
 		}
 		String[] lines = new String(buf.toByteArray(), StandardCharsets.ISO_8859_1).split("\r\n");
 		String[] first = lines[0].split(" ");

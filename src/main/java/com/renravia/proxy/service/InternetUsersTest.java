@@ -45,7 +45,7 @@ public class InternetUsersTest {
 		String storeId = args.get("storeId");
 		String measure = args.get("measure");
 		String menuId = args.get("menuId");
-		String imgUrl = "http://api.files.example/fileserver/"
+		String imgUrl = ConstCore.mFileServer
 				+ "f?f=teashop_pic/" + storeId + "/" + measure + "/"
 				+ menuId + ".jpg";
 		try {

@@ -10,6 +10,7 @@ public class SettingEntity implements Serializable {
 
 	public String Attribute;
 	public String Content;
+	public String DataType;
 
 	public SettingEntity() {
 	}
@@ -33,5 +34,13 @@ public class SettingEntity implements Serializable {
 
 	public void setContent(String content) {
 		Content = content;
+	}
+
+	public String getDataType() {
+		return DataType;
+	}
+
+	public void setDataType(String dataType) {
+		DataType = dataType;
 	}
 }

@@ -153,7 +153,7 @@ public class WaterBarHelper {
         if (!App.isFu())
             return "isMain";
         LogUtils.log("mainurl::::::::::::" + getMainUrl());
-        String result = NetUtils.queryDataServerDes(getMainUrl(), param, BaseConst.KEY, "SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2");
+        String result = NetUtils.queryDataServerDes(getMainUrl(), param, BaseConst.KEY, "YOUR_KEY", "YOUR_IV_");
         return result;
     }
 

@@ -1,0 +1,101 @@
+package com.renravia.proxy.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renravia.Till;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import jvc.util.AppUtils;
+import jvc.util.DBUtils;
+import jvc.util.StringUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Start, binding, sync, login and the d form, through the running till. */
+public class AppTest {
+
+	@BeforeClass
+	public static void bind() throws Exception {
+		Till.bound();
+	}
+
+	@Test
+	public void bindTakesTheStoreAndRefusesAnUnknownOne() throws Exception {
+		assertEquals(0, new JSONObject(Till.isInitBeforeBind).getInt("code"));
+		assertEquals(0, new JSONObject(Till.badBindBeforeBind).getInt("code"));
+		JSONObject init = Till.json("action=App&cmd=isInit");
+		assertEquals(1, init.getInt("code"));
+		assertEquals("S001", init.getString("storeId"));
+		assertEquals("S001", DBUtils.getString("select Content from sys_Setting where Attribute='StoreId'"));
+		assertTrue(DBUtils.getInt("select count(*) from mn_Menu") > 0);
+		assertTrue(DBUtils.getInt("select count(*) from tb_Table") > 0);
+		assertEquals("127.0.0.1:9200", DBUtils.getString("select Content from sys_Setting where Attribute='TcpServer'"));
+	}
+
+	@Test
+	public void staticFilesAndGoodsScript() throws Exception {
+		assertTrue(Till.call("").contains("<html"));
+		assertTrue(Till.call("").length() > 0);
+		String goods = get("/js/shopgoods.js");
+		assertTrue(goods, goods.startsWith("var goodsdata"));
+		byte[] fallback = java.nio.file.Files.readAllBytes(new File(AppUtils.AppPath, "www/images/noimage.png").toPath());
+		assertEquals(fallback.length, get("/menuimages/none.png").getBytes(StandardCharsets.ISO_8859_1).length);
+	}
+
+	@Test
+	public void loginChecksPasswordUserAndStopFlag() throws Exception {
+		JSONObject ok = Till.json("action=UserManager&cmd=userLogin&userId=U001&password=123456");
+		assertEquals(1, ok.getInt("code"));
+		assertEquals("U001", ok.getJSONObject("data").getString("UserID"));
+		assertTrue(DBUtils.exists("select * from bi_Shift where ShiftPersonID='U001' and IsArchived=0", null));
+
+		assertEquals("密码错误", Till.json("action=App&cmd=userEnter&userId=U001&password=bad").getString("message"));
+		assertEquals("帐号错误", Till.json("action=App&cmd=userEnter&userId=NOBODY&password=1").getString("message"));
+		assertEquals(0, Till.json("action=App&cmd=userEnter&userId=U003&password=123456").getInt("code"));
+		assertEquals(1, Till.json("action=InternetUsersTest&cmd=isPrivilege&userId=U002&key=bill.changePrice")
+				.getInt("code"));
+	}
+
+	@Test
+	public void desFormGivesTheSameAnswerEncrypted() throws Exception {
+		String plain = Till.call("action=App&cmd=isInit");
+		String d = StringUtils.des64("action=App&cmd=isInit", "YOUR_KEY", "YOUR_IV_");
+		String answer = Till.call("d=" + URLEncoder.encode(d, "UTF-8"));
+		assertEquals(plain, StringUtils.unDes64(answer, "YOUR_KEY", "YOUR_IV_"));
+
+		String bad = StringUtils.unDes64(Till.call("d=notdes"), "YOUR_KEY", "YOUR_IV_");
+		assertEquals("解密错误", new JSONObject(bad).getString("data"));
+	}
+
+	@Test
+	public void updateDataSyncsAndImagesArrive() throws Exception {
+		assertEquals(1, Till.json("action=App&cmd=updateData&isAsync=0").getInt("code"));
+		assertEquals(1, Till.json("action=App&cmd=getUpdateDataState").getInt("updateDataState"));
+		assertEquals(1, Till.json("action=App&cmd=updateImage").getInt("code"));
+		assertNotNull(new File(AppUtils.AppPath, "images/small").list());
+		assertTrue(new File(AppUtils.AppPath, "images/small").list().length > 0);
+	}
+
+	@Test
+	public void cloudCallsPassThroughSigned() throws Exception {
+		JSONObject rsp = Till.json("action=MemberManager&cmd=queryMember&cardId=C001");
+		assertNotNull(rsp);
+		JSONObject echo = Till.json("action=DeviceManager&cmd=deviceBydevId&devId=D001");
+		assertEquals(1, echo.getInt("code"));
+	}
+
+	private static String get(String path) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Till.PORT + path)
+				.openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), path.endsWith(".js") ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+		}
+	}
+}
