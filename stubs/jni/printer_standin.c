@@ -46,8 +46,8 @@ JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_Open(JNIEnv *env, 
 	return JNI_TRUE;
 }
 
-/* The command goes out as String.getBytes(): the bytes that new String(bytes) on the Java side
-   came from, in the platform charset, as the driver's code page conversion would do. */
+/* The command goes out as String.getBytes("GBK"): the driver converts the text to the printer's
+   code page (GBK, the Chinese printers' encoding), whatever the platform charset is. */
 JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_SendCommand(JNIEnv *env, jobject self, jstring command)
 {
 	jclass strClass;
@@ -61,10 +61,10 @@ JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_SendCommand(JNIEnv
 	if (command == NULL || get_handle(env, self) == 0)
 		return JNI_FALSE;
 	strClass = (*env)->GetObjectClass(env, command);
-	getBytes = (*env)->GetMethodID(env, strClass, "getBytes", "()[B");
+	getBytes = (*env)->GetMethodID(env, strClass, "getBytes", "(Ljava/lang/String;)[B");
 	if (getBytes == NULL)
 		return JNI_FALSE;
-	bytes = (jbyteArray)(*env)->CallObjectMethod(env, command, getBytes);
+	bytes = (jbyteArray)(*env)->CallObjectMethod(env, command, getBytes, (*env)->NewStringUTF(env, "GBK"));
 	if ((*env)->ExceptionCheck(env) || bytes == NULL)
 		return JNI_FALSE;
 	len = (*env)->GetArrayLength(env, bytes);

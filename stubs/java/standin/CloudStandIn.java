@@ -6,7 +6,8 @@
  * login, the base-data lists the sync tasks pull, ConstantManager/querySubject, members, coupons and
  * accounts from the data file (balances change in memory only), the image file listing and files
  * (images from the "images" folder beside the data file), keeps every upload in memory and in
- * cloudstandin-uploads.log, and answers any other call with the parameters it received.
+ * cloudstandin-uploads.log, computes the reports (counts, time periods, day info, shifts) from the
+ * uploaded bills, and answers any other call with the parameters it received.
  * WeChat/Alipay orders get a pay URL and stay unpaid unless a test calls StandIn/setPaid.
  */
 package standin;
@@ -34,9 +35,12 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,7 +55,7 @@ public class CloudStandIn extends NanoHTTPD {
 
 	/** DES key/iv pairs the code uses for the "d" parameter. */
 	static final String[][] DES_KEYS = { { "SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2" },
-			{ "YOUR_DES_KEY", "YOUR_DES_IV" } };
+			{ "YOUR_DES_KEY", "YOUR_DES_IV" }, { "YOUR_KEY", "YOUR_IV_" } };
 
 	private static final String JSON = "application/json; charset=UTF-8";
 
@@ -200,7 +204,7 @@ public class CloudStandIn extends NanoHTTPD {
 		if (storeId != null && !storeId.equals(str(store, "storeId"))) {
 			return answer(0, "门店不存在:" + storeId);
 		}
-		if (cmd != null && (cmd.toLowerCase().contains("upload") || cmd.endsWith("Up"))) {
+		if (cmd != null && cmd.toLowerCase().contains("upload")) {
 			record(p);
 		}
 		String key = action + "/" + cmd;
@@ -262,8 +266,18 @@ public class CloudStandIn extends NanoHTTPD {
 			return data(store.get("coupons"));
 		case "CardCouponsManager/memberCardCoupons":
 			return data(filter(store.getAsJsonArray("coupons"), "cardId", p.get("cardId")));
+		case "CardCouponsManager/checkWriteOffCardCoupon1":
+			return writeOffCoupon(p);
+		case "CardCouponsManager/recallWriteCardCoupons":
+			return recallCoupons(p.get("billId"));
 		case "AcManager/accountList":
 			return data(store.get("accounts"));
+		case "AcManager/payAccount":
+			JsonObject account = find(store.getAsJsonArray("accounts"), "accountId", p.get("accountId"));
+			JsonObject paid = account == null ? answer(0, "挂账账号不存在") : data(account);
+			// The till reads this code as text (getString("code") in cardRepay).
+			paid.addProperty("code", account == null ? "0" : "1");
+			return paid;
 		case "BarIntegralMallManager/exchangeCommodity":
 			return exchangePoints(p);
 		case "WeiXinManager/requestWxPay":
@@ -279,6 +293,27 @@ public class CloudStandIn extends NanoHTTPD {
 			return data(gson.toJsonTree(baseUrl() + "follow?memberId=" + p.get("memberId")));
 		case "TableManager/menuBarcode":
 			return data(gson.toJsonTree(baseUrl() + "order?tableId=" + p.get("tableId") + "&billId=" + p.get("billId")));
+		case "CountManager/allCount":
+			return data(allCount(paidBills(p)));
+		case "CountManager/signleCount":
+			return data(menuCount(paidBills(p), false));
+		case "CountManager/backCount":
+			return data(menuCount(paidBills(p), true));
+		case "ReportManager/timeIntervalReport":
+			return timeReport(paidBills(p));
+		case "StoreManager/storeDayInfo":
+			return storeDay(paidBills(p));
+		case "StoreManager/storeDayInfoUp":
+			return data(goodsSplit(paidBills(p)));
+		case "SummaryManager/shiftQuery":
+			return data(shifts(paidBills(p)));
+		case "UserManager/queryStorePower":
+			// the back-office pages a known user may open, in the message
+			return find(store.getAsJsonArray("userList"), "UserID", p.get("userId")) == null ? answer(0, "用户不存在")
+					: answer(1, "zhangdanSet:1,shangpingSet:1,wupinSet:1,cangkuSet:1,kouweiSet:1,guazhangSet:1,"
+							+ "rukuSet:1,chukuSet:1,diaoboSet:1,pandianSet:1");
+		case "MenuManager/customMenuList":
+			return data(store.get("customMenuList"));
 		case "StandIn/setPaid":
 			paidOrders.add(p.get("billId") != null ? p.get("billId") : p.get("orderId"));
 			return answer(1, "ok");
@@ -316,6 +351,10 @@ public class CloudStandIn extends NanoHTTPD {
 		return withList(answer(1, "登录成功"), dev);
 	}
 
+	/**
+	 * Records a bound or reporting device; a device the data file lists keeps the file's lanIp (the
+	 * address the other tills of this machine reach it at), a new one takes the reported lanIp.
+	 */
 	private synchronized JsonObject saveDevice(Map<String, String> p) {
 		JsonObject dev = device(p.get("devId"));
 		if (dev == null) {
@@ -325,6 +364,9 @@ public class CloudStandIn extends NanoHTTPD {
 			store.getAsJsonArray("devices").add(dev);
 		}
 		for (String name : new String[] { "isMain", "lanIp", "appVersion" }) {
+			if (name.equals("lanIp") && dev.has(name)) {
+				continue;
+			}
 			if (p.get(name) != null && !p.get(name).isEmpty()) {
 				dev.addProperty(name, p.get(name));
 			}
@@ -368,6 +410,262 @@ public class CloudStandIn extends NanoHTTPD {
 			}
 			list.add(bill);
 		}
+	}
+
+	// ---- reports, computed from the uploaded bills
+
+	/** Checked-out, undeleted bills whose CheckOutTime is from beginTime (or startTime) to endTime; a date alone ends with its day. */
+	private synchronized List<JsonObject> paidBills(Map<String, String> p) {
+		String from = p.get("beginTime") != null ? p.get("beginTime") : p.get("startTime");
+		String to = p.get("endTime") != null && p.get("endTime").length() == 10 ? p.get("endTime") + " 99" : p.get("endTime");
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : store.getAsJsonArray("billList")) {
+			JsonObject b = e.getAsJsonObject();
+			String t = str(b, "CheckOutTime");
+			if (num(str(b, "IsCheckOuting")) == 2 && t.length() > 13 && num(str(b, "IsDeleted")) == 0 && (from == null || t.compareTo(from) >= 0)
+					&& (to == null || t.compareTo(to) <= 0)) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
+	private static List<JsonObject> items(JsonObject bill, String array) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		if (bill.has(array) && bill.get(array).isJsonArray()) {
+			for (JsonElement e : bill.getAsJsonArray(array)) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	/** A set's item ("子菜品" in its remark, or in another menu's set): its set's line carries the money. */
+	private static boolean isSetChild(JsonObject item) {
+		String set = str(item, "MenuSetID");
+		return str(item, "Remark").contains("子菜品") || (!set.isEmpty() && !"0".equals(set) && !set.equals(str(item, "MenuID")));
+	}
+
+	private static double sold(JsonObject item) {
+		return num(str(item, "AmountOrder")) - num(str(item, "AmountCancel"));
+	}
+
+	private static double paid(JsonObject item) {
+		return num(str(item, "SumOfConsume")) - num(str(item, "SumForDiscount"));
+	}
+
+	/** A JSON object from name, value pairs; doubles become money text. */
+	private static JsonObject row(Object... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			Object v = pairs[i + 1];
+			if (v instanceof Double) {
+				o.addProperty((String) pairs[i], String.format(Locale.ROOT, "%.2f", (Double) v));
+			} else if (v instanceof Number) {
+				o.addProperty((String) pairs[i], (Number) v);
+			} else {
+				o.addProperty((String) pairs[i], String.valueOf(v));
+			}
+		}
+		return o;
+	}
+
+	/** A quantity as text: 2 rather than 2.0. */
+	private static String qty(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+	}
+
+	/** Adds count and money to the named total: {count, money}. */
+	private static void add(Map<String, double[]> totals, String name, double count, double money) {
+		double[] t = totals.computeIfAbsent(name, k -> new double[2]);
+		t[0] += count;
+		t[1] += money;
+	}
+
+	/** Payments by subject: name -> {payments, paid}. */
+	private static Map<String, double[]> bySubject(List<JsonObject> bills) {
+		Map<String, double[]> subjects = new LinkedHashMap<String, double[]>();
+		for (JsonObject b : bills) {
+			for (JsonObject pay : items(b, "billPayMentArray")) {
+				add(subjects, str(pay, "SubjectName"), 1, num(str(pay, "SumPaid")));
+			}
+		}
+		return subjects;
+	}
+
+	/** fromType 0: the bills (due before rounding off, paid); -1: the returned items; 3: each payment subject. */
+	private static JsonArray allCount(List<JsonObject> bills) {
+		double due = 0, paid = 0, back = 0, backSum = 0;
+		for (JsonObject b : bills) {
+			due += num(str(b, "SumOfConsume")) + num(str(b, "SumOfService")) - num(str(b, "SumForDiscount"));
+			paid += num(str(b, "SumPaid"));
+			for (JsonObject i : items(b, "billItemArray")) {
+				back += num(str(i, "AmountCancel"));
+				backSum += num(str(i, "AmountCancel")) * num(str(i, "MenuPrice"));
+			}
+		}
+		JsonArray rows = new JsonArray();
+		if (bills.isEmpty()) {
+			return rows;
+		}
+		rows.add(row("fromType", 0, "sumToPay", due, "sumPaid", paid, "countNum", bills.size()));
+		if (back > 0) {
+			rows.add(row("fromType", -1, "sumToPay", backSum, "sumPaid", backSum, "countNum", qty(back)));
+		}
+		for (Map.Entry<String, double[]> s : bySubject(bills).entrySet()) {
+			rows.add(row("fromType", 3, "subjectName", s.getKey(), "countNum", (int) s.getValue()[0], "sumPaid", s.getValue()[1]));
+		}
+		return rows;
+	}
+
+	/** By menu and unit: the quantity sold and its money, or (back) the quantity returned at the menu price. */
+	private static JsonArray menuCount(List<JsonObject> bills, boolean back) {
+		Map<String, double[]> totals = new LinkedHashMap<String, double[]>();
+		Map<String, JsonObject> first = new HashMap<String, JsonObject>();
+		for (JsonObject b : bills) {
+			for (JsonObject i : items(b, "billItemArray")) {
+				double n = back ? num(str(i, "AmountCancel")) : sold(i);
+				if (n > 0 && (back || !isSetChild(i))) {
+					String key = str(i, "MenuID") + "/" + str(i, "MenuUnitName");
+					first.putIfAbsent(key, i);
+					add(totals, key, n, back ? n * num(str(i, "MenuPrice")) : paid(i));
+				}
+			}
+		}
+		JsonArray rows = new JsonArray();
+		for (Map.Entry<String, double[]> t : totals.entrySet()) {
+			JsonObject i = first.get(t.getKey());
+			rows.add(row("menuId", str(i, "MenuID"), "menuName", str(i, "MenuName"), "menuUnit", str(i, "MenuUnitName"), "countNum",
+					qty(t.getValue()[0]), "sumPaid", t.getValue()[1], "remark", back ? str(i, "Remark") : ""));
+		}
+		return rows;
+	}
+
+	/** By hour of checkout: items sold and money paid, with the totals beside data. */
+	private static JsonObject timeReport(List<JsonObject> bills) {
+		Map<String, double[]> hours = new TreeMap<String, double[]>();
+		for (JsonObject b : bills) {
+			double n = 0;
+			for (JsonObject i : items(b, "billItemArray")) {
+				n += isSetChild(i) ? 0 : sold(i);
+			}
+			add(hours, str(b, "CheckOutTime").substring(11, 13), n, num(str(b, "SumPaid")));
+		}
+		JsonArray rows = new JsonArray();
+		double count = 0, sum = 0;
+		for (Map.Entry<String, double[]> h : hours.entrySet()) {
+			int hour = Integer.parseInt(h.getKey());
+			rows.add(row("timeInterval", String.format("%02d:00-%02d:00", hour, hour + 1), "sumSales", (int) h.getValue()[0], "sumAmount",
+					h.getValue()[1]));
+			count += h.getValue()[0];
+			sum += h.getValue()[1];
+		}
+		JsonObject answer = data(rows);
+		answer.addProperty("totalSumSales", (int) count);
+		answer.addProperty("totalSumAmount", String.format(Locale.ROOT, "%.2f", sum));
+		return answer;
+	}
+
+	/** The business daily: totals, payments by subject, sales by menu type and the returned items. */
+	private JsonObject storeDay(List<JsonObject> bills) {
+		double paid = 0, count = 0, discount = 0, given = 0, people = 0;
+		Map<String, double[]> types = new LinkedHashMap<String, double[]>();
+		for (JsonObject b : bills) {
+			paid += num(str(b, "SumPaid"));
+			discount += num(str(b, "SumForDiscount"));
+			people += num(str(b, "PeopleCount"));
+			for (JsonObject i : items(b, "billItemArray")) {
+				if ("1".equals(str(i, "IsSentMenu"))) {
+					given += sold(i) * num(str(i, "MenuPrice"));
+				} else if (!isSetChild(i)) {
+					count += sold(i);
+					JsonObject type = find(store.getAsJsonArray("menuTypeList"), "MenuTypeID", str(i, "MenuTypeID"));
+					add(types, type == null ? str(i, "MenuTypeID") : str(type, "MenuTypeName"), sold(i), paid(i));
+				}
+			}
+		}
+		JsonObject answer = answer(1, "ok");
+		JsonArray main = new JsonArray();
+		main.add(row("sum", paid, "billIDs", bills.size(), "menuIds", qty(count), "SumForDiscount", discount, "givePrice", given, "PeopleCount",
+				(int) people));
+		answer.add("mainCount", main);
+		JsonArray pays = new JsonArray();
+		for (Map.Entry<String, double[]> s : bySubject(bills).entrySet()) {
+			pays.add(row("SubjectName", s.getKey(), "billIdCount", (int) s.getValue()[0], "SumPaid", s.getValue()[1]));
+		}
+		answer.add("payMethods", pays);
+		JsonArray menus = new JsonArray();
+		for (Map.Entry<String, double[]> t : types.entrySet()) {
+			menus.add(row("MenuTypeName", t.getKey(), "menuIds", qty(t.getValue()[0]), "sum", t.getValue()[1]));
+		}
+		answer.add("memuCount", menus);
+		JsonArray backs = new JsonArray();
+		for (JsonElement e : menuCount(bills, true)) {
+			JsonObject r = e.getAsJsonObject();
+			backs.add(row("MenuName", str(r, "menuName"), "CancelNum", str(r, "countNum"), "sum", str(r, "sumPaid")));
+		}
+		answer.add("menuBackCount", backs);
+		return answer;
+	}
+
+	/** Goods sold with each set split into its items, which share the set's money evenly. */
+	private static JsonArray goodsSplit(List<JsonObject> bills) {
+		Map<String, double[]> goods = new LinkedHashMap<String, double[]>();
+		for (JsonObject b : bills) {
+			List<JsonObject> list = items(b, "billItemArray");
+			for (JsonObject i : list) {
+				if (isSetChild(i)) {
+					continue;
+				}
+				List<JsonObject> parts = new ArrayList<JsonObject>();
+				for (JsonObject c : list) {
+					if (isSetChild(c) && str(c, "Remark").contains(str(i, "BillItemID"))) {
+						parts.add(c);
+					}
+				}
+				if (parts.isEmpty()) {
+					add(goods, str(i, "MenuName"), sold(i), paid(i));
+				}
+				for (JsonObject c : parts) {
+					add(goods, str(c, "MenuName"), sold(c), paid(i) / parts.size());
+				}
+			}
+		}
+		JsonArray rows = new JsonArray();
+		for (Map.Entry<String, double[]> g : goods.entrySet()) {
+			rows.add(row("MenuName", g.getKey(), "MenuNum", qty(g.getValue()[0]), "SumPaid", g.getValue()[1]));
+		}
+		return rows;
+	}
+
+	/** The shifts the bills were checked out in: cashier, first and last checkout, totals. */
+	private static JsonArray shifts(List<JsonObject> bills) {
+		Map<String, List<JsonObject>> byShift = new TreeMap<String, List<JsonObject>>();
+		for (JsonObject b : bills) {
+			if (!str(b, "ShiftID").isEmpty()) {
+				byShift.computeIfAbsent(str(b, "ShiftID"), k -> new ArrayList<JsonObject>()).add(b);
+			}
+		}
+		JsonArray rows = new JsonArray();
+		for (Map.Entry<String, List<JsonObject>> s : byShift.entrySet()) {
+			double[] sums = new double[4];
+			int payments = 0;
+			String start = null, end = null;
+			for (JsonObject b : s.getValue()) {
+				String[] names = { "SumOfConsume", "SumOfService", "SumForDiscount", "SumPaid" };
+				for (int k = 0; k < names.length; k++) {
+					sums[k] += num(str(b, names[k]));
+				}
+				payments += items(b, "billPayMentArray").size();
+				String t = str(b, "CheckOutTime");
+				start = start == null || t.compareTo(start) < 0 ? t : start;
+				end = end == null || t.compareTo(end) > 0 ? t : end;
+			}
+			rows.add(row("ShiftID", s.getKey(), "ShiftPerson", str(s.getValue().get(0), "CheckOutPerson"), "Remark", start, "ShiftTime", end,
+					"SumOfConsume", sums[0], "SumOfService", sums[1], "SumForDiscount", sums[2], "SumPaid", sums[3], "BillCount",
+					s.getValue().size(), "PaymentCount", payments));
+		}
+		return rows;
 	}
 
 	// ---- members, cards, points
@@ -417,14 +715,20 @@ public class CloudStandIn extends NanoHTTPD {
 		data.addProperty("serialNO", "SN" + System.currentTimeMillis() + serial.incrementAndGet());
 		data.addProperty("cardId", str(member, "cardId"));
 		data.addProperty("balance", String.valueOf(balance));
-		return data(data);
+		JsonObject ok = data(data);
+		// The till reads this code as text (getString("code") in credit and repay).
+		ok.addProperty("code", "1");
+		return ok;
 	}
 
-	/** Internet-card payment: status 1 paid, 3 wrong password, 7 no such account, 9 bad amount; amount 0 asks whether the order was paid (6) or not (0). */
+	/**
+	 * Internet-card payment: status 1 paid, 3 wrong password, 7 no such account, 9 bad amount; amount 0 asks whether the order was paid (6) or not (0).
+	 * The amount comes in fen (Utils.EDVOCheck sends yuan x 100).
+	 */
 	private synchronized JsonObject cardDeduct(Map<String, String> p) {
 		JsonObject result = answer(1, "ok");
 		JsonObject m = find(store.getAsJsonArray("members"), "cardId", p.get("account"));
-		double amount = num(p.get("amount"));
+		double amount = num(p.get("amount")) / 100;
 		int status;
 		if (amount == 0) {
 			status = cardOrders.containsKey(p.get("orderId")) ? 6 : 0;
@@ -467,6 +771,30 @@ public class CloudStandIn extends NanoHTTPD {
 		}
 		m.addProperty("point", num(str(m, "point")) - points);
 		return data(m);
+	}
+
+	/** Uses the card's first unused coupon (status 0) whose minConsume the bill reaches; it keeps the billId. */
+	private synchronized JsonObject writeOffCoupon(Map<String, String> p) {
+		JsonObject m = member(p);
+		String cardId = m != null ? str(m, "cardId") : p.get("cardId");
+		for (JsonElement e : filter(store.getAsJsonArray("coupons"), "cardId", cardId)) {
+			JsonObject c = e.getAsJsonObject();
+			if ("0".equals(str(c, "status")) && num(str(c, "minConsume")) <= num(p.get("consumeAmount"))) {
+				c.addProperty("status", "1");
+				c.addProperty("billId", p.get("billId"));
+				return data(c);
+			}
+		}
+		return answer(0, "没有可用的卡券");
+	}
+
+	private synchronized JsonObject recallCoupons(String billId) {
+		JsonArray used = filter(store.getAsJsonArray("coupons"), "billId", billId);
+		for (JsonElement e : used) {
+			e.getAsJsonObject().addProperty("status", "0");
+			e.getAsJsonObject().remove("billId");
+		}
+		return used.size() > 0 ? data(used) : answer(0, "账单没有核销卡券");
 	}
 
 	// ---- WeChat / Alipay

@@ -37,7 +37,10 @@ public class PushStandIn implements Closeable {
 	 * Starts serving in a background thread. Port 0 picks a free port (getPort).
 	 */
 	public static PushStandIn start(int port) throws IOException {
-		PushStandIn push = new PushStandIn(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+		ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		PushStandIn push = new PushStandIn(server);
 		new Thread(push::accept, "push-accept").start();
 		return push;
 	}

@@ -103,9 +103,8 @@ public class Printer_Tag extends Printer {
         } else if (printer == null) {
             return false;
         } else {
-            // The bytes are turned into a String with the platform default charset before sending.
-            // The bytes that reach the device therefore depend on that charset.
-            return printer.SendCommand(new String(data));
+            // The TSC commands are GBK text; the driver turns the String back into GBK.
+            return printer.SendCommand(new String(data, java.nio.charset.Charset.forName(CHARSET)));
         }
     }
 

@@ -195,7 +195,7 @@ public class Printer_USB extends Printer {
 		if (sndMsg == null)
 			return 0;
 		try {
-			len = sndMsg.getBytes("").length;
+			len = sndMsg.getBytes(CHARSET).length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

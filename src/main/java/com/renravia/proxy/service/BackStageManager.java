@@ -860,7 +860,7 @@ public class BackStageManager {
         if (list.size() > 0) {
             List<SubjectEntity> entity = new ArrayList<>();
             for (SubjectEntity subjectEntity : list) {
-                if ("12".equals(subjectEntity.getSubjectID()) || "13".equals(subjectEntity.getSubjectID())) {
+                if ("012".equals(subjectEntity.getSubjectID()) || "013".equals(subjectEntity.getSubjectID())) {
 
                 } else {
                     entity.add(subjectEntity);

@@ -348,8 +348,10 @@ public class BillManager {
         paymentEntity.setSubjectID("001");
         paymentEntity.setSubjectName("\u73b0\u91d1");
         paymentEntity.setExchangeRate("0");
-        paymentEntity.setSumPaid("-" + (Float.valueOf(amountCancel) * entity.getMenuPrice() - Float.valueOf(amountCancel) * entity.getSumForDiscount() + ziMenuSum));
-        paymentEntity.setPaySum("-" + (Float.valueOf(amountCancel) * entity.getMenuPrice() - Float.valueOf(amountCancel) * entity.getSumForDiscount() + ziMenuSum));
+        // 退款为退货数量的折后金额(按单价和折扣率)加上子菜退菜金额
+        float refund = Float.valueOf(amountCancel) * entity.getMenuPrice() * entity.getDiscountRate() + ziMenuSum;
+        paymentEntity.setSumPaid(-refund + "");
+        paymentEntity.setPaySum(-refund + "");
         pd.insert(paymentEntity);
         if (!EmptyUtils.isEmpty(entity.getMenuSetName())) {
             entity.setMenuName(entity.getMenuName() + "(" + entity.getMenuSetName() + ")");
@@ -662,12 +664,13 @@ public class BillManager {
             return ProxyUtils.toJson(-1, "请求超时");
         } else if (!"isMain".equals(results)) {
             LogUtils.log("results:::::" + results);
-            final SendOrderEntity mSendOrderEntity = gson.fromJson(results, SendOrderEntity.class);
+            JSONObject answer = new JSONObject(results);
+            final SendOrderEntity mSendOrderEntity = answer.optInt("code") == 1 ? gson.fromJson(answer.optString("data"), SendOrderEntity.class) : null;
             new Thread() {
                 @Override
                 public void run() {
 
-                    if ("1".equals(mSendOrderEntity.getIsPrintTotal())) {
+                    if (mSendOrderEntity != null && "1".equals(mSendOrderEntity.getIsPrintTotal())) {
 
                         PrintCore.printTotalOrder(mSendOrderEntity.getBillEntity()
                                 , 1
@@ -710,9 +713,10 @@ public class BillManager {
                 for (BillItemEntity info : billItemList) {
                     if (billItemDao.find("BillItemID", info.getBillItemID()) != null) {
                         return ProxyUtils.toJson(0, info.getBillItemID() + "billItemId已存在");
-                    } else {
-                        billItemDao.inertOrUpdate(info);
                     }
+                }
+                for (BillItemEntity info : billItemList) {
+                    billItemDao.inertOrUpdate(info);
                 }
             }
             mBillDao.updateDiscount(billId, billEntity.getDiscountRate() + "", billEntity.getCreatePersonID(), billEntity.getCreatePerson());
@@ -769,8 +773,11 @@ public class BillManager {
         if (EmptyUtils.isEmpty(results)) {
             return ProxyUtils.toJson(-1, "请求超时");
         } else if (!"isMain".equals(results)) {
-            final BackMenuEntity mBackMenuEntity = gson.fromJson(results, BackMenuEntity.class);
-            PrintCore.printBackMenuAsync(mBackMenuEntity.getMainItem(), mBackMenuEntity.getNum());
+            JSONObject answer = new JSONObject(results);
+            if (answer.optInt("code") == 1) {
+                final BackMenuEntity mBackMenuEntity = gson.fromJson(answer.optString("data"), BackMenuEntity.class);
+                PrintCore.printBackMenuAsync(mBackMenuEntity.getMainItem(), mBackMenuEntity.getNum());
+            }
             return results;
         }
 
@@ -790,7 +797,7 @@ public class BillManager {
         float amount = mainItem.getAmountOrder() - mainItem.getAmountCancel();//可以退货的数量
         num = amount <= num ? amount : num;
         mainItem.setAmountCancel(num + mainItem.getAmountCancel());//退货的数量
-        billItemDao.updateAmountCancle(backItem.getBillItemID(), mainItem.getAmountCancel() + "", mainItem.getRemark() + " " + reason);
+        billItemDao.updateAmountCancle(backItem.getBillItemID(), mainItem.getAmountCancel() + "", (EmptyUtils.isEmpty(mainItem.getRemark()) ? "" : mainItem.getRemark() + " ") + reason);
         if (ConstCore.mIsMain) {
             //退菜打印
             PrintCore.printBackMenuAsync(mainItem, num);

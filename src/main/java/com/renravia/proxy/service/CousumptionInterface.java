@@ -341,7 +341,8 @@ public class CousumptionInterface
 			}
 			if (!"010".equals(bill_entity.getSubjectID()) & payment_Entities != null) {
 				if ("0".equals(weixinFlag)) {
-					if (bill_entity.getIsCheckOuting() == 2) {
+					// 会员卡支付的流水在扣款成功后由 Utils.memberCardPay 添加
+					if (bill_entity.getIsCheckOuting() == 2 && !hasSubject(payment_Entities, "011")) {
 						// 添加流水
 						for (int j = 0; j < payment_Entities.size(); j++) {
 							pd.insert(payment_Entities.get(j));
@@ -350,7 +351,7 @@ public class CousumptionInterface
 				}
 			}
 			// 关联当前未归档班次
-			if (bill_entity.ChargePerson.equals(userId)) {
+			if (userId != null && userId.equals(bill_entity.ChargePerson)) {
 				ShiftDao dao = new ShiftDao();
 				List<ShiftEntity> finshifts = dao.findByIsArchived(userId, "0");
 				if (finshifts != null & finshifts.size() > 0) {
@@ -371,7 +372,10 @@ public class CousumptionInterface
 					billItem_Dao.deleteByBillId(bill_entity.getBillID());
 					return ProxyUtils.toJson(0, "请删除旧商品,重新下单");
 				}
-			} 
+			} else {
+				// 已开台的账单按传入的账单更新（结账状态、金额、班次）
+				bill_Dao.insertOrUpdate(bill_entity);
+			}
 			if (!TextUtils.isEmpty(account) && TextUtils.isEmpty(password)) {
 				bill_Dao.updateMember(bill_entity.getBillID(), account, account, account);
 			}
@@ -471,6 +475,15 @@ public class CousumptionInterface
 		String storeControlParam = NetWorkTask.requestData(
 				"StoreTabulationManager", "gainStoreControlParam",paramMap);
 		return storeControlParam;
+	}
+
+	private static boolean hasSubject(List<PaymentEntity> payments, String subjectId) {
+		for (PaymentEntity payment : payments) {
+			if (subjectId.equals(payment.getSubjectID())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 查询会员折扣，未返回时默认为10，解析失败返回0

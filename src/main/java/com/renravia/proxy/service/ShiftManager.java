@@ -152,7 +152,7 @@ public class ShiftManager {
         // 归档这些订单并记录shiftID。
         DBUtils.execSql("update bi_Bill set IsArchived='1',ShiftID=? where ChargePerson=? and IsArchived='0'and IsCheckOuting='2' and ShiftID is null",new String[]{shiftID,userID});
 
-        shiftDao.updateIsArchivedAndShiftTime(shiftID, "1", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")), SumOfConsume + "", SumOfService + "", SumPaid + "", SumForDiscount + "",bill_List.size()+"",pay_List.size()+"");//将已交班改为true；
+        shiftDao.updateIsArchivedAndShiftTime(shiftID, "1", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")), SumOfConsume + "", SumOfService + "", SumPaid + "", SumForDiscount + "",bill_List.size()+"",mPay_List.size()+"");//将已交班改为true；
         if ("en".equals(Utils.getLanguage())) {
             shiftDao.updateShiftCommission(shiftID, shiftCommission + "");
         }
@@ -385,7 +385,7 @@ public class ShiftManager {
         }
         //统计消费得到的实付
         for (int i = 0; i < bill_List.size(); i++) {
-            SumPaid += bill_List.get(i).getSumOfConsume() - bill_List.get(i).getSumOfService() - bill_List.get(i).getSumForDiscount() - bill_List.get(i).getReduceMantissa();
+            SumPaid += bill_List.get(i).getSumOfConsume() + bill_List.get(i).getSumOfService() - bill_List.get(i).getSumForDiscount() - bill_List.get(i).getReduceMantissa();
             SumOfConsume += bill_List.get(i).getSumOfConsume();
             SumOfService += bill_List.get(i).getSumOfService();
             SumForDiscount += bill_List.get(i).getSumForDiscount();
@@ -396,10 +396,11 @@ public class ShiftManager {
                 shiftCommission += remainCountEntity.getCostPrice();
             }
         }
-        String sql="select dd_Subject.SubjectName ,sum(bi_bill.SumPaid)SumPaid, count(1)ExchangeRate from " +
-                "dd_Subject left join bi_Bill on dd_Subject.SubjectID=bi_Bill.SubjectID where bi_Bill.IsArchived=0 and bi_Bill.IsCheckOuting=2 and ChargePerson='"+escapeSql(userID)+"' group by " +
-                "dd_Subject.SubjectName ";
-        List<PaymentEntity> paymentSumEntityList = DBUtils.queryList(sql, PaymentEntity.class);
+        // 按支付记录统计，一单多种支付方式时各计各的
+        String sql="select dd_Subject.SubjectName ,sum(bi_BillPayment.SumPaid)SumPaid, count(distinct bi_Bill.BillID)ExchangeRate from " +
+                "dd_Subject join bi_BillPayment on dd_Subject.SubjectID=bi_BillPayment.SubjectID join bi_Bill on bi_Bill.BillID=bi_BillPayment.BillID " +
+                "where bi_Bill.IsArchived=0 and bi_Bill.IsCheckOuting=2 and ChargePerson=? group by dd_Subject.SubjectName ";
+        List<PaymentEntity> paymentSumEntityList = DBUtils.queryList(sql, new String[]{userID}, PaymentEntity.class);
         for (PaymentEntity paymentSumEntity : paymentSumEntityList) {
             NameValue a = new NameValue();
             a.setName(paymentSumEntity.getSubjectName() + "(" + paymentSumEntity.getExchangeRate() + ")");
@@ -421,14 +422,15 @@ public class ShiftManager {
 
         if ("en".equals(Utils.getLanguage())) {
             for (MenuTypeEntity menuTypeEntity : mte) {
-                rc_List = new BillItemDao().findAllCount(menuTypeEntity.getMenuTypeID(), userID);
-                if (rc_List.size() > 0) {
-                    temp_map2.put(menuTypeEntity.getMenuTypeName(), rc_List);
+                List<RemainCountEntity> typeList = new BillItemDao().findAllCount(menuTypeEntity.getMenuTypeID(), userID);
+                if (typeList.size() > 0) {
+                    temp_map2.put(menuTypeEntity.getMenuTypeName(), typeList);
                 }
             }
         }
         for (int i = 0; i < bill_List.size(); i++) {
             pay_List = pd.findBy("",bill_List.get(i).getBillID());
+            mPay_List.addAll(pay_List);
             double sum = 0;
             for (int j = 0;j < pay_List.size();j++){
                 String sumpaid=pay_List.get(j).getSumPaid();
@@ -444,6 +446,7 @@ public class ShiftManager {
         }
         for (int i = 0; i < member_list.size(); i++) {
             pay_List = pd.findBy("",member_list.get(i).getBillID());
+            mPay_List.addAll(pay_List);
             double sum = 0;
 
             for (PaymentEntity entity:pay_List){
@@ -465,6 +468,13 @@ public class ShiftManager {
      * 交班：检查收银台登录状态后执行交班，并返回交班结果
      */
     public String shift(Map<String, String> map) {
+        String results = WaterBarHelper.checkClientCall(map);
+        if (EmptyUtils.isEmpty(results)) {
+            return ProxyUtils.toJson(-1, "请求超时");
+        }
+        if (!"isMain".equals(results)) {
+            return results;
+        }
 
         String userID = map.get("UserID");
         String devFrom = map.get("devFrom");

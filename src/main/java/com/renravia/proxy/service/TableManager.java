@@ -155,7 +155,7 @@ public class TableManager {
         List<TableView> childTableList = new Gson().fromJson(tableList, new TypeToken<List<TableView>>() {
         }.getType());
 
-        boolean result = TableCore.mergeTable(billEntity,childTableList,isCancle.equals("1") ? true:false);
+        boolean result = TableCore.mergeTable(billEntity,childTableList,"1".equals(isCancle));
         return result? ProxyUtils.toJson(1,"并台成功"):ProxyUtils.toJson(0,"并台失败");
     }
 
@@ -306,6 +306,9 @@ public class TableManager {
             Logger.e("line error:1");
             TableEntity     tableEntity   = new TableDao().findBy(tableId);
             Logger.e("line error:2");
+            if (tableEntity == null) {
+                return ProxyUtils.toJson(0,"开台失败，台桌属性为空");
+            }
             // 替换台号
             tableEntity.setTableName(tableName);
             // 查询区域对象和类别对象出错，则返回
@@ -494,10 +497,12 @@ public class TableManager {
                 billItemDao.updateBillItemID(entity.itemEntity.getBillItemID(), billEntity.BillID);
             } else {
 
-                // 分单更改
+                // 分单更改：原菜品减去转走的数量
+                float num = entity.num < 0 ? 0 : entity.num;
+                billItemDao.updateAmountOrder(entity.itemEntity.getBillItemID(), (entity.itemEntity.getAmountOrder() - num) + "");
                 entity.itemEntity.setBillItemID(IDUtils.newBillItemId(billEntity.getTableID()));
                 entity.itemEntity.setBillID(billEntity.BillID);
-                entity.itemEntity.setAmountOrder(entity.num < 0 ? 0 : entity.num);
+                entity.itemEntity.setAmountOrder(num);
                 entity.itemEntity.setAmountCancel(0);
 
                 // 插入到订单项目表中去

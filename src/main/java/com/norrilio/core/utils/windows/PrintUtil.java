@@ -375,37 +375,34 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		return done(printer);
 	}
 
-	/** Checkout receipt; flag "1" also lists the items of sets. */
+	/** The checkout receipt of PrintUtil; it lists every item of the bill, set items included. */
 	public int PrintCheckOutByPay(BillEntity bill, double paySum, String flag) {
-		return receipt(bill, null, null, paySum, "", "", 0, 0, flag);
+		return PrintCheckOutByPay(bill, paySum);
 	}
 
-	/** Checkout receipt with the member card paid from (balance "" for none) and its discount (in tenths, 1-9). */
+	/** PrintUtil's checkout receipt with the member card paid from (balance "" for none). */
 	public int PrintCheckOutByPay(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount, String flag) {
-		return receipt(bill, null, null, paySum, balance, cardId, memberMoney, discount, flag);
+		return PrintCheckOutByPay(bill, paySum, balance, cardId, memberMoney);
 	}
 
-	/** Checkout receipt from the main till's answer: its items and payments. */
+	/** On a second till: PrintUtil's checkout receipt of the main till's answer, its items and payments. */
 	public int PrintCheckOutByPay(BillEntity bill, List<BillItemEntity> items, List<PaymentEntity> payments, float amount, String balance,
 			String cardId, float memberMoney) {
-		return receipt(bill, items, payments, amount, balance, cardId, memberMoney, 0, DomUtils.getPrintInfo("isPrintChildMenu"));
+		if (EmptyUtils.isEmpty(bill.itemList)) {
+			bill.itemList = items == null ? new ArrayList<BillItemEntity>() : items;
+		}
+		return PrintCheckOut(bill, payments, amount, 0, 0) ? 1 : 0;
 	}
 
-	/** The checkout receipt in English. */
+	/** The checkout receipt in English; set items as printlnInfo.xml's isPrintChildMenu says. */
 	public int PrintCheckOutByPay1(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount) {
-		return new EnglishPrintUtil().receipt(bill, null, null, paySum, balance, cardId, memberMoney, discount,
-				DomUtils.getPrintInfo("isPrintChildMenu"));
+		return new EnglishPrintUtil().receipt(bill, paySum, balance, cardId, memberMoney, discount);
 	}
 
-	/** items and payments null: read from the database. */
-	int receipt(BillEntity bill, List<BillItemEntity> items, List<PaymentEntity> payments, double paySum, String balance, String cardId,
-			float memberMoney, int discount, String flag) {
-		if (items == null) {
-			items = EmptyUtils.isEmpty(bill.itemList) ? new BillItemDao().findByBillID(bill.BillID) : bill.itemList;
-		}
-		if (payments == null) {
-			payments = new PaymentDao().findBy("", bill.BillID);
-		}
+	int receipt(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount) {
+		List<BillItemEntity> items = EmptyUtils.isEmpty(bill.itemList) ? new BillItemDao().findByBillID(bill.BillID) : bill.itemList;
+		List<PaymentEntity> payments = new PaymentDao().findBy("", bill.BillID);
+		String flag = DomUtils.getPrintInfo("isPrintChildMenu");
 		Printer printer = openBillPrinter();
 		if (printer == null) {
 			return 0;
