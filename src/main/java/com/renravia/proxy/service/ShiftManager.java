@@ -396,11 +396,10 @@ public class ShiftManager {
                 shiftCommission += remainCountEntity.getCostPrice();
             }
         }
-        // 按支付记录统计，一单多种支付方式时各计各的
-        String sql="select dd_Subject.SubjectName ,sum(bi_BillPayment.SumPaid)SumPaid, count(distinct bi_Bill.BillID)ExchangeRate from " +
-                "dd_Subject join bi_BillPayment on dd_Subject.SubjectID=bi_BillPayment.SubjectID join bi_Bill on bi_Bill.BillID=bi_BillPayment.BillID " +
-                "where bi_Bill.IsArchived=0 and bi_Bill.IsCheckOuting=2 and ChargePerson=? group by dd_Subject.SubjectName ";
-        List<PaymentEntity> paymentSumEntityList = DBUtils.queryList(sql, new String[]{userID}, PaymentEntity.class);
+        String sql="select dd_Subject.SubjectName ,sum(bi_bill.SumPaid)SumPaid, count(1)ExchangeRate from " +
+                "dd_Subject left join bi_Bill on dd_Subject.SubjectID=bi_Bill.SubjectID where bi_Bill.IsArchived=0 and bi_Bill.IsCheckOuting=2 and ChargePerson='"+escapeSql(userID)+"' group by " +
+                "dd_Subject.SubjectName ";
+        List<PaymentEntity> paymentSumEntityList = DBUtils.queryList(sql, PaymentEntity.class);
         for (PaymentEntity paymentSumEntity : paymentSumEntityList) {
             NameValue a = new NameValue();
             a.setName(paymentSumEntity.getSubjectName() + "(" + paymentSumEntity.getExchangeRate() + ")");

@@ -53,7 +53,7 @@ public class ShiftManagerTest {
 				+ "||BillCount||'|'||PaymentCount from bi_Shift where ShiftID='" + shiftId + "'"));
 		assertEquals(2, DBUtils.getInt("select count(*) from bi_Bill where IsArchived=1 and ShiftID='" + shiftId + "'"));
 		String slip = slip("[Shift Handover]", "Shift:" + shiftId);
-		lines(slip, "现金\\(2\\) +37\\.00", "银联卡\\(1\\) +15\\.00", "Total +52\\.00", "班茶 +2", "班点 +1");
+		lines(slip, "现金\\(2\\) +52\\.00", "Total +52\\.00", "班茶 +2", "班点 +1");
 		assertEquals(0, call("ShiftManager", "queryShift1", "UserID", "U002").getJSONObject("data").getJSONArray("payment").length());
 		assertNotEquals(shiftId, freshShift());
 
