@@ -51,16 +51,19 @@ public class AppTest {
 
 	@Test
 	public void loginChecksPasswordUserAndStopFlag() throws Exception {
-		JSONObject ok = Till.json("action=UserManager&cmd=userLogin&userId=U001&password=123456");
+		JSONObject ok = Till.json("action=UserManager&cmd=userLogin&userId=U001&Password=123456");
 		assertEquals(1, ok.getInt("code"));
 		assertEquals("U001", ok.getJSONObject("data").getString("UserID"));
 		assertTrue(DBUtils.exists("select * from bi_Shift where ShiftPersonID='U001' and IsArchived=0", null));
 
-		assertEquals("密码错误", Till.json("action=App&cmd=userEnter&userId=U001&password=bad").getString("message"));
-		assertEquals("帐号错误", Till.json("action=App&cmd=userEnter&userId=NOBODY&password=1").getString("message"));
-		assertEquals(0, Till.json("action=App&cmd=userEnter&userId=U003&password=123456").getInt("code"));
+		assertEquals("密码错误", Till.json("action=App&cmd=userEnter&userId=U001&Password=bad").getString("message"));
+		assertEquals("帐号错误", Till.json("action=App&cmd=userEnter&userId=NOBODY&Password=1").getString("message"));
+		assertEquals(0, Till.json("action=App&cmd=userEnter&userId=U003&Password=123456").getInt("code"));
 		assertEquals(1, Till.json("action=InternetUsersTest&cmd=isPrivilege&userId=U002&key=bill.changePrice")
 				.getInt("code"));
+		String confer = "action=InternetUsersTest&cmd=conferPrivilege&userId=U002&key=bill.changePrice&passWord=";
+		assertEquals(1, Till.json(confer + "b59c67bf196a4758191e42f76670ceba").getInt("code"));
+		assertEquals("账号或密码错误", Till.json(confer + "1111").getString("message"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class PayingTest {
 	@BeforeClass
 	public static void bind() throws Exception {
 		Till.bound();
-		Till.call("action=UserManager&cmd=userLogin&userId=U001&password=123456"); // U001's shift
+		Till.call("action=UserManager&cmd=userLogin&userId=U001&Password=123456"); // U001's shift
 	}
 
 	private static void openBill(String tableId, String id) throws Exception {

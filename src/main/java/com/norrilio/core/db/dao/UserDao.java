@@ -1,7 +1,6 @@
 package com.norrilio.core.db.dao;
 
 import com.common.util.EmptyUtils;
-import com.common.util.HashEncrypt;
 import com.norrilio.core.api.entity.UserEntity;
 import com.norrilio.core.db.DBUtils;
 
@@ -38,9 +37,8 @@ public class UserDao {
 	}
 
 	/**
-	 * Whether password is the user's password. The user's stored Password is the MD5 of the
-	 * password: the tills send either that MD5 (App.userEnter's "password") or the password
-	 * itself, which is compared by its MD5.
+	 * Whether password is the user's stored Password: the MD5 of the password, as the tills send
+	 * it ("password") or as App.userEnter makes it from a plain "Password".
 	 */
 	public boolean isUserPswEqual(String userId, String password) {
 		if (EmptyUtils.isEmpty(userId) || EmptyUtils.isEmpty(password)) {
@@ -51,7 +49,6 @@ public class UserDao {
 			return false;
 		}
 		String stored = user.getPassword();
-		return stored.equalsIgnoreCase(password)
-				|| stored.equalsIgnoreCase(HashEncrypt.encode(HashEncrypt.CryptType.MD5, password));
+		return stored.equalsIgnoreCase(password);
 	}
 }

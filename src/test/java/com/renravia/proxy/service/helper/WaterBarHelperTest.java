@@ -76,7 +76,7 @@ public class WaterBarHelperTest {
 	@Test
 	public void callsOnTheSecondTillAreTheMainTillsAndTimeOutWithoutIt() throws Exception {
 		String bill = "W9S" + System.currentTimeMillis();
-		JSONObject login = call("action=UserManager&cmd=userLogin&userId=U002&password=1111&devFrom=2");
+		JSONObject login = call("action=UserManager&cmd=userLogin&userId=U002&Password=1111&devFrom=2");
 		assertEquals("U002", login.getJSONObject("data").getString("UserID"));
 		assertTrue(DBUtils.exists("select * from bi_Shift where ShiftPersonID='U002' and IsArchived=0", null));
 
@@ -106,7 +106,7 @@ public class WaterBarHelperTest {
 				new String[] { bill, shiftId }));
 
 		main.stop();
-		for (String q : new String[] { "UserManager&cmd=userLogin&userId=U002&password=1111", "TableManager&cmd=openTable",
+		for (String q : new String[] { "UserManager&cmd=userLogin&userId=U002&Password=1111", "TableManager&cmd=openTable",
 				"BillManager&cmd=sendOrder", "CousumptionInterface&cmd=consumptions", "ShiftManager&cmd=shift" }) {
 			assertEquals(q, "请求超时", call("action=" + q).getString("message"));
 		}
