@@ -6,8 +6,6 @@ import java.util.TreeMap;
 
 public class JObject extends TreeMap<String, Object> {
 
-	private static final long serialVersionUID = 1L;
-
 	public JObject() {
 		super(String.CASE_INSENSITIVE_ORDER);
 	}

@@ -29,7 +29,7 @@ public class TscCommand {
 	}
 
 	public enum DIRECTION {
-		FORWARD(0), BACKWARD(1);
+		BACKWARD(1);
 		private final int value;
 
 		DIRECTION(int value) {
@@ -38,7 +38,7 @@ public class TscCommand {
 	}
 
 	public enum MIRROR {
-		NORMAL(0), MIRROR(1);
+		NORMAL(0);
 		private final int value;
 
 		MIRROR(int value) {

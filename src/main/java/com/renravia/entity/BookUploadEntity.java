@@ -13,9 +13,6 @@ public class BookUploadEntity implements Serializable {
 	 */
 	private String Status;
 
-	public BookUploadEntity() {
-	}
-
 	public BookUploadEntity(String BookID, String Status) {
 		this.BookID = BookID;
 		this.Status = Status;

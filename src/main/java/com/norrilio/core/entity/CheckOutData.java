@@ -23,9 +23,6 @@ public class CheckOutData implements Serializable {
 	 */
 	private float cashBack;
 
-	public CheckOutData() {
-	}
-
 	public CheckOutData(int code, String message) {
 		this.code = code;
 		this.message = message;

@@ -10,12 +10,6 @@ public class DataInformer {
 
 	private final List<DataObserver> mObservers = new CopyOnWriteArrayList<DataObserver>();
 
-	public void attach(DataObserver observer) {
-		if (observer != null && !mObservers.contains(observer)) {
-			mObservers.add(observer);
-		}
-	}
-
 	public void notifyObserverSuccess(Class<?> clazz, boolean isSuccess) {
 		for (DataObserver observer : mObservers) {
 			observer.onDataFinish(clazz, isSuccess);

@@ -16,24 +16,12 @@ public class ItfBillEntity implements Serializable {
 	private List<PaymentEntity> payment;
 	private List<ShiftPaymentEntity> shiftPayment;
 
-	public List<BillEntity> getBill() {
-		return bill;
-	}
-
 	public void setBill(List<BillEntity> bill) {
 		this.bill = bill;
 	}
 
-	public List<PaymentEntity> getPayment() {
-		return payment;
-	}
-
 	public void setPayment(List<PaymentEntity> payment) {
 		this.payment = payment;
-	}
-
-	public List<ShiftPaymentEntity> getShiftPayment() {
-		return shiftPayment;
 	}
 
 	public void setShiftPayment(List<ShiftPaymentEntity> shiftPayment) {
