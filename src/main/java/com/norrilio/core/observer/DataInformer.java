@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps the DataObservers attached to a data controller and tells them of each finished task.
+ * The base of a data controller: tells its DataObservers of each finished task.
  */
 public class DataInformer {
 
