@@ -235,7 +235,7 @@ public class Utils {
                     sf.mkdirs();
                 }
                 OutputStream os = new FileOutputStream(
-                        sf.getPath() + "\\" + filename);
+                        new File(sf, filename));
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
                 }

@@ -84,6 +84,15 @@ public class AppTest {
 		assertEquals(1, Till.json("action=App&cmd=updateImage").getInt("code"));
 		assertNotNull(new File(AppUtils.AppPath, "images/small").list());
 		assertTrue(new File(AppUtils.AppPath, "images/small").list().length > 0);
+		assertEquals(1, Till.json("action=InternetUsersTest&cmd=downLoadIMG&storeId=S001&measure=small&menuId=M001").getInt("code"));
+		assertTrue(new File(AppUtils.AppPath, "images/M001.jpg").length() > 0);
+
+		JSONObject devices = Till.json("action=App&cmd=getDevices&devId=D001");
+		assertEquals("D001", devices.getJSONArray("data").getJSONObject(0).getString("devId"));
+		for (int i = 0; i < 100 && new com.norrilio.core.data.upload.TableKeyDao().isFlag(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, Till.json("action=App&cmd=updateWindowsData").getInt("code"));
 	}
 
 	@Test
