@@ -13,25 +13,10 @@
 #define PRINTER_ENTRY "\\\\?\\usb#vid_1fc9&pid_2016#0002a0000000#{28d78fad-5a12-11d1-ae5b-0000f803a8c2}%Port_#0001.Hub_#0001\n"
 #define OUT_FILE "usbprinter.out"
 
-static void set_handle(JNIEnv *env, jobject self, jint value)
+/* The Printer object's int HandlePrt: 1 while open, 0 when closed. */
+static jfieldID handle(JNIEnv *env, jobject self)
 {
-	jclass cls = (*env)->GetObjectClass(env, self);
-	jfieldID fid = (*env)->GetFieldID(env, cls, "HandlePrt", "I");
-	if (fid != NULL)
-		(*env)->SetIntField(env, self, fid, value);
-	else
-		(*env)->ExceptionClear(env);
-}
-
-static jint get_handle(JNIEnv *env, jobject self)
-{
-	jclass cls = (*env)->GetObjectClass(env, self);
-	jfieldID fid = (*env)->GetFieldID(env, cls, "HandlePrt", "I");
-	if (fid == NULL) {
-		(*env)->ExceptionClear(env);
-		return 0;
-	}
-	return (*env)->GetIntField(env, self, fid);
+	return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, self), "HandlePrt", "I");
 }
 
 JNIEXPORT jstring JNICALL Java_com_renravia_util_jni_PrinterList_GetPrtArray(JNIEnv *env, jobject self)
@@ -42,7 +27,7 @@ JNIEXPORT jstring JNICALL Java_com_renravia_util_jni_PrinterList_GetPrtArray(JNI
 
 JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_Open(JNIEnv *env, jobject self)
 {
-	set_handle(env, self, 1);
+	(*env)->SetIntField(env, self, handle(env, self), 1);
 	return JNI_TRUE;
 }
 
@@ -58,7 +43,7 @@ JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_SendCommand(JNIEnv
 	FILE *f;
 	size_t written;
 
-	if (command == NULL || get_handle(env, self) == 0)
+	if (command == NULL || (*env)->GetIntField(env, self, handle(env, self)) == 0)
 		return JNI_FALSE;
 	strClass = (*env)->GetObjectClass(env, command);
 	getBytes = (*env)->GetMethodID(env, strClass, "getBytes", "(Ljava/lang/String;)[B");
@@ -84,6 +69,6 @@ JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_SendCommand(JNIEnv
 
 JNIEXPORT jboolean JNICALL Java_com_renravia_util_jni_Printer_Close(JNIEnv *env, jobject self)
 {
-	set_handle(env, self, 0);
+	(*env)->SetIntField(env, self, handle(env, self), 0);
 	return JNI_TRUE;
 }

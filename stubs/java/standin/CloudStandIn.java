@@ -8,7 +8,7 @@
  * (images from the "images" folder beside the data file), keeps every upload in memory and in
  * cloudstandin-uploads.log, computes the reports (counts, time periods, day info, shifts) from the
  * uploaded bills, and answers any other call with the parameters it received.
- * WeChat/Alipay orders get a pay URL and stay unpaid unless a test calls StandIn/setPaid.
+ * WeChat/Alipay orders get a pay URL and stay unpaid: nothing here takes the payment.
  */
 package standin;
 
@@ -20,6 +20,8 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import com.google.common.hash.Hashing;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,9 +33,7 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,9 +41,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import fi.iki.elonen.NanoHTTPD;
 import jvc.util.StringUtils;
@@ -57,16 +56,18 @@ public class CloudStandIn extends NanoHTTPD {
 	static final String[][] DES_KEYS = { { "SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2" },
 			{ "YOUR_DES_KEY", "YOUR_DES_IV" }, { "YOUR_KEY", "YOUR_IV_" } };
 
-	private static final String JSON = "application/json; charset=UTF-8";
+	/** The calls answered with one list of the data file: action/cmd -> its name there (any Sync/cmd: cmd). */
+	private static final Map<String, String> LISTS = Map.of("SummaryManager/bookList", "bookList",
+			"StoreTabulationManager/gainStoreControlParam", "storeControl", "CardCouponsManager/queryAllCouponByStoreId", "coupons",
+			"AcManager/accountList", "accounts", "MenuManager/customMenuList", "customMenuList");
 
 	private final Gson gson = new Gson();
 	private final JsonObject store;
 	private final File imageDir;
 	private final List<Map<String, String>> uploads = new CopyOnWriteArrayList<Map<String, String>>();
-	private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 	/** internet-card deductions: orderId -> [account, amount] */
-	private final Map<String, String[]> cardOrders = new ConcurrentHashMap<String, String[]>();
-	private final AtomicInteger serial = new AtomicInteger();
+	private final Map<String, String[]> cardOrders = new HashMap<String, String[]>();
+	private int serial;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
@@ -167,7 +168,7 @@ public class CloudStandIn extends NanoHTTPD {
 	@Override
 	public Response serve(IHTTPSession session) {
 		try {
-			if (Method.POST.equals(session.getMethod()) || Method.PUT.equals(session.getMethod())) {
+			if (Method.POST.equals(session.getMethod())) {
 				session.parseBody(new HashMap<String, String>());
 			}
 			Map<String, String> params = new HashMap<String, String>(session.getParms());
@@ -177,11 +178,6 @@ public class CloudStandIn extends NanoHTTPD {
 			}
 			if (uri.endsWith("/f")) {
 				return image(params.get("f"));
-			}
-			if (uri.endsWith("/pay")) {
-				return newFixedLengthResponse(Response.Status.OK, "text/html; charset=UTF-8",
-						"<html><body>stand-in pay page: order " + params.get("billId")
-								+ (paidOrders.contains(params.get("billId")) ? " paid" : " unpaid") + "</body></html>");
 			}
 			if (params.containsKey("d")) {
 				params = unDes(params.get("d"));
@@ -223,17 +219,11 @@ public class CloudStandIn extends NanoHTTPD {
 			return data(store.get("devices"));
 		case "Sync/settingList":
 			return data(settings(p.get("devId")));
-		case "Sync/billList":
-			return data(store.get("billList"));
-		case "SummaryManager/bookList":
-			return data(store.get("bookList"));
-		case "StoreTabulationManager/gainStoreControlParam":
-			return data(store.get("storeControl"));
 		case "ConstantManager/querySubject":
 			JsonObject flags = answer(1, "ok");
 			for (JsonElement e : settings(p.get("devId"))) {
 				String name = str(e.getAsJsonObject(), "Attribute");
-				if (name.equals("isPoint") || name.equals("isWeChatPay") || name.equals("isNeCardPay") || name.equals("isBrushID")) {
+				if (Set.of("isPoint", "isWeChatPay", "isNeCardPay", "isBrushID").contains(name)) {
 					flags.addProperty(name, str(e.getAsJsonObject(), "Content"));
 				}
 			}
@@ -255,23 +245,20 @@ public class CloudStandIn extends NanoHTTPD {
 			return changeBalance(member(p), -num(p.get("amount")));
 		case "PushMessageService/regulation":
 			JsonObject m = member(p);
+			JsonObject level = m == null ? null : find(store.getAsJsonArray("memberLevelList"), "LevelID", str(m, "levelId"));
 			JsonObject discount = answer(m == null ? 0 : 1, m == null ? "会员不存在" : "ok");
-			discount.addProperty("classDiscount", m == null ? 10 : num(levelOf(m, "Discount")));
+			discount.addProperty("classDiscount", level == null ? 10 : num(level, "Discount"));
 			return discount;
 		case "PushMessageService/getPushMessage":
 			return cardDeduct(p);
 		case "PushMessageService/refundMessage":
 			return cardRefund(p.get("orderId"));
-		case "CardCouponsManager/queryAllCouponByStoreId":
-			return data(store.get("coupons"));
 		case "CardCouponsManager/memberCardCoupons":
 			return data(filter(store.getAsJsonArray("coupons"), "cardId", p.get("cardId")));
 		case "CardCouponsManager/checkWriteOffCardCoupon1":
 			return writeOffCoupon(p);
 		case "CardCouponsManager/recallWriteCardCoupons":
 			return recallCoupons(p.get("billId"));
-		case "AcManager/accountList":
-			return data(store.get("accounts"));
 		case "AcManager/payAccount":
 			JsonObject account = find(store.getAsJsonArray("accounts"), "accountId", p.get("accountId"));
 			JsonObject paid = account == null ? answer(0, "挂账账号不存在") : data(account);
@@ -281,14 +268,12 @@ public class CloudStandIn extends NanoHTTPD {
 		case "BarIntegralMallManager/exchangeCommodity":
 			return exchangePoints(p);
 		case "WeiXinManager/requestWxPay":
-			JsonObject pay = new JsonObject();
-			pay.addProperty("payUrl", baseUrl() + "pay?billId=" + p.get("billId") + "&amount=" + p.get("amount")
-					+ "&isZhiFuBao=" + p.get("isZhiFuBao"));
-			return data(pay);
+			return data(row("payUrl", baseUrl() + "pay?billId=" + p.get("billId") + "&amount=" + p.get("amount") + "&isZhiFuBao="
+					+ p.get("isZhiFuBao")));
 		case "WeiXinManager/checkBill":
 			return data(checkBill(p));
 		case "AccountManager/checkOrder":
-			return paidOrders.contains(p.get("orderId")) ? answer(1, "已支付") : answer(0, "未支付");
+			return answer(0, "未支付");
 		case "WeiXinManager/getFollowUrl":
 			return data(gson.toJsonTree(baseUrl() + "follow?memberId=" + p.get("memberId")));
 		case "TableManager/menuBarcode":
@@ -312,16 +297,14 @@ public class CloudStandIn extends NanoHTTPD {
 			return find(store.getAsJsonArray("userList"), "UserID", p.get("userId")) == null ? answer(0, "用户不存在")
 					: answer(1, "zhangdanSet:1,shangpingSet:1,wupinSet:1,cangkuSet:1,kouweiSet:1,guazhangSet:1,"
 							+ "rukuSet:1,chukuSet:1,diaoboSet:1,pandianSet:1");
-		case "MenuManager/customMenuList":
-			return data(store.get("customMenuList"));
-		case "StandIn/setPaid":
-			paidOrders.add(p.get("billId") != null ? p.get("billId") : p.get("orderId"));
-			return answer(1, "ok");
 		default:
 			break;
 		}
 		if ("Sync".equals(action)) {
 			return store.has(cmd) ? data(store.get(cmd)) : answer(0, "没有这个列表:" + cmd);
+		}
+		if (LISTS.containsKey(key)) {
+			return data(store.get(LISTS.get(key)));
 		}
 		JsonObject echo = answer(1, "ok");
 		echo.add("data", gson.toJsonTree(p));
@@ -364,10 +347,7 @@ public class CloudStandIn extends NanoHTTPD {
 			store.getAsJsonArray("devices").add(dev);
 		}
 		for (String name : new String[] { "isMain", "lanIp", "appVersion" }) {
-			if (name.equals("lanIp") && dev.has(name)) {
-				continue;
-			}
-			if (p.get(name) != null && !p.get(name).isEmpty()) {
+			if (p.get(name) != null && !p.get(name).isEmpty() && !(name.equals("lanIp") && dev.has(name))) {
 				dev.addProperty(name, p.get(name));
 			}
 		}
@@ -422,7 +402,7 @@ public class CloudStandIn extends NanoHTTPD {
 		for (JsonElement e : store.getAsJsonArray("billList")) {
 			JsonObject b = e.getAsJsonObject();
 			String t = str(b, "CheckOutTime");
-			if (num(str(b, "IsCheckOuting")) == 2 && t.length() > 13 && num(str(b, "IsDeleted")) == 0 && (from == null || t.compareTo(from) >= 0)
+			if (num(b, "IsCheckOuting") == 2 && t.length() > 13 && num(b, "IsDeleted") == 0 && (from == null || t.compareTo(from) >= 0)
 					&& (to == null || t.compareTo(to) <= 0)) {
 				list.add(b);
 			}
@@ -447,11 +427,11 @@ public class CloudStandIn extends NanoHTTPD {
 	}
 
 	private static double sold(JsonObject item) {
-		return num(str(item, "AmountOrder")) - num(str(item, "AmountCancel"));
+		return num(item, "AmountOrder") - num(item, "AmountCancel");
 	}
 
 	private static double paid(JsonObject item) {
-		return num(str(item, "SumOfConsume")) - num(str(item, "SumForDiscount"));
+		return num(item, "SumOfConsume") - num(item, "SumForDiscount");
 	}
 
 	/** A JSON object from name, value pairs; doubles become money text. */
@@ -487,7 +467,7 @@ public class CloudStandIn extends NanoHTTPD {
 		Map<String, double[]> subjects = new LinkedHashMap<String, double[]>();
 		for (JsonObject b : bills) {
 			for (JsonObject pay : items(b, "billPayMentArray")) {
-				add(subjects, str(pay, "SubjectName"), 1, num(str(pay, "SumPaid")));
+				add(subjects, str(pay, "SubjectName"), 1, num(pay, "SumPaid"));
 			}
 		}
 		return subjects;
@@ -497,12 +477,12 @@ public class CloudStandIn extends NanoHTTPD {
 	private static JsonArray allCount(List<JsonObject> bills) {
 		double due = 0, paid = 0, back = 0, backSum = 0;
 		for (JsonObject b : bills) {
-			due += num(str(b, "SumOfConsume")) + num(str(b, "SumOfService")) - num(str(b, "SumForDiscount"));
-			paid += num(str(b, "SumPaid"));
-			for (JsonObject i : items(b, "billItemArray")) {
-				back += num(str(i, "AmountCancel"));
-				backSum += num(str(i, "AmountCancel")) * num(str(i, "MenuPrice"));
-			}
+			due += num(b, "SumOfConsume") + num(b, "SumOfService") - num(b, "SumForDiscount");
+			paid += num(b, "SumPaid");
+		}
+		for (JsonElement r : menuCount(bills, true)) {
+			back += num(r.getAsJsonObject(), "countNum");
+			backSum += num(r.getAsJsonObject(), "sumPaid");
 		}
 		JsonArray rows = new JsonArray();
 		if (bills.isEmpty()) {
@@ -524,11 +504,11 @@ public class CloudStandIn extends NanoHTTPD {
 		Map<String, JsonObject> first = new HashMap<String, JsonObject>();
 		for (JsonObject b : bills) {
 			for (JsonObject i : items(b, "billItemArray")) {
-				double n = back ? num(str(i, "AmountCancel")) : sold(i);
+				double n = back ? num(i, "AmountCancel") : sold(i);
 				if (n > 0 && (back || !isSetChild(i))) {
 					String key = str(i, "MenuID") + "/" + str(i, "MenuUnitName");
 					first.putIfAbsent(key, i);
-					add(totals, key, n, back ? n * num(str(i, "MenuPrice")) : paid(i));
+					add(totals, key, n, back ? n * num(i, "MenuPrice") : paid(i));
 				}
 			}
 		}
@@ -549,7 +529,7 @@ public class CloudStandIn extends NanoHTTPD {
 			for (JsonObject i : items(b, "billItemArray")) {
 				n += isSetChild(i) ? 0 : sold(i);
 			}
-			add(hours, str(b, "CheckOutTime").substring(11, 13), n, num(str(b, "SumPaid")));
+			add(hours, str(b, "CheckOutTime").substring(11, 13), n, num(b, "SumPaid"));
 		}
 		JsonArray rows = new JsonArray();
 		double count = 0, sum = 0;
@@ -571,12 +551,12 @@ public class CloudStandIn extends NanoHTTPD {
 		double paid = 0, count = 0, discount = 0, given = 0, people = 0;
 		Map<String, double[]> types = new LinkedHashMap<String, double[]>();
 		for (JsonObject b : bills) {
-			paid += num(str(b, "SumPaid"));
-			discount += num(str(b, "SumForDiscount"));
-			people += num(str(b, "PeopleCount"));
+			paid += num(b, "SumPaid");
+			discount += num(b, "SumForDiscount");
+			people += num(b, "PeopleCount");
 			for (JsonObject i : items(b, "billItemArray")) {
 				if ("1".equals(str(i, "IsSentMenu"))) {
-					given += sold(i) * num(str(i, "MenuPrice"));
+					given += sold(i) * num(i, "MenuPrice");
 				} else if (!isSetChild(i)) {
 					count += sold(i);
 					JsonObject type = find(store.getAsJsonArray("menuTypeList"), "MenuTypeID", str(i, "MenuTypeID"));
@@ -648,13 +628,13 @@ public class CloudStandIn extends NanoHTTPD {
 		}
 		JsonArray rows = new JsonArray();
 		for (Map.Entry<String, List<JsonObject>> s : byShift.entrySet()) {
-			double[] sums = new double[4];
+			String[] names = { "SumOfConsume", "SumOfService", "SumForDiscount", "SumPaid" };
+			double[] sums = new double[names.length];
 			int payments = 0;
 			String start = null, end = null;
 			for (JsonObject b : s.getValue()) {
-				String[] names = { "SumOfConsume", "SumOfService", "SumForDiscount", "SumPaid" };
 				for (int k = 0; k < names.length; k++) {
-					sums[k] += num(str(b, names[k]));
+					sums[k] += num(b, names[k]);
 				}
 				payments += items(b, "billPayMentArray").size();
 				String t = str(b, "CheckOutTime");
@@ -694,11 +674,6 @@ public class CloudStandIn extends NanoHTTPD {
 		return list;
 	}
 
-	private String levelOf(JsonObject member, String field) {
-		JsonObject level = find(store.getAsJsonArray("memberLevelList"), "LevelID", str(member, "levelId"));
-		return level == null ? "10" : str(level, field);
-	}
-
 	private synchronized JsonObject changeBalance(JsonObject member, double amount) {
 		if (member == null) {
 			return answer(0, "会员不存在");
@@ -706,16 +681,13 @@ public class CloudStandIn extends NanoHTTPD {
 		if (!"0".equals(str(member, "status"))) {
 			return answer(0, "会员卡已停用");
 		}
-		double balance = num(str(member, "balance")) + amount;
+		double balance = num(member, "balance") + amount;
 		if (amount == 0 || balance < 0) {
 			return answer(0, amount == 0 ? "金额错误" : "余额不足");
 		}
 		member.addProperty("balance", balance);
-		JsonObject data = new JsonObject();
-		data.addProperty("serialNO", "SN" + System.currentTimeMillis() + serial.incrementAndGet());
-		data.addProperty("cardId", str(member, "cardId"));
-		data.addProperty("balance", String.valueOf(balance));
-		JsonObject ok = data(data);
+		JsonObject ok = data(row("serialNO", "SN" + System.currentTimeMillis() + ++serial, "cardId", str(member, "cardId"), "balance",
+				String.valueOf(balance)));
 		// The till reads this code as text (getString("code") in credit and repay).
 		ok.addProperty("code", "1");
 		return ok;
@@ -730,18 +702,18 @@ public class CloudStandIn extends NanoHTTPD {
 		JsonObject m = find(store.getAsJsonArray("members"), "cardId", p.get("account"));
 		double amount = num(p.get("amount")) / 100;
 		int status;
-		if (amount == 0) {
-			status = cardOrders.containsKey(p.get("orderId")) ? 6 : 0;
-		} else if (cardOrders.containsKey(p.get("orderId"))) {
+		if (cardOrders.containsKey(p.get("orderId"))) {
 			status = 6;
+		} else if (amount == 0) {
+			status = 0;
 		} else if (m == null) {
 			status = 7;
 		} else if (!str(m, "password").equals(p.get("password")) && !str(m, "password").equals(md5(p.get("password")))) {
 			status = 3;
-		} else if (num(str(m, "balance")) < amount) {
+		} else if (num(m, "balance") < amount) {
 			status = 9;
 		} else {
-			m.addProperty("balance", num(str(m, "balance")) - amount);
+			m.addProperty("balance", num(m, "balance") - amount);
 			cardOrders.put(p.get("orderId"), new String[] { str(m, "cardId"), String.valueOf(amount) });
 			status = 1;
 		}
@@ -754,7 +726,7 @@ public class CloudStandIn extends NanoHTTPD {
 		String[] order = orderId == null ? null : cardOrders.remove(orderId);
 		if (order != null) {
 			JsonObject m = find(store.getAsJsonArray("members"), "cardId", order[0]);
-			m.addProperty("balance", num(str(m, "balance")) + num(order[1]));
+			m.addProperty("balance", num(m, "balance") + num(order[1]));
 		}
 		result.addProperty("status", order != null ? 1 : 10);
 		return result;
@@ -766,10 +738,10 @@ public class CloudStandIn extends NanoHTTPD {
 		if (m == null) {
 			return answer(0, "会员不存在");
 		}
-		if (num(str(m, "point")) < points) {
+		if (num(m, "point") < points) {
 			return answer(0, "积分不足");
 		}
-		m.addProperty("point", num(str(m, "point")) - points);
+		m.addProperty("point", num(m, "point") - points);
 		return data(m);
 	}
 
@@ -779,7 +751,7 @@ public class CloudStandIn extends NanoHTTPD {
 		String cardId = m != null ? str(m, "cardId") : p.get("cardId");
 		for (JsonElement e : filter(store.getAsJsonArray("coupons"), "cardId", cardId)) {
 			JsonObject c = e.getAsJsonObject();
-			if ("0".equals(str(c, "status")) && num(str(c, "minConsume")) <= num(p.get("consumeAmount"))) {
+			if ("0".equals(str(c, "status")) && num(c, "minConsume") <= num(p.get("consumeAmount"))) {
 				c.addProperty("status", "1");
 				c.addProperty("billId", p.get("billId"));
 				return data(c);
@@ -799,20 +771,11 @@ public class CloudStandIn extends NanoHTTPD {
 
 	// ---- WeChat / Alipay
 
-	private JsonObject checkBill(Map<String, String> p) {
-		String billId = p.get("billId");
-		boolean paid = paidOrders.contains(billId);
+	private static JsonObject checkBill(Map<String, String> p) {
 		boolean alipay = "1".equals(p.get("isZhiFuBao"));
-		JsonObject data = new JsonObject();
-		data.addProperty("HasCheckout", paid ? "1" : "0");
-		data.addProperty("coupon_id", "0");
-		data.addProperty("discount", "0");
-		data.addProperty("payAmount", p.get("sumPaid") != null ? p.get("sumPaid") : "0");
+		JsonObject data = row("HasCheckout", "0", "coupon_id", "0", "discount", "0", "payAmount", p.getOrDefault("sumPaid", "0"));
 		JsonArray payment = new JsonArray();
-		JsonObject subject = new JsonObject();
-		subject.addProperty("SubjectID", alipay ? "017" : "008");
-		subject.addProperty("SubjectName", alipay ? "支付宝" : "微信支付");
-		payment.add(subject);
+		payment.add(row("SubjectID", alipay ? "017" : "008", "SubjectName", alipay ? "支付宝" : "微信支付"));
 		data.add("payment", payment);
 		return data;
 	}
@@ -825,11 +788,7 @@ public class CloudStandIn extends NanoHTTPD {
 		if (files != null) {
 			for (File f : files) {
 				if (f.isFile()) {
-					JsonObject o = new JsonObject();
-					o.addProperty("type", "file");
-					o.addProperty("name", f.getName());
-					o.addProperty("md5", md5(Files.readAllBytes(f.toPath())));
-					res.add(o);
+					res.add(row("type", "file", "name", f.getName(), "md5", md5(Files.readAllBytes(f.toPath()))));
 				}
 			}
 		}
@@ -850,16 +809,10 @@ public class CloudStandIn extends NanoHTTPD {
 
 	// ---- request checks and helpers
 
-	private boolean checkCode(Map<String, String> p) {
-		String checkCode = p.get("checkCode");
-		List<String> list = new ArrayList<String>();
-		for (Map.Entry<String, String> e : p.entrySet()) {
-			if (!"checkCode".equals(e.getKey())) {
-				list.add(e.getKey() + "=" + e.getValue());
-			}
-		}
-		Collections.sort(list);
-		return checkCode != null && checkCode.equalsIgnoreCase(md5(String.join("&", list) + SIGN_SALT));
+	private static boolean checkCode(Map<String, String> p) {
+		String signed = p.entrySet().stream().filter(e -> !"checkCode".equals(e.getKey())).map(e -> e.getKey() + "=" + e.getValue())
+				.sorted().collect(Collectors.joining("&"));
+		return p.get("checkCode") != null && p.get("checkCode").equalsIgnoreCase(md5(signed + SIGN_SALT));
 	}
 
 	private static Map<String, String> unDes(String d) {
@@ -905,19 +858,13 @@ public class CloudStandIn extends NanoHTTPD {
 	}
 
 	private static JsonObject find(JsonArray list, String field, String value) {
-		if (list != null && value != null) {
-			for (JsonElement e : list) {
-				if (value.equals(str(e.getAsJsonObject(), field))) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
+		JsonArray found = filter(list, field, value);
+		return found.isEmpty() ? null : found.get(0).getAsJsonObject();
 	}
 
 	private static JsonArray filter(JsonArray list, String field, String value) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list) {
+		for (JsonElement e : list == null ? new JsonArray() : list) {
 			if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
 				out.add(e);
 			}
@@ -927,6 +874,10 @@ public class CloudStandIn extends NanoHTTPD {
 
 	private static String str(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+	}
+
+	private static double num(JsonObject o, String field) {
+		return num(str(o, field));
 	}
 
 	private static double num(String s) {
@@ -941,19 +892,12 @@ public class CloudStandIn extends NanoHTTPD {
 		return text == null ? "" : md5(text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	@SuppressWarnings("deprecation") // MD5 is what the till uses
 	private static String md5(byte[] bytes) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return Hashing.md5().hashBytes(bytes).toString();
 	}
 
 	private Response json(JsonObject o) {
-		return newFixedLengthResponse(Response.Status.OK, JSON, o.toString());
+		return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", o.toString());
 	}
 }

@@ -71,11 +71,7 @@ public class PrinterStandIn implements Closeable {
 	private static void receive(Socket s, File f) {
 		File part = new File(f.getParentFile(), "." + f.getName() + ".part");
 		try (Socket sock = s; InputStream in = sock.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			in.transferTo(out);
 		} catch (IOException e) {
 			System.err.println("printer stand-in: " + f.getName() + ": " + e.getMessage());
 		}

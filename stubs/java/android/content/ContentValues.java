@@ -5,6 +5,7 @@ package android.content;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public class ContentValues {
 
@@ -36,13 +37,6 @@ public class ContentValues {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, Object> e : values.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append(' ');
-			}
-			sb.append(e.getKey()).append('=').append(e.getValue());
-		}
-		return sb.toString();
+		return values.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining(" "));
 	}
 }

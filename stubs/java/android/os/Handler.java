@@ -21,7 +21,6 @@ public class Handler {
 		msg.what = what;
 		msg.arg1 = arg1;
 		msg.arg2 = arg2;
-		msg.target = this;
 		return msg;
 	}
 
@@ -32,8 +31,6 @@ public class Handler {
 	}
 
 	public final boolean sendEmptyMessage(int what) {
-		Message msg = new Message();
-		msg.what = what;
-		return sendMessage(msg);
+		return sendMessage(obtainMessage(what, 0, 0));
 	}
 }

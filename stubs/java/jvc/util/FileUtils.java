@@ -1,12 +1,13 @@
 // Stand-in for the jvc framework's FileUtils: file names, versions and digests.
 package jvc.util;
 
+import com.google.common.primitives.Bytes;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.HexFormat;
 
 public class FileUtils {
 
@@ -22,7 +23,7 @@ public class FileUtils {
 		try {
 			byte[] data = Files.readAllBytes(f.toPath());
 			byte[] key = "FileVersion\0".getBytes(StandardCharsets.UTF_16LE);
-			int pos = indexOf(data, key);
+			int pos = Bytes.indexOf(data, key);
 			if (pos < 0) {
 				return "";
 			}
@@ -41,18 +42,6 @@ public class FileUtils {
 			LogUtils.error("读取版本失败:" + path, e);
 			return "";
 		}
-	}
-
-	private static int indexOf(byte[] data, byte[] key) {
-		outer: for (int i = 0; i + key.length <= data.length; i++) {
-			for (int j = 0; j < key.length; j++) {
-				if (data[i + j] != key[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	/**
@@ -77,18 +66,8 @@ public class FileUtils {
 	 * The lower-case hex MD5 of the file's content, or null when it cannot be read.
 	 */
 	public static String md5(File file) {
-		try (InputStream in = new FileInputStream(file)) {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				md.update(buf, 0, n);
-			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md.digest()) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+		try {
+			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath())));
 		} catch (Exception e) {
 			return null;
 		}

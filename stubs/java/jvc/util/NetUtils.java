@@ -2,9 +2,7 @@
 // calls (text pages, file downloads, DES-wrapped service requests).
 package jvc.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,12 +13,13 @@ import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
+import java.util.HexFormat;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class NetUtils {
 
@@ -91,9 +90,7 @@ public class NetUtils {
 			File folder = new File(dir);
 			folder.mkdirs();
 			File tmp = new File(folder, name + ".part");
-			try (OutputStream out = new FileOutputStream(tmp)) {
-				out.write(data);
-			}
+			Files.write(tmp.toPath(), data);
 			File file = new File(folder, name);
 			file.delete();
 			return tmp.renameTo(file);
@@ -111,9 +108,7 @@ public class NetUtils {
 	public static String queryDataServerDes(String url, Map<String, String> params, String apiKey, String desKey, String desIv) {
 		try {
 			String d = desParam(params, apiKey, desKey, desIv);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
+			HttpURLConnection conn = open(url);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -149,17 +144,8 @@ public class NetUtils {
 	}
 
 	private static String desParam(Map<String, ?> params, String apiKey, String desKey, String desIv) throws Exception {
-		List<String> list = new ArrayList<String>();
-		for (Map.Entry<String, ?> e : params.entrySet()) {
-			list.add(e.getKey() + "=" + e.getValue());
-		}
-		Collections.sort(list);
-		String text = String.join("&", list);
-		MessageDigest md = MessageDigest.getInstance("MD5");
-		StringBuilder sign = new StringBuilder();
-		for (byte b : md.digest((text + apiKey).getBytes(StandardCharsets.UTF_8))) {
-			sign.append(String.format("%02x", b & 0xff));
-		}
+		String text = params.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).sorted().collect(Collectors.joining("&"));
+		String sign = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest((text + apiKey).getBytes(StandardCharsets.UTF_8)));
 		return StringUtils.des64(text + "&checkCode=" + sign, desKey, desIv);
 	}
 
@@ -172,13 +158,7 @@ public class NetUtils {
 
 	private static byte[] read(HttpURLConnection conn) throws IOException {
 		try (InputStream in = conn.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+			return in.readAllBytes();
 		} finally {
 			conn.disconnect();
 		}

@@ -4,17 +4,13 @@ package com.common.util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 public class HashEncrypt {
 
+	/** Each named as its MessageDigest algorithm. */
 	public enum CryptType {
-		MD5("MD5");
-
-		private final String algorithm;
-
-		CryptType(String algorithm) {
-			this.algorithm = algorithm;
-		}
+		MD5
 	}
 
 	/**
@@ -22,12 +18,7 @@ public class HashEncrypt {
 	 */
 	public static String encode(CryptType type, String text) {
 		try {
-			MessageDigest md = MessageDigest.getInstance(type.algorithm);
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md.digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return HexFormat.of().formatHex(MessageDigest.getInstance(type.name()).digest(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

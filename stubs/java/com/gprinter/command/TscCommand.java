@@ -5,7 +5,7 @@
  */
 package com.gprinter.command;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 public class TscCommand {
@@ -121,13 +121,7 @@ public class TscCommand {
 	}
 
 	private void add(String line) {
-		byte[] bytes;
-		try {
-			bytes = (line + "\r\n").getBytes("GBK");
-		} catch (UnsupportedEncodingException e) {
-			bytes = (line + "\r\n").getBytes();
-		}
-		for (byte b : bytes) {
+		for (byte b : (line + "\r\n").getBytes(Charset.forName("GBK"))) {
 			command.add(b);
 		}
 	}

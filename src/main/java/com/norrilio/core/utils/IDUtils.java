@@ -1,7 +1,7 @@
 package com.norrilio.core.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.lidroid.xutils.util.Utils;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -12,7 +12,7 @@ public class IDUtils {
 	private static final AtomicInteger seq = new AtomicInteger();
 
 	private static String next() {
-		return new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date()) + String.format("%03d", seq.incrementAndGet() % 1000);
+		return Utils.timeStyleByType("yyMMddHHmmssSSS") + String.format("%03d", seq.incrementAndGet() % 1000);
 	}
 
 	/**

@@ -5,10 +5,6 @@ package com.norrilio.core.utils;
  */
 public class Printer_RM80 extends Printer {
 
-	public Printer_RM80() {
-		lineWidth = 48;
-	}
-
 	@Override
 	public void init(String ip, int port) {
 		super.init(ip, port);

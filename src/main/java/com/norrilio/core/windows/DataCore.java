@@ -19,7 +19,6 @@ import com.norrilio.core.db.dao.PaymentStatusDao;
 import com.renravia.proxy.data.DataWindowsSyncBuilder;
 import com.renravia.teashoporder.http.NetWorkTask;
 
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,7 +115,7 @@ public class DataCore {
 		status.setSumPaid(amount);
 		status.setChargePerson(chargePerson);
 		status.setChargePersonID(chargePersonID);
-		status.setCreateTime(TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
+		status.setCreateTime(TimeUtils.getCurrentTimeInString());
 		status.setIsArchived("0");
 		status.setIsUpload("0");
 		boolean ok = new PaymentStatusDao().insert(status);

@@ -1,5 +1,6 @@
 package com.norrilio.core.data.sync;
 
+import com.common.util.TimeUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrilio.core.api.entity.AccountPaymentEntity;
@@ -7,9 +8,6 @@ import com.norrilio.core.api.entity.BillEntity;
 import com.norrilio.core.api.entity.BillItemEntity;
 import com.norrilio.core.api.entity.PaymentEntity;
 import com.norrilio.core.db.DBUtils;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 下载门店的账单：云端 Sync/billList，每张账单带 billItemArray、billPayMentArray、payMentArray。
@@ -35,7 +33,7 @@ public class BillListDataSync extends ListDataSync {
 			}
 			// 先记上传标记，上传线程就不会把下载来的账单再传回云端
 			jvc.util.DBUtils.execute("insert into cm_TableKey(KeyId,TableName,Flag,InsertTime) values(?,'bi_Bill',1,?)",
-					new String[] { bill.getBillID(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
+					new String[] { bill.getBillID(), TimeUtils.getCurrentTimeInString() });
 			ok &= DBUtils.insert("bi_Bill", bill, false);
 			if (bill.itemList != null) {
 				for (BillItemEntity item : bill.itemList) {

@@ -2,6 +2,7 @@ package com.norrilio.core.data.upload;
 
 import android.content.ContentValues;
 
+import com.common.util.TimeUtils;
 import com.google.gson.Gson;
 import com.norrilio.core.api.entity.AccountPaymentEntity;
 import com.norrilio.core.api.entity.BillEntity;
@@ -11,9 +12,7 @@ import com.norrilio.core.db.DBUtils;
 import com.norrilio.core.observer.DbInformer;
 import com.renravia.teashoporder.http.NetWorkTask;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -177,9 +176,8 @@ public class DataUploadController {
 	private static void setFlag(String billId, boolean uploaded) {
 		String flag = uploaded ? "1" : "0";
 		if (jvc.util.DBUtils.execute("update cm_TableKey set Flag=" + flag + " where KeyId=?", new String[] { billId }) == 0) {
-			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			jvc.util.DBUtils.execute("insert into cm_TableKey(KeyId,TableName,Flag,InsertTime) values(?,'bi_Bill'," + flag + ",?)",
-					new String[] { billId, time });
+					new String[] { billId, TimeUtils.getCurrentTimeInString() });
 		}
 	}
 

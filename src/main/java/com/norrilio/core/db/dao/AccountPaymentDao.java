@@ -1,10 +1,9 @@
 package com.norrilio.core.db.dao;
 
+import com.common.util.TimeUtils;
 import com.norrilio.core.api.entity.AccountPaymentEntity;
 import com.norrilio.core.db.DBUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,7 +36,7 @@ public class AccountPaymentDao {
 		back.setCustomerId(entity.getCustomerId());
 		back.setCreatePersonID(entity.getCreatePersonID());
 		back.setCreatePerson(entity.getCreatePerson());
-		back.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		back.setCreateTime(TimeUtils.getCurrentTimeInString());
 		back.setRemark(entity.getRemark());
 		return back;
 	}

@@ -64,10 +64,9 @@ public class MenuDao {
 		if (EmptyUtils.isEmpty(barCode)) {
 			return null;
 		}
-		List<MenuEntity> list = DBUtils.queryList("select * from " + TABLE + " where " + NOT_DELETED
+		return DBUtils.queryObject("select * from " + TABLE + " where " + NOT_DELETED
 				+ " and BarCode like ? order by BarCode=? desc, MenuID", new String[] { "%" + barCode + "%", barCode },
 				MenuEntity.class);
-		return list == null || list.isEmpty() ? null : list.get(0);
 	}
 
 	public boolean checkColumnExist(SQLiteDatabase db, String column) {

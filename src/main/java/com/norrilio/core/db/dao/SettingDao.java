@@ -3,8 +3,6 @@ package com.norrilio.core.db.dao;
 import com.norrilio.core.api.entity.SettingEntity;
 import com.norrilio.core.db.DBUtils;
 
-import java.util.List;
-
 /**
  * 系统设置 sys_Setting
  */
@@ -16,12 +14,8 @@ public class SettingDao {
 	 * @return the setting named attribute, or null when there is none
 	 */
 	public SettingEntity findByAttribute(String attribute) {
-		List<SettingEntity> list = DBUtils.queryList("select * from " + TABLE + " where Attribute=?",
-				new String[] { attribute }, SettingEntity.class);
-		if (list == null || list.isEmpty()) {
-			return null;
-		}
-		return list.get(0);
+		return DBUtils.queryObject("select * from " + TABLE + " where Attribute=?", new String[] { attribute },
+				SettingEntity.class);
 	}
 
 	public boolean insert(SettingEntity entity) {

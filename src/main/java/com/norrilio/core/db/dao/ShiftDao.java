@@ -1,11 +1,11 @@
 package com.norrilio.core.db.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.norrilio.core.api.entity.ShiftEntity;
 import com.norrilio.core.db.DBUtils;
+import com.norrilio.core.db.DbHelper;
 
 import java.util.List;
 
@@ -51,21 +51,7 @@ public class ShiftDao {
 		return DBUtils.update(TABLE, values, "ShiftID=?", new String[] { shiftId });
 	}
 
-	/**
-	 * bi_Shift 表是否已有该列
-	 */
-	public boolean checkColumnExist(SQLiteDatabase db, String columnName) {
-		Cursor cursor = db.rawQuery("PRAGMA table_info(" + TABLE + ")", null);
-		try {
-			int nameIndex = cursor.getColumnIndex("name");
-			while (cursor.moveToNext()) {
-				if (columnName.equalsIgnoreCase(cursor.getString(nameIndex))) {
-					return true;
-				}
-			}
-			return false;
-		} finally {
-			cursor.close();
-		}
+	public boolean checkColumnExist(SQLiteDatabase db, String column) {
+		return DbHelper.isColumnExist(db, TABLE, column);
 	}
 }

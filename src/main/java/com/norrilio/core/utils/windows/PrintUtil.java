@@ -1,6 +1,7 @@
 package com.norrilio.core.utils.windows;
 
 import com.common.util.EmptyUtils;
+import com.common.util.TimeUtils;
 import com.lidroid.xutils.util.Utils;
 import com.norrilio.core.ConstCore;
 import com.norrilio.core.api.BaseMsg;
@@ -23,10 +24,8 @@ import com.norrilio.core.utils.Printer_RM80;
 import com.norrilio.core.utils.Printer_USB;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +97,7 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 
 	/** Today's business daily (midnight to now) with English captions. */
 	public int printEnglishBusinessDaily(String devId) {
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String today = Utils.timeStyleByType("yyyy-MM-dd");
 		return new EnglishPrintUtil().printBusinessDaily(DomUtils.getDomStoreIdXML(ConstCore.mStoreId), devId, today + " 00:00:00", now());
 	}
 
@@ -557,6 +556,6 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 	}
 
 	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return TimeUtils.getCurrentTimeInString();
 	}
 }
