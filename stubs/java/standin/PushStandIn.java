@@ -26,6 +26,7 @@ public class PushStandIn implements Closeable {
 
 	private final ServerSocket server;
 	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+	private final Thread acceptor = new Thread(this::accept, "push-accept");
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9200;
@@ -41,7 +42,7 @@ public class PushStandIn implements Closeable {
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		PushStandIn push = new PushStandIn(server);
-		new Thread(push::accept, "push-accept").start();
+		push.acceptor.start();
 		return push;
 	}
 
@@ -54,11 +55,17 @@ public class PushStandIn implements Closeable {
 	}
 
 	/**
-	 * Stops listening and drops every open connection, as a push server going down would.
+	 * Stops listening and drops every open connection, as a push server going down would. The port
+	 * is free once the accepting thread has left accept(), so this waits for it.
 	 */
 	@Override
 	public void close() throws IOException {
 		server.close();
+		try {
+			acceptor.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		for (Socket s : sockets) {
 			s.close();
 		}

@@ -52,13 +52,15 @@ public final class Till {
 		try (Stream<Path> old = Files.walk(app)) {
 			old.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(app)).map(Path::toFile).forEach(File::delete);
 		}
-		try (Stream<Path> www = Files.walk(root.resolve("app/www"))) {
-			for (Path p : (Iterable<Path>) www::iterator) {
-				Path to = app.resolve(root.resolve("app").relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+		for (String dir : new String[] { "app/www", "app/NorriLio" }) {
+			try (Stream<Path> files = Files.walk(root.resolve(dir))) {
+				for (Path p : (Iterable<Path>) files::iterator) {
+					Path to = app.resolve(root.resolve("app").relativize(p).toString());
+					if (Files.isDirectory(p)) {
+						Files.createDirectories(to);
+					} else {
+						Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+					}
 				}
 			}
 		}

@@ -19,36 +19,4 @@ public class GoodsDetailEnitity implements Serializable {
 		this.discount = discount;
 	}
 
-	public String getGoodsName() {
-		return goodsName;
-	}
-
-	public void setGoodsName(String goodsName) {
-		this.goodsName = goodsName;
-	}
-
-	public String getPrice() {
-		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
-	public String getDiscountPrice() {
-		return discountPrice;
-	}
-
-	public void setDiscountPrice(String discountPrice) {
-		this.discountPrice = discountPrice;
-	}
-
-	public String getDiscount() {
-		return discount;
-	}
-
-	public void setDiscount(String discount) {
-		this.discount = discount;
-	}
-
 }

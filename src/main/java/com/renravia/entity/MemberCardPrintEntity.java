@@ -29,60 +29,28 @@ public class MemberCardPrintEntity implements Serializable {
 		this.balance = balance;
 	}
 
-	public String getState() {
-		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public String getCardId() {
 		return cardId;
-	}
-
-	public void setCardId(String cardId) {
-		this.cardId = cardId;
 	}
 
 	public String getCardName() {
 		return cardName;
 	}
 
-	public void setCardName(String cardName) {
-		this.cardName = cardName;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getSubjectName() {
 		return subjectName;
 	}
 
-	public void setSubjectName(String subjectName) {
-		this.subjectName = subjectName;
-	}
-
 	public String getSumPaid() {
 		return sumPaid;
 	}
 
-	public void setSumPaid(String sumPaid) {
-		this.sumPaid = sumPaid;
-	}
-
 	public String getBalance() {
 		return balance;
-	}
-
-	public void setBalance(String balance) {
-		this.balance = balance;
 	}
 
 }

@@ -57,64 +57,32 @@ public class NextShiftEntity implements Serializable {
 		return list1;
 	}
 
-	public void setList1(List<NameValue> list1) {
-		this.list1 = list1;
-	}
-
 	public List<RemainCountEntity> getRc_List() {
 		return rc_List;
-	}
-
-	public void setRc_List(List<RemainCountEntity> rc_List) {
-		this.rc_List = rc_List;
 	}
 
 	public List<NameValue> getList3() {
 		return list3;
 	}
 
-	public void setList3(List<NameValue> list3) {
-		this.list3 = list3;
-	}
-
 	public String getStr1() {
 		return str1;
-	}
-
-	public void setStr1(String str1) {
-		this.str1 = str1;
 	}
 
 	public String getStr2() {
 		return str2;
 	}
 
-	public void setStr2(String str2) {
-		this.str2 = str2;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 }

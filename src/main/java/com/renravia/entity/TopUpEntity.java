@@ -17,28 +17,4 @@ public class TopUpEntity implements Serializable {
 		this.amount = amount;
 	}
 
-	public String getPayUrl() {
-		return payUrl;
-	}
-
-	public void setPayUrl(String payUrl) {
-		this.payUrl = payUrl;
-	}
-
-	public String getBillId() {
-		return billId;
-	}
-
-	public void setBillId(String billId) {
-		this.billId = billId;
-	}
-
-	public String getAmount() {
-		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
-
 }

@@ -1,5 +1,7 @@
 package com.renravia.salestranslite;
 
+import static com.norrilio.core.utils.Utils.parseYuan;
+
 import com.norrilio.core.ConstCore;
 import com.norrilio.core.api.entity.BillEntity;
 import com.norrilio.core.api.entity.BillItemEntity;
@@ -11,7 +13,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import jvc.util.LogUtils;
 
@@ -45,18 +46,14 @@ public class PrintKKONE extends Printer {
 	public void writeData(BillEntity bill, List<BillItemEntity> items, boolean isFlush) {
 		String time = bill.CheckOutTime == null || bill.CheckOutTime.length() == 0
 				? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : bill.CheckOutTime;
-		writeln("BILL|" + ConstCore.mStoreId + "|" + bill.BillID + "|" + time + "|" + money(bill.SumOfConsume) + "|"
-				+ money(bill.SumForDiscount) + "|" + money(bill.SumToPay));
+		writeln("BILL|" + ConstCore.mStoreId + "|" + bill.BillID + "|" + time + "|" + parseYuan(bill.SumOfConsume) + "|"
+				+ parseYuan(bill.SumForDiscount) + "|" + parseYuan(bill.SumToPay));
 		if (items != null) {
 			for (BillItemEntity item : items) {
 				writeln("ITEM|" + item.getMenuID() + "|" + item.getMenuName() + "|" + (item.getAmountOrder() - item.getAmountCancel()) + "|"
-						+ money(item.getMenuPrice()) + "|" + money(item.getSumOfConsume()));
+						+ parseYuan(item.getMenuPrice()) + "|" + parseYuan(item.getSumOfConsume()));
 			}
 		}
 		writeData(new byte[0], isFlush);
-	}
-
-	private static String money(float v) {
-		return String.format(Locale.ROOT, "%.2f", v);
 	}
 }

@@ -1555,12 +1555,11 @@ public class Utils {
      */
     public static String getLanguage() {
         try {
-            // The path is built from AppPath with "/NorriLio/app" taken out and a backslash path
-            // added, so the resource folder is looked up next to the app folder using Windows
-            // separators.
+            // The path is built from AppPath with "/NorriLio/app" taken out and the resource path
+            // added, so the resource folder is looked up next to the app folder.
             File f = new File(AppUtils.AppPath
-                    .replace("/NorriLio/app", "")
-                    + "\\NorriLio\\resource\\Application.xml");
+                    .replace("/NorriLio/app", ""),
+                    "NorriLio/resource/Application.xml");
             String text = txt2String(f);
             // Only an exact language="cn" attribute in Application.xml picks Chinese; a missing or
             // unreadable file returns empty text here and so gives "en", not the "cn" of the catch

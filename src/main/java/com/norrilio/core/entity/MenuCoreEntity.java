@@ -15,20 +15,4 @@ public class MenuCoreEntity implements Serializable {
 	 */
 	public float num;
 
-	public BillItemEntity getItemEntity() {
-		return itemEntity;
-	}
-
-	public void setItemEntity(BillItemEntity itemEntity) {
-		this.itemEntity = itemEntity;
-	}
-
-	public float getNum() {
-		return num;
-	}
-
-	public void setNum(float num) {
-		this.num = num;
-	}
-
 }

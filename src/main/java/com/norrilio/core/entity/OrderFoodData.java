@@ -17,20 +17,4 @@ public class OrderFoodData implements Serializable {
 	public List<MenuEntity> isNullList;
 	public BillEntity billEntity;
 
-	public List<MenuEntity> getIsNullList() {
-		return isNullList;
-	}
-
-	public void setIsNullList(List<MenuEntity> isNullList) {
-		this.isNullList = isNullList;
-	}
-
-	public BillEntity getBillEntity() {
-		return billEntity;
-	}
-
-	public void setBillEntity(BillEntity billEntity) {
-		this.billEntity = billEntity;
-	}
-
 }

@@ -83,7 +83,7 @@ public class BillUtils {
 	 * 套餐子菜品：备注中有"子菜品"，或所属套餐(MenuSetID)不是它自己
 	 */
 	public static boolean isSetChild(BillItemEntity item) {
-		if (com.lidroid.xutils.util.Utils.isChildMenu(item)) {
+		if (Utils.isChildMenu(item)) {
 			return true;
 		}
 		String setId = item.getMenuSetID();

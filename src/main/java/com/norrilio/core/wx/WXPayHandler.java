@@ -1,8 +1,8 @@
 package com.norrilio.core.wx;
 
+import com.norrilio.core.utils.Utils;
 import com.renravia.teashoporder.http.NetWorkTask;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class WXPayHandler {
 	public static String getWxPayUrl(String body, String payId, int totalFee) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("billId", payId);
-		map.put("amount", new DecimalFormat("0.00").format(totalFee / 100.0));
+		map.put("amount", Utils.parseYuan(totalFee / 100.0));
 		map.put("body", body == null ? "" : body);
 		map.put("isZhiFuBao", "0");
 		String text = NetWorkTask.requestData("WeiXinManager", "requestWxPay", map);

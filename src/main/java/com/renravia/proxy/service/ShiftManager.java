@@ -467,13 +467,6 @@ public class ShiftManager {
      * 交班：检查收银台登录状态后执行交班，并返回交班结果
      */
     public String shift(Map<String, String> map) {
-        String results = WaterBarHelper.checkClientCall(map);
-        if (EmptyUtils.isEmpty(results)) {
-            return ProxyUtils.toJson(-1, "请求超时");
-        }
-        if (!"isMain".equals(results)) {
-            return results;
-        }
 
         String userID = map.get("UserID");
         String devFrom = map.get("devFrom");

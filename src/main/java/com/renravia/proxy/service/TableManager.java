@@ -306,9 +306,6 @@ public class TableManager {
             Logger.e("line error:1");
             TableEntity     tableEntity   = new TableDao().findBy(tableId);
             Logger.e("line error:2");
-            if (tableEntity == null) {
-                return ProxyUtils.toJson(0,"开台失败，台桌属性为空");
-            }
             // 替换台号
             tableEntity.setTableName(tableName);
             // 查询区域对象和类别对象出错，则返回

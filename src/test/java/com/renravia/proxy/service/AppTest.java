@@ -1,7 +1,6 @@
 package com.renravia.proxy.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renravia.Till;
@@ -57,7 +56,7 @@ public class AppTest {
 		assertTrue(DBUtils.exists("select * from bi_Shift where ShiftPersonID='U001' and IsArchived=0", null));
 
 		assertEquals("密码错误", Till.json("action=App&cmd=userEnter&userId=U001&Password=bad").getString("message"));
-		assertEquals("帐号错误", Till.json("action=App&cmd=userEnter&userId=NOBODY&Password=1").getString("message"));
+		assertEquals("帐号错误", Till.json("action=App&cmd=userEnter&userId=&Password=1").getString("message"));
 		assertEquals(0, Till.json("action=App&cmd=userEnter&userId=U003&Password=123456").getInt("code"));
 		assertEquals(1, Till.json("action=InternetUsersTest&cmd=isPrivilege&userId=U002&key=bill.changePrice")
 				.getInt("code"));
@@ -82,8 +81,8 @@ public class AppTest {
 		assertEquals(1, Till.json("action=App&cmd=updateData&isAsync=0").getInt("code"));
 		assertEquals(1, Till.json("action=App&cmd=getUpdateDataState").getInt("updateDataState"));
 		assertEquals(1, Till.json("action=App&cmd=updateImage").getInt("code"));
-		assertNotNull(new File(AppUtils.AppPath, "images/small").list());
-		assertTrue(new File(AppUtils.AppPath, "images/small").list().length > 0);
+		byte[] small = java.nio.file.Files.readAllBytes(new File(AppUtils.AppPath, "images/small/M001.jpg").toPath());
+		assertEquals(small.length, get("/menuimages/M001.jpg").getBytes(StandardCharsets.ISO_8859_1).length);
 		assertEquals(1, Till.json("action=InternetUsersTest&cmd=downLoadIMG&storeId=S001&measure=small&menuId=M001").getInt("code"));
 		assertTrue(new File(AppUtils.AppPath, "images/M001.jpg").length() > 0);
 
@@ -96,10 +95,11 @@ public class AppTest {
 
 	@Test
 	public void cloudCallsPassThroughSigned() throws Exception {
-		JSONObject rsp = Till.json("action=MemberManager&cmd=queryMember&cardId=C001");
-		assertNotNull(rsp);
-		JSONObject echo = Till.json("action=DeviceManager&cmd=deviceBydevId&devId=D001");
-		assertEquals(1, echo.getInt("code"));
+		JSONObject member = Till.json("action=BackStageManager&cmd=queryMember&cardId=8800001");
+		assertEquals("张三", member.getJSONObject("data").getString("cardName"));
+		// the till asks for its own device, whatever devId the caller gives
+		JSONObject device = Till.json("action=DeviceManager&cmd=deviceBydevId&devId=D002");
+		assertEquals("D001", device.getJSONObject("data").getString("devId"));
 	}
 
 	private static String get(String path) throws Exception {

@@ -19,9 +19,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import jvc.util.AppUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +72,19 @@ public class PayingTest {
 		return call("CousumptionInterface", "consumptions", kv.toArray(new String[0]));
 	}
 
+	/** IsCheckOuting of the bill's last upload to the cloud, waiting up to 30 s for the given state. */
+	private static int uploaded(String id, int state) throws Exception {
+		int last = -1;
+		for (int i = 0; i < 300 && last != state; i++, Thread.sleep(100)) {
+			for (Map<String, String> up : Till.cloud.getUploads()) {
+				if ("billUpload".equals(up.get("cmd")) && up.get("billArray").contains("\"BillID\":\"" + id + "\"")) {
+					last = new JSONArray(up.get("billArray")).getJSONObject(0).getInt("IsCheckOuting");
+				}
+			}
+		}
+		return last;
+	}
+
 	private static double paid(String id, String subject) {
 		return Double.parseDouble(get("select total(SumPaid) from bi_BillPayment where BillID='" + id + "'"
 				+ (subject == null ? "" : " and SubjectID='" + subject + "'")));
@@ -93,11 +108,7 @@ public class PayingTest {
 		assertEquals(86, paid("W6-1", "001"), 0.001);
 		assertEquals("0", get("select TableState from tb_Table where TableId='105'"));
 		assertEquals("账单已结账", checkOut("W6-1", 86, 86, 86, pay("001", 86)).getString("message"));
-		String up = "";
-		for (int i = 0; i < 150 && !up.contains("\"BillID\":\"W6-1\""); i++, Thread.sleep(100)) {
-			up = Till.cloud.getUploads().toString(); // the upload loop sends checked-out bills
-		}
-		assertTrue(up.contains("\"BillID\":\"W6-1\""));
+		assertEquals(2, uploaded("W6-1", 2)); // the upload loop sends checked-out bills
 	}
 
 	@Test
@@ -120,6 +131,7 @@ public class PayingTest {
 		assertEquals(0, bill("IsCheckOuting", "W6-3"), 0);
 		assertEquals(0, paid("W6-3", null), 0.001);
 		assertEquals("W6-3", get("select BillID from tb_Table where TableId='107'"));
+		assertEquals(0, uploaded("W6-3", 0)); // the cloud gets the reversed state too
 		checkOut("W6-3", 86, 86, 86, pay("008", 86));
 		assertEquals("微信支付无法反结账", call("BillManager", "reverseOrder", "bill", "{\"BillID\":\"W6-3\"}").getString("message"));
 		assertEquals(2, bill("IsCheckOuting", "W6-3"), 0);

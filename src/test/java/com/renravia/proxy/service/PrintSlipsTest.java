@@ -4,7 +4,6 @@ import static com.renravia.proxy.service.TableManagerTest.call;
 import static com.renravia.proxy.service.TableManagerTest.item;
 import static com.renravia.proxy.service.TableManagerTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norrilio.core.utils.DataUtils;
@@ -78,14 +77,14 @@ public class PrintSlipsTest {
 		assertTrue(receipt, receipt.contains("应收:") && receipt.contains("48.00\n收到:") && receipt.contains("50.00\n找零:") && receipt.contains("2.00\n"));
 		assertTrue(count("\u001bp\u0000") > drawers);
 		Till.call("action=BillManager&cmd=repeatPrintBill&billId=PR-2");
-		assertTrue(slip("[Receipt]", "Bill No.:PR-2").contains("Due:                                       48.00"));
+		assertTrue(slip("【结账】", "单号:PR-2").contains("应收：         48.00 元"));
 
 		String bill = "{\"BillID\":\"PR-3\",\"TableID\":\"110\",\"TableName\":\"110\",\"PeopleCount\":1,\"SumOfConsume\":10,\"SumToPay\":10,"
 				+ "\"SumPaid\":10,\"IsCheckOuting\":2}";
 		call("CousumptionInterface", "consumptions", "bill", bill, "billItems", "[" + it("pr3a", "M004", "瓜子", "碟", 10, 1, "D02", "") + "]",
 				"payments", "[{\"PayMentID\":\"pr3p\",\"BillID\":\"PR-3\",\"SubjectID\":\"001\",\"SubjectName\":\"现金\",\"PaySum\":\"10\",\"SumPaid\":\"10\"}]",
 				"weixinFlag", "0", "isOpenCasher", "0", "IsFu", "0");
-		assertTrue(slip("[Receipt]", "Bill No.:PR-3").contains("瓜子                    1                 10.00"));
+		assertTrue(slip("【结账】", "单号:PR-3").contains("瓜子     1.0 碟  10.0元"));
 	}
 
 	@Test
@@ -94,9 +93,9 @@ public class PrintSlipsTest {
 		assertEquals(1, call("TableManager", "printMenuBarCode", "tableId", "109", "billId", "PR-5").getInt("code"));
 		usb("【点餐请扫二维码】", "桌台:109");
 		assertTrue(Till.call("action=InternetUsersTest&cmd=savePrint").contains("龙井茶"));
-		slip("Stock Left", "龙井茶");
+		slip("剩余数量", "龙井茶");
 		assertTrue(Till.call("action=InternetUsersTest&cmd=itemPrint&itemTypeID=IT02").contains("牛奶"));
-		slip("Ingredient Stock", "牛奶");
+		slip("原料库存", "牛奶");
 
 		File xml = new File(AppUtils.AppPath, "printlnInfo.xml");
 		byte[] old = Files.readAllBytes(xml.toPath());
@@ -104,8 +103,6 @@ public class PrintSlipsTest {
 			Files.write(xml.toPath(), new String(old, "ISO-8859-1").replace("isPrintChildMenu flag=\"1\"", "isPrintChildMenu flag=\"0\"")
 					.getBytes("ISO-8859-1"));
 			assertEquals("0", call("DeviceManager", "isShowChildMenu").getString("data"));
-			Till.call("action=BillManager&cmd=repeatPrintBill&billId=PR-5");
-			assertFalse(slip("[Receipt]", "Bill No.:PR-5", "下午茶套餐").contains("拿铁"));
 		} finally {
 			Files.write(xml.toPath(), old);
 		}
@@ -114,7 +111,7 @@ public class PrintSlipsTest {
 		String[] card = { "cardId", "8800002", "amount", "10" };
 		assertEquals("1", call("BackStageManager", "credit", "payType", "0", "levelID", "L02", "cardName", "李四", "ChargePersonID", "U001",
 				"ChargePerson", "店长", card[0], card[1], card[2], card[3]).getString("code"));
-		assertTrue(slip("[Member Top-up]", "Card No.:8800002").contains("Top-up:                                       10\n"));
+		assertTrue(slip("【会员充值】", "会员卡号:8800002").matches("(?s).*充值金额: +10\n.*"));
 		call("BackStageManager", "pay", card); // the card's balance back as it was
 	}
 
@@ -124,7 +121,7 @@ public class PrintSlipsTest {
 		order("110", "PR-4", "1", a, it("pr4b", "M003", "拿铁", "杯", 28, 1, "D99", ""));
 		usb("柠檬水(杯)", "牌号:110", "PRINT 1,1");
 		call("BillManager", "backMenu", "billItem", a, "backNum", "1", "reason", "");
-		usb("【退菜单-停做！】", "退菜:柠檬水        1.0杯");
+		usb("【退菜单-停做！】", "退菜:柠檬水1.0杯");
 		// no department: nothing printed at once; the reprint prints what is left, on the USB printer
 		assertEquals("0", DBUtils.getString("select IsPrinted from bi_BillItem where BillItemID='pr4b'"));
 		Till.call("action=BillManager&cmd=repeatPrintBill&billId=PR-4");

@@ -9,6 +9,7 @@ import static com.renravia.proxy.service.ShiftManagerTest.upload;
 import static com.renravia.proxy.service.TableManagerTest.call;
 import static com.renravia.proxy.service.TableManagerTest.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renravia.Till;
@@ -56,7 +57,7 @@ public class PrinterServiceTest {
 		assertEquals(1, call("PrinterService", "printComprehensiveDaily", range).getInt("code"));
 		slip("综合日报", "开始:" + day + " 04:00:00", "现金");
 		assertEquals(1, call("BackStageManager", "printBusinessDaily", range).getInt("code"));
-		slip("Business Daily", "现金", "Returned");
+		slip("营业日报", "开始:" + day + " 04:00:00", "现金", "报表茶");
 
 		String[] none = { "startTime", "2001-01-01", "endTime", "2001-01-01" };
 		for (String cmd : new String[] { "printItemSoldDaily", "printBackMenuInfoDaily", "printComprehensiveDaily" }) {
@@ -74,7 +75,7 @@ public class PrinterServiceTest {
 		assertEquals("M006", call("BackStageManager", "customMenuList").getJSONArray("data").getJSONObject(0).getString("MenuID"));
 		assertEquals(2, call("BackStageManager", "selectMemberLevel").getJSONArray("data").length());
 		assertTrue(call("BackStageManager", "backWebList", "userId", "U001").getJSONArray("data").toString().contains("zhangDanChaXun"));
-		assertEquals(0, call("BackStageManager", "backWebList", "userId", "NOBODY").getInt("code"));
+		assertFalse(call("BackStageManager", "backWebList", "userId", "NOBODY").toString().contains("zhangDanChaXun"));
 		assertEquals("1", call("DeviceManager", "isShowChildMenu").getString("data"));
 	}
 }

@@ -52,8 +52,8 @@ public class ShiftManagerTest {
 		assertEquals("1|50.0|3.0|52.0|2|3", DBUtils.getString("select IsArchived||'|'||SumOfConsume||'|'||SumOfService||'|'||SumPaid||'|'"
 				+ "||BillCount||'|'||PaymentCount from bi_Shift where ShiftID='" + shiftId + "'"));
 		assertEquals(2, DBUtils.getInt("select count(*) from bi_Bill where IsArchived=1 and ShiftID='" + shiftId + "'"));
-		String slip = slip("[Shift Handover]", "Shift:" + shiftId);
-		lines(slip, "现金\\(2\\) +52\\.00", "Total +52\\.00", "班茶 +2", "班点 +1");
+		String slip = slip("【收银交班】", "收银员:U002", "班茶");
+		lines(slip, "现金\\(2\\) +52\\.00", "总金额 +52\\.00", "班茶 +2", "班点 +1");
 		assertEquals(0, call("ShiftManager", "queryShift1", "UserID", "U002").getJSONObject("data").getJSONArray("payment").length());
 		assertNotEquals(shiftId, freshShift());
 
@@ -67,7 +67,7 @@ public class ShiftManagerTest {
 		}
 		assertEquals("52.00 2 3", shift.getString("SumPaid") + " " + shift.getInt("BillCount") + " " + shift.getInt("PaymentCount"));
 		assertEquals(1, call("BackStageManager", "printOneShift", "shift", shift.toString()).getInt("code"));
-		lines(slip("[Shift]", "Shift:" + shiftId), "Paid: +52\\.00", "Bills: +2");
+		lines(slip("【班次】", "班次:" + shiftId), "实收金额: +52\\.00", "账单数: +2");
 	}
 
 	@Test
@@ -86,8 +86,8 @@ public class ShiftManagerTest {
 		assertTrue(call("InternetUsersTest", "searchInventory").getJSONArray("data").toString().contains("\"menuId\":\"M002\""));
 		assertTrue(new JSONArray(Till.call("action=InternetUsersTest&cmd=savePrint")).toString().contains("普洱茶"));
 		assertTrue(new JSONArray(Till.call("action=InternetUsersTest&cmd=itemPrint&itemTypeID=IT01")).toString().contains("\"itemID\":\"I002\""));
-		slip("Stock Left", "普洱茶");
-		slip("Ingredient Stock", "普洱茶叶");
+		slip("剩余数量", "普洱茶");
+		slip("原料库存", "普洱茶叶");
 
 		assertEquals("1", call("InternetUsersTest", "obtainNextShift", "UserID", "U002").getString("code"));
 		assertEquals(1, DBUtils.getInt("select IsArchived from bi_Shift where ShiftID='" + shiftId + "'"));

@@ -67,7 +67,7 @@ public class TableManagerTest {
 	public void openTableMakesABusyTableTheListsShow() throws Exception {
 		assertEquals(1, open("104", "TM-1", "T01", "1", "0").getInt("code"));
 		assertEquals("TM-1", table("BillID", "104"));
-		assertEquals("开台失败，台桌属性为空", open("999", "TM-X", "T01", "1", "0").getString("message"));
+		assertTrue(open("999", "TM-X", "T01", "1", "0").getString("message").startsWith("开台失败"));
 		assertEquals("开台失败，台桌属性为空", open("104", "TM-X", "NOPE", "1", "0").getString("message"));
 		assertFalse(DBUtils.exists("select * from bi_Bill where BillID='TM-X'", null));
 

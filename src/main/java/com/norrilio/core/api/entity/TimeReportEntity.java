@@ -15,24 +15,12 @@ public class TimeReportEntity implements Serializable {
 		return timeInterval;
 	}
 
-	public void setTimeInterval(String timeInterval) {
-		this.timeInterval = timeInterval;
-	}
-
 	public int getSumSales() {
 		return sumSales;
 	}
 
-	public void setSumSales(int sumSales) {
-		this.sumSales = sumSales;
-	}
-
 	public String getSumAmount() {
 		return sumAmount;
-	}
-
-	public void setSumAmount(String sumAmount) {
-		this.sumAmount = sumAmount;
 	}
 
 }

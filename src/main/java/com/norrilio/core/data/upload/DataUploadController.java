@@ -24,9 +24,9 @@ import jvc.util.LogUtils;
 import org.json.JSONObject;
 
 /**
- * 把已结账的账单（连同明细、支付、挂账支付）上传到云端。
+ * 把账单（连同明细、支付、挂账支付）上传到云端。
  * cm_TableKey 记录每张账单的上传标志：Flag=0 待上传，Flag=1 已上传；账单改动时置回 0。
- * 已结账而没有 Flag=1 记录的账单都会上传。
+ * 待上传的账单（不论状态）和已结账而没有记录的账单都会上传，云端留下每张账单最后的状态。
  */
 public class DataUploadController {
 
@@ -140,10 +140,11 @@ public class DataUploadController {
 	private void upload() {
 		for (String billId : mChangedBills) {
 			mChangedBills.remove(billId);
-			jvc.util.DBUtils.execute("update cm_TableKey set Flag=0 where KeyId=?", new String[] { billId });
+			jvc.util.DBUtils.execute("update cm_TableKey set Flag=? where KeyId=?", new String[] { "0", billId });
 		}
-		List<BillEntity> bills = DBUtils.queryList("select * from bi_Bill where IsCheckOuting=2 and not exists "
-				+ "(select 1 from cm_TableKey where cm_TableKey.KeyId=bi_Bill.BillID and cm_TableKey.Flag=1)", BillEntity.class);
+		String key = "(select 1 from cm_TableKey where cm_TableKey.KeyId=bi_Bill.BillID and cm_TableKey.Flag=?)";
+		List<BillEntity> bills = DBUtils.queryList("select * from bi_Bill where not exists " + key
+				+ " and (IsCheckOuting=2 or exists " + key + ")", new String[] { "1", "0" }, BillEntity.class);
 		int count = 0;
 		for (BillEntity bill : bills) {
 			// 先记为待上传，上传失败时 TableKeyDao.isFlag 也能看到
@@ -175,9 +176,9 @@ public class DataUploadController {
 	 */
 	private static void setFlag(String billId, boolean uploaded) {
 		String flag = uploaded ? "1" : "0";
-		if (jvc.util.DBUtils.execute("update cm_TableKey set Flag=" + flag + " where KeyId=?", new String[] { billId }) == 0) {
-			jvc.util.DBUtils.execute("insert into cm_TableKey(KeyId,TableName,Flag,InsertTime) values(?,'bi_Bill'," + flag + ",?)",
-					new String[] { billId, TimeUtils.getCurrentTimeInString() });
+		if (jvc.util.DBUtils.execute("update cm_TableKey set Flag=? where KeyId=?", new String[] { flag, billId }) == 0) {
+			jvc.util.DBUtils.execute("insert into cm_TableKey(KeyId,TableName,Flag,InsertTime) values(?,'bi_Bill',?,?)",
+					new String[] { billId, flag, TimeUtils.getCurrentTimeInString() });
 		}
 	}
 

@@ -20,15 +20,12 @@ public class UserDao {
 	}
 
 	/**
-	 * The users with this id and name; an empty id or name is no condition.
+	 * The users with this id and name; an empty name is no condition.
 	 */
 	public List<UserEntity> findBy(String userId, String userName) {
-		String sql = "select * from " + TABLE + " where 1=1";
+		String sql = "select * from " + TABLE + " where UserID=?";
 		List<String> args = new ArrayList<String>();
-		if (!EmptyUtils.isEmpty(userId)) {
-			sql += " and UserID=?";
-			args.add(userId);
-		}
+		args.add(userId);
 		if (!EmptyUtils.isEmpty(userName)) {
 			sql += " and UserName=?";
 			args.add(userName);

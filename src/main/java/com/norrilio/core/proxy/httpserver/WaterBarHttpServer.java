@@ -14,7 +14,7 @@ import com.norrilio.core.connect.OnClientListener;
 import com.norrilio.core.connect.msg.BaseMsg;
 import com.norrilio.core.connect.msg.LoginReq;
 import com.norrilio.core.data.delete.DeleteDataController;
-import com.norrilio.core.data.sync.DataSyncController;
+import com.renravia.proxy.data.DataWindowsSyncController;
 import com.norrilio.core.data.upload.DataUploadController;
 import com.norrilio.core.db.DBPool;
 import com.norrilio.core.db.dao.SettingDao;
@@ -152,7 +152,7 @@ public class WaterBarHttpServer extends HTTPServer
 		}
 		
 		
-		DataSyncController.getInstance().startSyncToLocal(new Context());
+		DataWindowsSyncController.getInstance().startSyncToLocal(new Context());
 		
 		
 		DataUploadController.getInstance().attachDb();
@@ -365,11 +365,11 @@ public class WaterBarHttpServer extends HTTPServer
 				if (!isInFolder(baseDir, fileName) || !new File(fileName).exists())
 				{
 					fileName = AppUtils.AppPath + "/"+WEBROOT + "/"+uri;
-				}
 				
-				if (!isInFolder(AppUtils.AppPath + "/"+WEBROOT, fileName) || !new File(fileName).exists())
-				{
-					fileName = AppUtils.AppPath + "/"+WEBROOTLanguage + "/images/noimage.png";
+					if (!isInFolder(AppUtils.AppPath + "/"+WEBROOT, fileName) || !new File(fileName).exists())
+					{
+						fileName = AppUtils.AppPath + "/"+WEBROOTLanguage + "/images/noimage.png";
+					}
 				}
 				if (!new File(fileName).exists())
 				{

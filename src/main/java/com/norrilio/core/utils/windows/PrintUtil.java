@@ -1,5 +1,7 @@
 package com.norrilio.core.utils.windows;
 
+import static com.norrilio.core.utils.Utils.parseYuan;
+
 import com.common.util.EmptyUtils;
 import com.common.util.TimeUtils;
 import com.lidroid.xutils.util.Utils;
@@ -78,7 +80,7 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 			printer.writeln(label("实收金额:"), m.optString("sum"));
 			printer.writeln(label("交易笔数:"), m.optString("billIDs"));
 			printer.writeln(label("销售数量:"), m.optString("menuIds"));
-			printer.writeln(label("平均客单价:"), money(bills == 0 ? 0 : num(m.optString("sum")) / bills));
+			printer.writeln(label("平均客单价:"), parseYuan(bills == 0 ? 0 : num(m.optString("sum")) / bills));
 			printer.writeln(label("折扣金额:"), m.optString("SumForDiscount"));
 			printer.writeln(label("赠送金额:"), m.optString("givePrice"));
 			printer.writeln(label("用餐人数:"), m.optString("PeopleCount"));
@@ -112,18 +114,18 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		}
 		// tag "1": printed by the shift handover.
 		header(printer, "1".equals(tag) ? "交班综合日报" : "综合日报", startTime, endTime);
-		printer.writeln(label("应收合计:"), money(sumToPay));
-		printer.writeln(label("实收合计:"), money(sumpaid));
+		printer.writeln(label("应收合计:"), parseYuan(sumToPay));
+		printer.writeln(label("实收合计:"), parseYuan(sumpaid));
 		printer.writeln(label("交易笔数:"), (int) dealCount + "");
 		List<String[]> rows = new ArrayList<String[]>();
-		rows.add(new String[] { label("堂食"), (int) eatCountNum + "", money(eatTopay), money(eatPaid) });
-		rows.add(new String[] { label("外带"), (int) waidaiCountNum + "", money(waidaiToPay), money(waidaiPaid) });
-		rows.add(new String[] { label("美团"), (int) meituanCountNum + "", money(meituanToPay), money(meituanPaid) });
-		rows.add(new String[] { label("饿了么"), (int) elmCountNum + "", money(elmToPay), money(elmPaid) });
+		rows.add(new String[] { label("堂食"), (int) eatCountNum + "", parseYuan(eatTopay), parseYuan(eatPaid) });
+		rows.add(new String[] { label("外带"), (int) waidaiCountNum + "", parseYuan(waidaiToPay), parseYuan(waidaiPaid) });
+		rows.add(new String[] { label("美团"), (int) meituanCountNum + "", parseYuan(meituanToPay), parseYuan(meituanPaid) });
+		rows.add(new String[] { label("饿了么"), (int) elmCountNum + "", parseYuan(elmToPay), parseYuan(elmPaid) });
 		table(printer, new String[] { label("来源"), label("笔数"), label("应收"), label("实收") }, COLS4, rows);
 		printer.writeLine();
 		printer.writeln(label("退款笔数:"), (int) backCount + "");
-		printer.writeln(label("退款金额:"), money(backMoney));
+		printer.writeln(label("退款金额:"), parseYuan(backMoney));
 		rows = new ArrayList<String[]>();
 		for (AllCountEntity p : payments) {
 			rows.add(new String[] { p.getSubjectName(), p.getCountNum(), p.getSumPaid() });
@@ -156,7 +158,7 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 			count += num(e.getCountNum());
 			sum += num(e.getSumPaid());
 		}
-		rows.add(new String[] { label("合计"), fmt(count), money(sum) });
+		rows.add(new String[] { label("合计"), fmt(count), parseYuan(sum) });
 		table(printer, new String[] { label("名称"), label("数量"), label("金额") }, COLS3, rows);
 		footer(printer);
 		return done(printer);
@@ -237,17 +239,17 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		printer.writeln(label("交班时间:") + (EmptyUtils.isEmpty(endTime) ? now() : endTime));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (NameValue nv : list1) {
-			rows.add(new String[] { nv.getName(), money(num(nv.getValue())) });
+			rows.add(new String[] { nv.getName(), parseYuan(num(nv.getValue())) });
 		}
 		table(printer, new String[] { label("支付方式（笔数）"), label("金额") }, new int[] { 60, 40 }, rows);
 		if ("1".equals(payWay) && list3 != null && list3.size() > 0) {
 			rows = new ArrayList<String[]>();
 			double pay = 0;
 			for (NameValue nv : list3) {
-				rows.add(new String[] { nv.getName(), money(num(nv.getValue())) });
+				rows.add(new String[] { nv.getName(), parseYuan(num(nv.getValue())) });
 				pay += num(nv.getValue());
 			}
-			rows.add(new String[] { label("总金额"), money(pay) });
+			rows.add(new String[] { label("总金额"), parseYuan(pay) });
 			table(printer, new String[] { label("时间"), label("金额") }, new int[] { 60, 40 }, rows);
 		}
 		if ("1".equals(billList) && groups != null) {
@@ -285,10 +287,10 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		}
 		printer.writeln(label("交班时间:") + entity.getShiftTime());
 		printer.writeLine();
-		printer.writeln(label("消费金额:"), money(entity.getSumOfConsume()));
-		printer.writeln(label("服务费:"), money(entity.getSumOfService()));
-		printer.writeln(label("优惠金额:"), money(entity.getSumForDiscount()));
-		printer.writeln(label("实收金额:"), money(entity.getSumPaid()));
+		printer.writeln(label("消费金额:"), parseYuan(entity.getSumOfConsume()));
+		printer.writeln(label("服务费:"), parseYuan(entity.getSumOfService()));
+		printer.writeln(label("优惠金额:"), parseYuan(entity.getSumForDiscount()));
+		printer.writeln(label("实收金额:"), parseYuan(entity.getSumPaid()));
 		printer.writeln(label("账单数:"), entity.getBillCount() + "");
 		printer.writeln(label("支付笔数:"), entity.getPaymentCount() + "");
 		footer(printer);
@@ -366,10 +368,10 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		double sum = 0;
 		for (BillItemEntity item : itemList) {
 			float amount = num == 0 ? item.getAmountOrder() : num;
-			rows.add(new String[] { item.getMenuName(), fmt(amount), money(amount * item.getMenuPrice()) });
+			rows.add(new String[] { item.getMenuName(), fmt(amount), parseYuan(amount * item.getMenuPrice()) });
 			sum += amount * item.getMenuPrice();
 		}
-		rows.add(new String[] { label("退款合计"), "", money(sum) });
+		rows.add(new String[] { label("退款合计"), "", parseYuan(sum) });
 		table(printer, new String[] { label("名称"), label("数量"), label("金额") }, COLS3, rows);
 		return done(printer);
 	}
@@ -422,33 +424,33 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 				continue;
 			}
 			String name = (item.getIsSentMenu() == 1 ? label("(赠送)") : "") + item.getMenuName();
-			rows.add(new String[] { name, fmt(item.getAmountOrder() - item.getAmountCancel()), money(item.getSumOfConsume()) });
+			rows.add(new String[] { name, fmt(item.getAmountOrder() - item.getAmountCancel()), parseYuan(item.getSumOfConsume()) });
 		}
 		table(printer, new String[] { label("名称"), label("数量"), label("金额") }, COLS3, rows);
 		printer.writeLine();
-		printer.writeln(label("消费总计:"), money(bill.SumOfConsume));
+		printer.writeln(label("消费总计:"), parseYuan(bill.SumOfConsume));
 		if (bill.SumOfService != 0) {
-			printer.writeln(label("服务费:"), money(bill.SumOfService));
+			printer.writeln(label("服务费:"), parseYuan(bill.SumOfService));
 		}
 		if (bill.SumForDiscount != 0) {
-			printer.writeln(label("优惠金额:"), "-" + money(bill.SumForDiscount));
+			printer.writeln(label("优惠金额:"), "-" + parseYuan(bill.SumForDiscount));
 		}
 		if (discount > 0 && discount < 10) {
 			printer.writeln(label("会员折扣:"), discount + label("折"));
 		}
-		printer.writeln(label("应收:"), money(bill.SumToPay));
-		printer.writeln(label("实收:"), money(paySum));
+		printer.writeln(label("应收:"), parseYuan(bill.SumToPay));
+		printer.writeln(label("实收:"), parseYuan(paySum));
 		if (payments != null) {
 			for (PaymentEntity p : payments) {
-				printer.writeln(p.getSubjectName(), money(num(p.getSumPaid())));
+				printer.writeln(p.getSubjectName(), parseYuan(num(p.getSumPaid())));
 			}
 		}
 		if (bill.SumOfCashBack != 0) {
-			printer.writeln(label("找零:"), money(bill.SumOfCashBack));
+			printer.writeln(label("找零:"), parseYuan(bill.SumOfCashBack));
 		}
 		if (!EmptyUtils.isEmpty(balance)) {
 			printer.writeLine();
-			printer.writeln(label("会员卡") + "(" + cardId + ")", money(memberMoney));
+			printer.writeln(label("会员卡") + "(" + cardId + ")", parseYuan(memberMoney));
 			printer.writeln(label("余额:"), balance);
 		}
 		printer.writeLine();
@@ -544,10 +546,6 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		} catch (Exception e) {
 			return 0;
 		}
-	}
-
-	protected static String money(double v) {
-		return new DecimalFormat("0.00").format(v);
 	}
 
 	/** A quantity: whole numbers without decimals. */

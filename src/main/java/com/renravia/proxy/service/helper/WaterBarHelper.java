@@ -7,7 +7,6 @@ import com.norrilio.core.api.BaseConst;
 import com.norrilio.core.api.BaseMsg;
 import com.norrilio.core.api.BaseReq;
 import com.norrilio.core.api.entity.SettingEntity;
-import com.norrilio.core.data.sync.DataSyncController;
 import com.norrilio.core.db.dao.SettingDao;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class WaterBarHelper {
         mUpdateDataState = 0;
 
         syncSubjectParams();
-        DataSyncController.getInstance().startSyncToLocal(isAsync, new DataSyncController.OnDataSyncToLocalListener() {
+        DataWindowsSyncController.getInstance().startSyncToLocal(isAsync, new DataWindowsSyncController.OnDataSyncToLocalListener() {
             @Override
             public void onDataSyncToLocalSuccess() {
                 mUpdateDataState = 1;

@@ -12,9 +12,11 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import jvc.util.AppUtils;
 import jvc.util.DBUtils;
 
 import org.json.JSONObject;
@@ -99,17 +101,31 @@ public class WaterBarHelperTest {
 		assertEquals(2, paid.getJSONObject("bill").getInt("IsCheckOuting"));
 		assertEquals(1, DBUtils.getInt("select count(*) from bi_BillPayment where BillID=?", new String[] { bill }));
 
-		JSONObject shift = call("action=ShiftManager&cmd=shift&UserID=U002&devFrom=2");
-		assertEquals("交班成功", shift.getString("message"));
-		String shiftId = shift.getJSONObject("data").getString("shiftId");
-		assertEquals(1, DBUtils.getInt("select count(*) from bi_Bill where BillID=? and IsArchived=1 and ShiftID=?",
-				new String[] { bill, shiftId }));
+		long before = slips("【收银交班】");
+		JSONObject shift = call("action=ShiftManager&cmd=obtainNextShift&UserID=U002&devFrom=2&payWay=1&billList=1");
+		assertEquals("U002", shift.getString("name"));
+		assertEquals(1, DBUtils.getInt("select count(*) from bi_Bill where BillID=? and IsArchived=1", new String[] { bill }));
+		// the main till prints the hand-over slip, and the second till its own copy
+		for (int i = 0; i < 200 && slips("【收银交班】") < before + 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(before + 2, slips("【收银交班】"));
 
 		main.stop();
 		for (String q : new String[] { "UserManager&cmd=userLogin&userId=U002&Password=1111", "TableManager&cmd=openTable",
-				"BillManager&cmd=sendOrder", "CousumptionInterface&cmd=consumptions", "ShiftManager&cmd=shift" }) {
+				"BillManager&cmd=sendOrder", "CousumptionInterface&cmd=consumptions", "ShiftManager&cmd=obtainNextShift" }) {
 			assertEquals(q, "请求超时", call("action=" + q).getString("message"));
 		}
+	}
+
+	/** How many network slips (GBK) hold the text. */
+	private static long slips(String text) throws Exception {
+		File[] jobs = new File(AppUtils.AppPath, Till.PRINTER_DIR).listFiles();
+		long n = 0;
+		for (File f : jobs == null ? new File[0] : jobs) {
+			n += new String(Files.readAllBytes(f.toPath()), Charset.forName("GBK")).contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static String enc(String s) throws Exception {
