@@ -3,12 +3,14 @@
  * server on 127.0.0.1 that serves one store from a JSON data file (default stubs/cloud/store.json).
  * Each request carries action/cmd and its parameters, either signed with checkCode (as
  * NetWorkTask.requestData signs) or DES-encrypted in one "d" parameter. It answers device bind and
- * login, the base-data lists the sync tasks pull, ConstantManager/querySubject, members, coupons and
- * accounts from the data file (balances change in memory only), the image file listing and files
- * (images from the "images" folder beside the data file), keeps every upload in memory and in
- * cloudstandin-uploads.log, computes the reports (counts, time periods, day info, shifts) from the
- * uploaded bills, and answers any other call with the parameters it received.
- * WeChat/Alipay orders get a pay URL and stay unpaid: nothing here takes the payment.
+ * login, the base-data lists the sync tasks pull, ConstantManager/querySubject, and each other call
+ * the till makes from the data file, keeping in memory what a call changes (bookings, back-office
+ * settings, members, coupons, points, accounts, contacts, deliveries, devices), the image file listing
+ * and files (images from the "images" folder beside the data file), keeps every upload in memory and
+ * in cloudstandin-uploads.log, and computes the reports (counts, time periods, day info, shifts) from
+ * the uploaded bills. A setting's opt is 1 add, 2 change, 3 delete. An action/cmd the till never
+ * sends answers code 0. WeChat/Alipay orders get a pay URL and stay unpaid: nothing here takes the
+ * payment, so nothing is refunded either.
  */
 package standin;
 
@@ -31,14 +33,20 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.io.Writer;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +67,10 @@ public class CloudStandIn extends NanoHTTPD {
 	/** The calls answered with one list of the data file: action/cmd -> its name there (any Sync/cmd: cmd). */
 	private static final Map<String, String> LISTS = Map.of("SummaryManager/bookList", "bookList",
 			"StoreTabulationManager/gainStoreControlParam", "storeControl", "CardCouponsManager/queryAllCouponByStoreId", "coupons",
-			"AcManager/accountList", "accounts", "MenuManager/customMenuList", "customMenuList");
+			"AcManager/accountList", "accounts");
+
+	/** What a store contact or a delivery holds. */
+	private static final List<String> CONTACT = List.of("contactName", "contactMobile", "contactAddress");
 
 	private final Gson gson = new Gson();
 	private final JsonObject store;
@@ -67,6 +78,10 @@ public class CloudStandIn extends NanoHTTPD {
 	private final List<Map<String, String>> uploads = new CopyOnWriteArrayList<Map<String, String>>();
 	/** internet-card deductions: orderId -> [account, amount] */
 	private final Map<String, String[]> cardOrders = new HashMap<String, String[]>();
+	/** account charges by paymentID (uploaded in a bill's payMentArray, or by payAccount): the amount still owed */
+	private final Map<String, Double> charges = new HashMap<String, Double>();
+	/** GatewayManager/getVerify: mobile -> the code sent to it */
+	private final Map<String, String> verifyCodes = new HashMap<String, String>();
 	private int serial;
 
 	public static void main(String[] args) throws IOException {
@@ -187,13 +202,16 @@ public class CloudStandIn extends NanoHTTPD {
 			} else if (!checkCode(params)) {
 				return json(answer(0, "checkCode error"));
 			}
+			if ("UserManager".equals(params.get("action")) && "forward".equals(params.get("cmd"))) {
+				return backOffice(params);
+			}
 			return json(handle(params));
 		} catch (Exception e) {
 			return json(answer(0, e.toString()));
 		}
 	}
 
-	private JsonObject handle(Map<String, String> p) {
+	private synchronized JsonObject handle(Map<String, String> p) {
 		String action = p.get("action");
 		String cmd = p.get("cmd");
 		String storeId = p.get("storeId");
@@ -242,7 +260,38 @@ public class CloudStandIn extends NanoHTTPD {
 		case "MemberManager/repay":
 			return changeBalance(member(p), num(p.get("amount")));
 		case "MemberManager/pay":
-			return changeBalance(member(p), -num(p.get("amount")));
+			JsonObject payer = member(p);
+			if (payer != null && p.get("password") != null && !matches(str(payer, "password"), p.get("password"))) {
+				return answer(0, "会员卡密码错误");
+			}
+			return changeBalance(payer, -num(p.get("amount")));
+		case "MemberManager/registerMember":
+			return registerMember(p);
+		case "MemberManager/modifyMember":
+			JsonObject changed = member(p);
+			if (changed == null) {
+				return answer(0, "会员不存在");
+			}
+			p.putIfAbsent("cardName", p.get("memberName"));
+			copy(p, changed, List.of("cardName", "mobile", "levelId", "password"));
+			return data(changed);
+		case "MemberManager/exchangeCard":
+			return exchangeCard(member(p), p.get("newCardId"));
+		case "MemberManager/suspend":
+			JsonObject stopped = member(p);
+			if (stopped == null || !"0".equals(str(stopped, "status"))) {
+				return answer(0, stopped == null ? "会员不存在" : "会员卡已停用");
+			}
+			stopped.addProperty("status", "1");
+			return data(stopped);
+		case "GatewayManager/getVerify":
+			String mobile = p.get("mobile");
+			if (mobile == null || !mobile.matches("1\\d{10}")) {
+				return answer(0, "手机号码错误:" + mobile);
+			}
+			// no SMS here: the code comes back in the answer
+			verifyCodes.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
+			return data(row("mobile", mobile, "verifyCode", verifyCodes.get(mobile)));
 		case "PushMessageService/regulation":
 			JsonObject m = member(p);
 			JsonObject level = m == null ? null : find(store.getAsJsonArray("memberLevelList"), "LevelID", str(m, "levelId"));
@@ -259,14 +308,39 @@ public class CloudStandIn extends NanoHTTPD {
 			return writeOffCoupon(p);
 		case "CardCouponsManager/recallWriteCardCoupons":
 			return recallCoupons(p.get("billId"));
+		case "CardCouponsManager/gainCardCoupons":
+			return gainCoupon(member(p), find(store.getAsJsonArray("coupons"), "couponId", param(p, "couponId")));
 		case "AcManager/payAccount":
-			JsonObject account = find(store.getAsJsonArray("accounts"), "accountId", p.get("accountId"));
-			JsonObject paid = account == null ? answer(0, "挂账账号不存在") : data(account);
-			// The till reads this code as text (getString("code") in cardRepay).
-			paid.addProperty("code", account == null ? "0" : "1");
-			return paid;
+			return payAccount(p);
 		case "BarIntegralMallManager/exchangeCommodity":
 			return exchangePoints(p);
+		case "IntegralMallManager/saveWareByExchange":
+			return saveExchange(p);
+		case "IntegralMallManager/gainWareByExchangeId":
+			JsonObject exchange = find(store.getAsJsonArray("exchangeList"), "exchangeId", param(p, "exchangeId"));
+			return exchange == null ? answer(0, "兑换记录不存在") : data(exchange);
+		case "GatewayManager/storeContactSetting":
+			return storeContact(p);
+		case "GatewayManager/getStoreContact":
+			JsonObject contact = store.getAsJsonObject("storeContact");
+			return contact.size() == 0 ? answer(0, "没有门店联系人") : data(contact);
+		case "GatewayManager/addDeliver":
+			JsonObject deliver = row("deliverId", "DL" + ++serial, "createTime", now());
+			copy(p, deliver, CONTACT);
+			boolean complete = str(deliver, "contactMobile").matches("1\\d{10}") && !str(deliver, "contactAddress").isEmpty();
+			JsonObject delivered = complete ? data(deliver) : answer(0, "配送手机或地址错误");
+			if (complete) {
+				store.getAsJsonArray("deliverList").add(deliver);
+			}
+			// The till reads this code as text (getString("code") in addDeliver).
+			delivered.addProperty("code", complete ? "1" : "0");
+			return delivered;
+		case "BackOrderManager/backOrderPay":
+			// WeChat/Alipay orders stay unpaid here, so there is no payment to refund
+			JsonObject refund = new JsonObject();
+			refund.addProperty("errcode", "1");
+			refund.addProperty("errmsg", "订单未支付，不能退款:" + p.get("orderId"));
+			return refund;
 		case "WeiXinManager/requestWxPay":
 			return data(row("payUrl", baseUrl() + "pay?billId=" + p.get("billId") + "&amount=" + p.get("amount") + "&isZhiFuBao="
 					+ p.get("isZhiFuBao")));
@@ -278,6 +352,49 @@ public class CloudStandIn extends NanoHTTPD {
 			return data(gson.toJsonTree(baseUrl() + "follow?memberId=" + p.get("memberId")));
 		case "TableManager/menuBarcode":
 			return data(gson.toJsonTree(baseUrl() + "order?tableId=" + p.get("tableId") + "&billId=" + p.get("billId")));
+		case "TableManager/customBook":
+			return customBook(p);
+		case "TableManager/bookUpload":
+			int kept = 0;
+			for (JsonElement e : JsonParser.parseString(p.get("statusArray")).getAsJsonArray()) {
+				JsonObject book = find(store.getAsJsonArray("bookList"), "BookID", str(e.getAsJsonObject(), "BookID"));
+				if (book != null) {
+					book.addProperty("Status", str(e.getAsJsonObject(), "Status"));
+					kept++;
+				}
+			}
+			return answer(kept == 0 ? 0 : 1, kept == 0 ? "预订不存在" : "已更新" + kept + "条预订");
+		case "DepartManager/departTypeSetting":
+			return setting(p, "departTypeList", "DepartTypeID");
+		case "DepartManager/departSetting":
+			return setting(p, "departList", "DepartID");
+		case "MenuManager/menuTypeSetting":
+			return setting(p, "menuTypeList", "MenuTypeID");
+		case "MenuManager/menuSetting":
+			return setting(p, "menuList", "MenuID");
+		case "MenuManager/customMenuList":
+			String menuId = param(p, "menuId");
+			return data(menuId == null ? store.get("customMenuList") : filter(store.getAsJsonArray("customMenuList"), "MenuID", menuId));
+		case "BillManager/billDelete":
+			JsonObject deleted = find(store.getAsJsonArray("billList"), "BillID", p.get("billId"));
+			store.getAsJsonArray("billList").remove(deleted);
+			// a bill the stand-in does not hold (it keeps uploads in memory only) is gone already
+			return answer(1, deleted == null ? "账单不存在" : "已删除");
+		case "DeviceManager/resetMainBinding":
+			JsonObject main = device(p.get("devId"));
+			if (main == null) {
+				return answer(0, "设备未绑定:" + p.get("devId"));
+			}
+			for (JsonElement d : store.getAsJsonArray("devices")) {
+				d.getAsJsonObject().addProperty("isMain", d == main ? "1" : "0");
+			}
+			return withList(answer(1, "主机已重置"), main);
+		case "Client/checkVersionForApp":
+			JsonObject version = store.getAsJsonObject("clientVersion").deepCopy();
+			version.addProperty("isUpdate", str(version, "version").equals(param(p, "version")) ? "0" : "1");
+			return data(version);
+		case "MeituanNewManager/heartBeat":
+			return answer(1, "ok");
 		case "CountManager/allCount":
 			return data(allCount(paidBills(p)));
 		case "CountManager/signleCount":
@@ -293,10 +410,18 @@ public class CloudStandIn extends NanoHTTPD {
 		case "SummaryManager/shiftQuery":
 			return data(shifts(paidBills(p)));
 		case "UserManager/queryStorePower":
-			// the back-office pages a known user may open, in the message
-			return find(store.getAsJsonArray("userList"), "UserID", p.get("userId")) == null ? answer(0, "用户不存在")
-					: answer(1, "zhangdanSet:1,shangpingSet:1,wupinSet:1,cangkuSet:1,kouweiSet:1,guazhangSet:1,"
-							+ "rukuSet:1,chukuSet:1,diaoboSet:1,pandianSet:1");
+			// the user's privileges (its own and its group's), as "key:1," in the message
+			JsonObject user = find(store.getAsJsonArray("userList"), "UserID", p.get("userId"));
+			if (user == null) {
+				return answer(0, "用户不存在");
+			}
+			JsonArray powers = filter(store.getAsJsonArray("privilegeList"), "UserID", p.get("userId"));
+			powers.addAll(filter(store.getAsJsonArray("userGroupPrivilegeList"), "UserGroupID", str(user, "UserGroupID")));
+			StringBuilder keys = new StringBuilder();
+			for (JsonElement e : powers) {
+				keys.append(str(e.getAsJsonObject(), "PrivilegeKey")).append(":1,");
+			}
+			return answer(1, keys.toString());
 		default:
 			break;
 		}
@@ -306,25 +431,15 @@ public class CloudStandIn extends NanoHTTPD {
 		if (LISTS.containsKey(key)) {
 			return data(store.get(LISTS.get(key)));
 		}
-		JsonObject echo = answer(1, "ok");
-		echo.add("data", gson.toJsonTree(p));
-		return echo;
+		return answer(0, "未知请求:" + key);
 	}
 
 	// ---- devices and settings
 
 	private JsonObject deviceLogin(Map<String, String> p) {
-		String userId = p.get("userId");
-		if (userId != null) {
-			JsonObject user = find(store.getAsJsonArray("userList"), "UserID", userId);
-			String password = p.get("password") == null ? "" : p.get("password");
-			if (user == null || !(str(user, "Password").equalsIgnoreCase(password)
-					|| str(user, "Password").equalsIgnoreCase(md5(password)))) {
-				return answer(0, "用户名或密码错误");
-			}
-			if ("1".equals(str(user, "StopFlag"))) {
-				return answer(0, "此账号已停用");
-			}
+		String refused = p.get("userId") == null ? null : badUser(p.get("userId"), p.get("password"));
+		if (refused != null) {
+			return answer(0, refused);
 		}
 		// without a devId: the store's main till
 		JsonObject dev = p.get("devId") != null ? device(p.get("devId")) : find(store.getAsJsonArray("devices"), "isMain", "1");
@@ -332,6 +447,24 @@ public class CloudStandIn extends NanoHTTPD {
 			return answer(0, "设备未绑定:" + p.get("devId"));
 		}
 		return withList(answer(1, "登录成功"), dev);
+	}
+
+	/** Why the user may not log in (no such user, a wrong password, a stopped account), or null. */
+	private String badUser(String userId, String password) {
+		JsonObject user = find(store.getAsJsonArray("userList"), "UserID", userId);
+		if (user == null || !matches(str(user, "Password"), password)) {
+			return "用户名或密码错误";
+		}
+		return "1".equals(str(user, "StopFlag")) ? "此账号已停用" : null;
+	}
+
+	/** UserManager/forward, the back office's pages: not rebuilt here, a plain page names the page and the user. */
+	private Response backOffice(Map<String, String> p) {
+		String refused = badUser(p.get("userId"), p.get("password"));
+		String text = refused != null ? refused
+				: "后台页面 " + p.get("url") + "，用户 " + str(find(store.getAsJsonArray("userList"), "UserID", p.get("userId")), "UserName");
+		return newFixedLengthResponse(refused == null ? Response.Status.OK : Response.Status.FORBIDDEN, "text/html; charset=UTF-8",
+				"<html><body>" + text + "</body></html>");
 	}
 
 	/**
@@ -389,25 +522,101 @@ public class CloudStandIn extends NanoHTTPD {
 				list.remove(old);
 			}
 			list.add(bill);
+			for (JsonObject c : items(bill.getAsJsonObject(), "payMentArray")) {
+				JsonObject account = find(store.getAsJsonArray("accounts"), "accountId", str(c, "AccountID"));
+				if (account != null && num(c, "Amount") > 0 && !charges.containsKey(str(c, "PaymentID"))) {
+					charges.put(str(c, "PaymentID"), num(c, "Amount"));
+					account.addProperty("accountBalance", num(account, "accountBalance") + num(c, "Amount"));
+				}
+			}
 		}
+	}
+
+	/**
+	 * AcManager/payAccount: a payment the account was charged with (paymentID) is given back once; any
+	 * other is charged, up to the account's credit limit.
+	 */
+	private JsonObject payAccount(Map<String, String> p) {
+		JsonObject account = find(store.getAsJsonArray("accounts"), "accountId", p.get("accountId"));
+		Double owed = charges.get(p.get("paymentID"));
+		double amount = owed != null ? -owed : num(p.get("amount"));
+		double balance = account == null ? 0 : num(account, "accountBalance") + amount;
+		String refused = account == null ? "挂账账号不存在" : amount == 0 ? (owed != null ? "已经退还" : "金额错误")
+				: balance > num(account, "creditLimit") ? "超出挂账额度" : null;
+		if (refused == null) {
+			account.addProperty("accountBalance", balance);
+			charges.put(p.get("paymentID"), Math.max(amount, 0));
+		}
+		JsonObject paid = refused == null ? data(account) : answer(0, refused);
+		// The till reads this code as text (getString("code") in cardRepay).
+		paid.addProperty("code", refused == null ? "1" : "0");
+		return paid;
+	}
+
+	// ---- bookings and back-office settings
+
+	/** A booking of a table in the data (TableManager/customBook), as SummaryManager/bookList then lists it. */
+	private JsonObject customBook(Map<String, String> p) {
+		JsonObject table = find(store.getAsJsonArray("tableList"), "TableId", param(p, "TableID"));
+		if (table == null) {
+			return answer(0, "桌台不存在:" + param(p, "TableID"));
+		}
+		JsonObject book = row("BookID", "B" + ++serial, "TableName", str(table, "TableName"), "Status", "0", "CreateTime", now());
+		copy(p, book, List.of("TableID", "CustomerName", "Mobile", "PeopleCount", "BookTime", "Remark"));
+		store.getAsJsonArray("bookList").add(book);
+		return data(book);
+	}
+
+	/** opt 1 adds a row (its id sent or made) to the list, 2 changes the row's fields that are sent, 3 deletes the row. */
+	private JsonObject setting(Map<String, String> p, String list, String idField) {
+		JsonArray rows = store.getAsJsonArray(list);
+		String id = param(p, idField);
+		String opt = String.valueOf(p.get("opt"));
+		JsonObject it = find(rows, idField, id);
+		if (!Set.of("1", "2", "3").contains(opt)) {
+			return answer(0, "opt错误:" + opt);
+		}
+		if ("1".equals(opt) == (it != null)) {
+			return answer(0, idField + (it == null ? "不存在:" : "已存在:") + id);
+		}
+		if ("3".equals(opt)) {
+			rows.remove(it);
+			return data(it);
+		}
+		Set<String> fields = new HashSet<String>();
+		for (JsonElement e : rows) {
+			fields.addAll(e.getAsJsonObject().keySet());
+		}
+		if (it == null) {
+			it = row(idField, id != null ? id : "N" + ++serial);
+			rows.add(it);
+		}
+		copy(p, it, fields);
+		return data(it);
 	}
 
 	// ---- reports, computed from the uploaded bills
 
-	/** Checked-out, undeleted bills whose CheckOutTime is from beginTime (or startTime) to endTime; a date alone ends with its day. */
+	/** Checked-out, undeleted bills whose time (when) is from beginTime (or startTime) to endTime; a date alone ends with its day. */
 	private synchronized List<JsonObject> paidBills(Map<String, String> p) {
 		String from = p.get("beginTime") != null ? p.get("beginTime") : p.get("startTime");
 		String to = p.get("endTime") != null && p.get("endTime").length() == 10 ? p.get("endTime") + " 99" : p.get("endTime");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : store.getAsJsonArray("billList")) {
 			JsonObject b = e.getAsJsonObject();
-			String t = str(b, "CheckOutTime");
+			String t = when(b);
 			if (num(b, "IsCheckOuting") == 2 && t.length() > 13 && num(b, "IsDeleted") == 0 && (from == null || t.compareTo(from) >= 0)
 					&& (to == null || t.compareTo(to) <= 0)) {
 				list.add(b);
 			}
 		}
 		return list;
+	}
+
+	/** When a bill counts: its CheckOutTime, or (consumptions stores none) its CreateTime, or its BillDate's first moment. */
+	private static String when(JsonObject b) {
+		String t = str(b, "CheckOutTime").isEmpty() ? str(b, "CreateTime") : str(b, "CheckOutTime");
+		return t.isEmpty() && !str(b, "BillDate").isEmpty() ? str(b, "BillDate") + " 00:00:00" : t;
 	}
 
 	private static List<JsonObject> items(JsonObject bill, String array) {
@@ -521,7 +730,7 @@ public class CloudStandIn extends NanoHTTPD {
 		return rows;
 	}
 
-	/** By hour of checkout: items sold and money paid, with the totals beside data. */
+	/** By hour of checkout (when): items sold and money paid, with the totals beside data. */
 	private static JsonObject timeReport(List<JsonObject> bills) {
 		Map<String, double[]> hours = new TreeMap<String, double[]>();
 		for (JsonObject b : bills) {
@@ -529,7 +738,7 @@ public class CloudStandIn extends NanoHTTPD {
 			for (JsonObject i : items(b, "billItemArray")) {
 				n += isSetChild(i) ? 0 : sold(i);
 			}
-			add(hours, str(b, "CheckOutTime").substring(11, 13), n, num(b, "SumPaid"));
+			add(hours, when(b).substring(11, 13), n, num(b, "SumPaid"));
 		}
 		JsonArray rows = new JsonArray();
 		double count = 0, sum = 0;
@@ -618,7 +827,7 @@ public class CloudStandIn extends NanoHTTPD {
 		return rows;
 	}
 
-	/** The shifts the bills were checked out in: cashier, first and last checkout, totals. */
+	/** The shifts the bills were checked out in: cashier, first and last checkout (when), totals. */
 	private static JsonArray shifts(List<JsonObject> bills) {
 		Map<String, List<JsonObject>> byShift = new TreeMap<String, List<JsonObject>>();
 		for (JsonObject b : bills) {
@@ -637,7 +846,7 @@ public class CloudStandIn extends NanoHTTPD {
 					sums[k] += num(b, names[k]);
 				}
 				payments += items(b, "billPayMentArray").size();
-				String t = str(b, "CheckOutTime");
+				String t = when(b);
 				start = start == null || t.compareTo(start) < 0 ? t : start;
 				end = end == null || t.compareTo(end) > 0 ? t : end;
 			}
@@ -674,6 +883,81 @@ public class CloudStandIn extends NanoHTTPD {
 		return list;
 	}
 
+	/** A new member (the till sends memberName URL-encoded); a code asked for by getVerify must come with it. */
+	private JsonObject registerMember(Map<String, String> p) {
+		JsonArray members = store.getAsJsonArray("members");
+		String mobile = p.get("mobile");
+		String cardId = p.get("cardId") != null ? p.get("cardId") : mobile;
+		String levelId = p.get("levelId") != null ? p.get("levelId") : str(store.getAsJsonArray("memberLevelList").get(0).getAsJsonObject(), "LevelID");
+		String refused = mobile == null || p.get("memberName") == null ? "会员姓名和手机号码不能为空"
+				: find(members, "mobile", mobile) != null || find(members, "cardId", cardId) != null ? "会员已存在:" + cardId + "/" + mobile
+				: find(store.getAsJsonArray("memberLevelList"), "LevelID", levelId) == null ? "会员等级不存在:" + levelId
+				: verifyCodes.containsKey(mobile) && !verifyCodes.get(mobile).equals(p.get("verifyCode")) ? "验证码错误" : null;
+		if (refused != null) {
+			return answer(0, refused);
+		}
+		JsonObject m = row("memberId", "MB" + ++serial, "cardId", cardId, "cardName", URLDecoder.decode(p.get("memberName"), StandardCharsets.UTF_8), "mobile",
+				mobile, "levelId", levelId, "balance", 0, "point", 0, "password", p.getOrDefault("password", ""), "status", "0");
+		members.add(m);
+		return data(m);
+	}
+
+	/** The member, with its coupons, answers to the new card id from now on. */
+	private JsonObject exchangeCard(JsonObject m, String newCardId) {
+		if (m == null || newCardId == null || newCardId.isEmpty() || find(store.getAsJsonArray("members"), "cardId", newCardId) != null) {
+			return answer(0, m == null ? "会员不存在" : "新卡号不可用:" + newCardId);
+		}
+		for (JsonElement c : filter(store.getAsJsonArray("coupons"), "cardId", str(m, "cardId"))) {
+			c.getAsJsonObject().addProperty("cardId", newCardId);
+		}
+		m.addProperty("cardId", newCardId);
+		return data(m);
+	}
+
+	/** A copy of the store's coupon, unused, on the member's card. */
+	private JsonObject gainCoupon(JsonObject m, JsonObject coupon) {
+		if (m == null || coupon == null) {
+			return answer(0, m == null ? "会员不存在" : "卡券不存在");
+		}
+		JsonObject gained = coupon.deepCopy();
+		gained.addProperty("cardId", str(m, "cardId"));
+		gained.addProperty("status", "0");
+		gained.remove("billId");
+		store.getAsJsonArray("coupons").add(gained);
+		return data(gained);
+	}
+
+	/** Takes the points of number x the ware's Point (pointMenuList) and keeps the exchange. */
+	private JsonObject saveExchange(Map<String, String> p) {
+		JsonObject ware = find(store.getAsJsonArray("pointMenuList"), "MenuID", param(p, "menuId"));
+		if (ware == null) {
+			return answer(0, "兑换商品不存在:" + param(p, "menuId"));
+		}
+		p.put("point", str(ware, "Point"));
+		JsonObject taken = exchangePoints(p);
+		if (!taken.has("data")) {
+			return taken;
+		}
+		JsonObject m = taken.getAsJsonObject("data");
+		JsonObject exchange = row("exchangeId", "EX" + ++serial, "memberId", str(m, "memberId"), "cardId", str(m, "cardId"), "menuId",
+				str(ware, "MenuID"), "menuName", str(ware, "MenuName"), "number", qty(Math.max(1, num(p.get("number")))), "point",
+				qty(num(p.get("point")) * Math.max(1, num(p.get("number")))), "status", "0", "createTime", now());
+		store.getAsJsonArray("exchangeList").add(exchange);
+		return data(exchange);
+	}
+
+	/** The store's contact: opt 3 deletes it, any other sets the fields sent; a contact needs a name and a mobile. */
+	private JsonObject storeContact(Map<String, String> p) {
+		boolean delete = "3".equals(p.get("opt"));
+		JsonObject contact = delete ? new JsonObject() : store.getAsJsonObject("storeContact").deepCopy();
+		copy(p, contact, CONTACT);
+		if (!delete && (str(contact, "contactName").isEmpty() || !str(contact, "contactMobile").matches("1\\d{10}"))) {
+			return answer(0, "联系人姓名或手机号码错误");
+		}
+		store.add("storeContact", contact);
+		return data(contact);
+	}
+
 	private synchronized JsonObject changeBalance(JsonObject member, double amount) {
 		if (member == null) {
 			return answer(0, "会员不存在");
@@ -708,7 +992,7 @@ public class CloudStandIn extends NanoHTTPD {
 			status = 0;
 		} else if (m == null) {
 			status = 7;
-		} else if (!str(m, "password").equals(p.get("password")) && !str(m, "password").equals(md5(p.get("password")))) {
+		} else if (!matches(str(m, "password"), p.get("password"))) {
 			status = 3;
 		} else if (num(m, "balance") < amount) {
 			status = 9;
@@ -886,6 +1170,34 @@ public class CloudStandIn extends NanoHTTPD {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** The parameter named so in any letter case (menuTypeId or MenuTypeID). */
+	private static String param(Map<String, String> p, String name) {
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(name)) {
+				return e.getValue();
+			}
+		}
+		return null;
+	}
+
+	/** Sets each of the fields that comes as a parameter (in any letter case). */
+	private static void copy(Map<String, String> p, JsonObject row, Collection<String> fields) {
+		for (String field : fields) {
+			if (param(p, field) != null) {
+				row.addProperty(field, param(p, field));
+			}
+		}
+	}
+
+	/** A stored password against the one sent, plain or as its MD5. */
+	private static boolean matches(String stored, String sent) {
+		return sent != null && (stored.equalsIgnoreCase(sent) || stored.equalsIgnoreCase(md5(sent)));
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	private static String md5(String text) {

@@ -140,8 +140,12 @@ public class TableManagerTest {
 		assertTrue(told);
 		tm("cleanTable", "tableId", "V02");
 
-		JSONObject reserve = call("BookManager", "AddReserve", "tableId", "V02", "customerName", "钱女士");
-		assertEquals("customBook", reserve.getJSONObject("data").getString("cmd"));
-		assertEquals("钱女士", reserve.getJSONObject("data").getString("customerName"));
+		JSONObject reserve = call("BookManager", "AddReserve", "tableId", "V02", "customerName", "钱女士").getJSONObject("data");
+		assertEquals("钱女士", reserve.getString("CustomerName"));
+		boolean listed = false;
+		for (Object book : call("BookManager", "selectBook").getJSONArray("data")) {
+			listed |= reserve.similar(book);
+		}
+		assertTrue(listed);
 	}
 }
