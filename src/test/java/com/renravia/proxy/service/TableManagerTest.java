@@ -130,6 +130,11 @@ public class TableManagerTest {
 		assertTrue(call("BookManager", "selectBook").toString().contains("\"B001\""));
 		assertEquals(1, open("V02", "TM-V", "T02", "1", "1").getInt("code"));
 		assertEquals("1", get("select Status from bk_Book where BookID='B001'"));
+		boolean opened = false; // the upload loop tells the cloud, so the next sync keeps it
+		for (int i = 0; i < 100 && !opened; i++, Thread.sleep(100)) {
+			opened = Till.cloud.getUploads().toString().contains("{\"BookID\":\"B001\",\"Status\":\"1\"");
+		}
+		assertTrue(opened);
 
 		call("BookManager", "cancelBook", "bookId", "B001");
 		assertEquals("2", get("select Status from bk_Book where BookID='B001'"));

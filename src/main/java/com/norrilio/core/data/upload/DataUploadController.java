@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.norrilio.core.api.entity.AccountPaymentEntity;
 import com.norrilio.core.api.entity.BillEntity;
 import com.norrilio.core.api.entity.BillItemEntity;
+import com.norrilio.core.api.entity.BookStatusEntity;
 import com.norrilio.core.api.entity.PaymentEntity;
 import com.norrilio.core.db.DBUtils;
 import com.norrilio.core.observer.DbInformer;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
  * 把账单（连同明细、支付、挂账支付）上传到云端。
  * cm_TableKey 记录每张账单的上传标志：Flag=0 待上传，Flag=1 已上传；账单改动时置回 0。
  * 待上传的账单（不论状态）和已结账而没有记录的账单都会上传，云端留下每张账单最后的状态。
+ * 预订状态的变更（bk_BookStatus）也在每轮上报。
  */
 public class DataUploadController {
 
@@ -162,6 +164,17 @@ public class DataUploadController {
 			}
 			setFlag(bill.BillID, true);
 			count++;
+		}
+		// 预订状态变更（开台、取消）上报云端，成功后删除，下次同步就不会改回
+		List<BookStatusEntity> books = DBUtils.queryList("select * from bk_BookStatus", BookStatusEntity.class);
+		if (!books.isEmpty()) {
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("statusArray", gson.toJson(books));
+			if (isSuccess(NetWorkTask.requestData("TableManager", "bookUpload", param))) {
+				for (BookStatusEntity book : books) {
+					jvc.util.DBUtils.execute("delete from bk_BookStatus where BookID=? and CreateTime=?", new String[] { book.BookID, book.CreateTime });
+				}
+			}
 		}
 		if (count > 0) {
 			LogUtils.log("已上传账单:" + count);
