@@ -1,8 +1,10 @@
 package com.norrilio.core;
 
+import com.common.util.EmptyUtils;
 import com.norrilio.core.api.entity.BillEntity;
 import com.norrilio.core.api.entity.BillItemEntity;
 import com.norrilio.core.db.dao.BillDao;
+import com.norrilio.core.db.dao.BillItemDao;
 import com.norrilio.core.utils.PrintUtil;
 import com.norrilio.core.utils.PrinterService;
 
@@ -11,7 +13,8 @@ import java.util.List;
 /**
  * Hands an order to the PrintUtil slips: the total slip to the bill printers, the pass-dish slip
  * to the pass-dish printers, a kitchen slip per item to its department's printer, and the
- * send-back slip. Kitchen and pass-dish slips are spooled, so the spool is sent right after.
+ * send-back slip. Kitchen and pass-dish slips are spooled, so the spool is sent right after. An item
+ * whose department is unknown or has no printer address goes to the USB printer (type 2).
  */
 public class PrintCore {
 
@@ -24,15 +27,16 @@ public class PrintCore {
 		new PrinterService().printSubBill();
 	}
 
-	/** Items still to print (IsPrinted 0, or 2 for a reprint) go to their department's printer. */
+	/** Items still to print (IsPrinted 0, or 2 for a reprint) go to their department's printer, as saved with their amounts. */
 	public static void printPartOrder(BillEntity bill, List<BillItemEntity> items) {
 		if (bill == null || items == null) {
 			return;
 		}
 		PrintUtil pu = new PrintUtil();
-		for (BillItemEntity item : items) {
-			if (item.getIsPrinted() == 0 || item.getIsPrinted() == 2) {
-				String[] printer = pu.getPrinter(item);
+		for (BillItemEntity sent : items) {
+			BillItemEntity item = new BillItemDao().find("BillItemID", sent.getBillItemID());
+			if (item != null && (item.getIsPrinted() == 0 || item.getIsPrinted() == 2)) {
+				String[] printer = printer(pu, item);
 				pu.PrintMSG(printer[1] == null ? 0 : Integer.parseInt(printer[1]), printer[0], item, bill);
 			}
 		}
@@ -45,14 +49,22 @@ public class PrintCore {
 			@Override
 			public void run() {
 				BillEntity bill = new BillDao().findByBillID(item.getBillID());
-				if (bill == null) {
-					return;
+				if (bill == null) { // a second till: the bill is on the main till, the slip has what its answer carries
+					bill = new BillEntity();
+					bill.BillID = item.getBillID();
+					bill.TableName = "";
+					bill.CreateTime = item.getCreateTime();
 				}
 				PrintUtil pu = new PrintUtil();
-				String[] printer = pu.getPrinter(item);
+				String[] printer = printer(pu, item);
 				pu.PrintBackMSG(printer[1] == null ? 0 : Integer.parseInt(printer[1]), printer[0], item, bill, num);
 				new PrinterService().printSubBill();
 			}
 		}.start();
+	}
+
+	private static String[] printer(PrintUtil pu, BillItemEntity item) {
+		String[] printer = pu.getPrinter(item);
+		return EmptyUtils.isEmpty(printer[0]) ? new String[] { "USB", "2" } : printer;
 	}
 }

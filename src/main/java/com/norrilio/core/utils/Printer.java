@@ -35,8 +35,8 @@ public class Printer {
 	private static final int CONNECT_TIMEOUT = 3000;
 	private static final AtomicInteger jobSeq = new AtomicInteger();
 
-	/** Ready until init says otherwise: the USB printer's init only clears it when it finds no printer. */
-	public int isOk = 1;
+	/** Not connected until init reaches the printer. */
+	public int isOk = 0;
 	protected String ip;
 	protected int port;
 	/** Where the job goes in direct mode: the printer's socket stream. */

@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.hardware.usb.UsbManager;
 
 import com.common.util.EmptyUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renravia.util.jni.PrinterList;
 
 import java.io.UnsupportedEncodingException;
@@ -46,6 +50,7 @@ public class Printer_USB extends Printer {
 			}
 			LogUtils.error("printer open 11111");
 			hasConn = printer.Open();
+			isOk = hasConn ? 1 : 0;
 			LogUtils.error("printer open resule:" + hasConn);
 		} else {
 			printer = PrinterList.getUSBPrinter(ip);
@@ -94,8 +99,7 @@ public class Printer_USB extends Printer {
 	public void openCasher() {
 
    LogUtils.log("");
-		byte[] openCaser = new byte[] {};
-		writeData(openCaser);
+		super.openCasher();
 
 	}
 
@@ -225,9 +229,7 @@ public class Printer_USB extends Printer {
 	}
 
 	public void cut() {
-		writeData(new byte[] {});
-		writeData(new byte[] {});
-		writeData(new byte[] {});
+		super.cut();
 
 	}
 
@@ -237,6 +239,11 @@ public class Printer_USB extends Printer {
 			return;
 		}
 		Bitmap bit=null;
+		try {
+			bit = new Bitmap(MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode(uri, BarcodeFormat.QR_CODE, 190, 190)));
+		} catch (WriterException e) {
+			e.printStackTrace();
+		}
 		if(bit==null){
 			return ;
 		}

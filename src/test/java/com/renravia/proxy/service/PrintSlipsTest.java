@@ -92,7 +92,7 @@ public class PrintSlipsTest {
 	public void barCodeStockChildMenuFlagAndTopUpSlips() throws Exception {
 		order("109", "PR-5", "0", it("pr5a", "M005", "下午茶套餐", "套", 68, 1, "D01", "套餐"), it("pr5b", "M003", "拿铁", "杯", 0, 1, "D01", "子菜品 pr5a"));
 		assertEquals(1, call("TableManager", "printMenuBarCode", "tableId", "109", "billId", "PR-5").getInt("code"));
-		usb("【点餐请扫二维码】", "桌台:109");
+		usb("【点餐请扫二维码】", "\u001dv0\u00009\u0000", "桌台:109"); // the QR picture: GS v 0, 57 bytes a row
 		assertTrue(Till.call("action=InternetUsersTest&cmd=savePrint").contains("龙井茶"));
 		slip("Stock Left", "龙井茶");
 		assertTrue(Till.call("action=InternetUsersTest&cmd=itemPrint&itemTypeID=IT02").contains("牛奶"));
@@ -119,16 +119,22 @@ public class PrintSlipsTest {
 	}
 
 	@Test
-	public void usbDepartmentsAndItemsWithoutOnePrintOnTheUsbPrinter() throws Exception {
+	public void usbDepartmentsAndItemsWithoutOnePrintOnTheUsbPrinterWithItsDrawerAndCutter() throws Exception {
 		String a = it("pr4a", "M008", "柠檬水", "杯", 12, 1, "D04", "");
 		order("110", "PR-4", "1", a, it("pr4b", "M003", "拿铁", "杯", 28, 1, "D99", ""));
-		usb("柠檬水(杯)", "牌号:110", "PRINT 1,1");
+		usb("柠檬水(杯)", "牌号:110", "PRINT 1,1", "拿铁(杯)"); // no department: the USB label printer too
 		call("BillManager", "backMenu", "billItem", a, "backNum", "1", "reason", "");
-		usb("【退菜单-停做！】", "退菜:柠檬水        1.0杯");
-		// no department: nothing printed at once; the reprint prints what is left, on the USB printer
-		assertEquals("0", DBUtils.getString("select IsPrinted from bi_BillItem where BillItemID='pr4b'"));
-		Till.call("action=BillManager&cmd=repeatPrintBill&billId=PR-4");
-		usb("拿铁(杯)", "牌号:110");
+		usb("【退菜单-停做！】", "退菜:柠檬水        1.0杯", "客人退菜！请停止做此菜！\n\u001dVB\u0000");
+
+		DBUtils.execute("update sys_Setting set Content='USB' where Attribute='printerIp'", null);
+		try {
+			assertEquals(1, call("BillManager", "retCheckOutOrder", "billId", "PR-4", "shouldPrice", "28", "receivePrice", "28", "realPrice", "28",
+					"paymentList", "[{\"SubjectID\":\"001\",\"SubjectName\":\"现金\",\"PaySum\":\"28\"}]", "openCasher", "1", "isPrint", "0")
+					.getInt("code"));
+			usb("\u001bp\u0000");
+		} finally {
+			DBUtils.execute("update sys_Setting set Content='127.0.0.1' where Attribute='printerIp'", null);
+		}
 	}
 
 	private static String it(String id, String menuId, String name, String unit, double price, double n, String depart, String remark) {

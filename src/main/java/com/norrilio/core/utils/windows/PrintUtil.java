@@ -351,7 +351,7 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		return done(printer);
 	}
 
-	/** 退货单: the goods refunded, num of each (0 = all that was ordered), at the menu price. */
+	/** 退货单: the goods refunded, num of each (0 = all that was ordered), at the menu price times the item's discount rate, as refunded. */
 	public int printBackMenu(List<BillItemEntity> itemList, float num) {
 		Printer printer = openBillPrinter();
 		if (printer == null) {
@@ -366,8 +366,9 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		double sum = 0;
 		for (BillItemEntity item : itemList) {
 			float amount = num == 0 ? item.getAmountOrder() : num;
-			rows.add(new String[] { item.getMenuName(), fmt(amount), money(amount * item.getMenuPrice()) });
-			sum += amount * item.getMenuPrice();
+			float refund = amount * item.getMenuPrice() * item.getDiscountRate();
+			rows.add(new String[] { item.getMenuName(), fmt(amount), money(refund) });
+			sum += refund;
 		}
 		rows.add(new String[] { label("退款合计"), "", money(sum) });
 		table(printer, new String[] { label("名称"), label("数量"), label("金额") }, COLS3, rows);
