@@ -3,10 +3,8 @@ package com.norrilio.core;
 import android.content.ContentValues;
 
 import com.common.util.EmptyUtils;
-import com.norrilio.core.api.entity.BookStatusEntity;
 import com.norrilio.core.db.DBUtils;
 import com.norrilio.core.db.dao.BookDao;
-import com.norrilio.core.db.dao.BookStatusDao;
 
 /**
  * 包厢预订
@@ -14,7 +12,7 @@ import com.norrilio.core.db.dao.BookStatusDao;
 public class BookCore {
 
 	/**
-	 * 取消预订：本地预订改为已取消("2")，并记录状态变更
+	 * 取消预订：本地预订改为已取消("2")；云端已由 BookManager.cancelBook 告知
 	 * 
 	 * @return 本地没有这条预订时返回false
 	 */
@@ -24,12 +22,6 @@ public class BookCore {
 		}
 		ContentValues values = new ContentValues();
 		values.put("Status", "2");
-		if (!DBUtils.update(BookDao.TABLE, values, "BookID=?", new String[] { bookId })) {
-			return false;
-		}
-		BookStatusEntity status = new BookStatusEntity();
-		status.setBookID(bookId);
-		status.setStatus("2");
-		return new BookStatusDao().insert(status);
+		return DBUtils.update(BookDao.TABLE, values, "BookID=?", new String[] { bookId });
 	}
 }
