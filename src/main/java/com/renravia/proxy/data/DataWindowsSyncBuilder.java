@@ -64,8 +64,8 @@ public class DataWindowsSyncBuilder {
 	}
 
 	/**
-	 * Tasks appended to the running list after the main sync has started; they are not part of the
-	 * initial set.
+	 * Tasks the controller adds to the buildAll list before it runs it; they count toward progress
+	 * and overall success like the others.
 	 */
 	public List<IDataSync> buildAsyncAll() {
 		List<IDataSync> list = new ArrayList<IDataSync>();

@@ -87,16 +87,6 @@ public class DataWindowsSyncController extends DataInformer {
 		// report into the new counters.
 		stopSyncToLocal();
 		startLocal(false);
-		// These extra tasks are added to mDataSyncList from another thread with no lock, after the
-		// main tasks may already have finished, which raises the total the finish check compares
-		// against.
-		new Thread() {
-			public void run() {
-				// 异步的同步
-				mDataSyncList.addAll(new DataWindowsSyncBuilder()
-						.buildAsyncAll());
-			};
-		}.start();
 	}
 
 	private synchronized void startLocal(boolean isAsync) {
@@ -107,6 +97,8 @@ public class DataWindowsSyncController extends DataInformer {
 			new DeviceInfoDataSync().run();
 			// 生成同步所需的任务
 			mDataSyncList = (new DataWindowsSyncBuilder()).buildAll();
+			// 异步的同步：与上面的任务一起运行，也算在总数里
+			mDataSyncList.addAll(new DataWindowsSyncBuilder().buildAsyncAll());
 			// 同步完成的
 			mFinishList = new ArrayList<Class<?>>();
 			// 成功完成的

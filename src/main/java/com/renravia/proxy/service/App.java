@@ -107,7 +107,7 @@ public class App {
 			if (!tableKeyDao.checkColumnExist(db, "InsertTime")) {
 				helper.onUpdateInsertTime(db);
 			}
-			if (new BackCountDao().isTableExist(db)) {
+			if (!new BackCountDao().isTableExist(db)) {
 				helper.onCreateBackCount(db);
 			}
 			if (!mCustomMenuDao.checkColumnExist(db, "price1")) {
@@ -124,7 +124,10 @@ public class App {
 			db.close();
 			String storeName = oSetStoreName.getContent();
 			String storeId = oSetStoreId.getContent();
-			ConstCore.mPrinterIp = setd.findByAttribute("printerIp").getContent();
+			SettingEntity oSetPrinterIp = setd.findByAttribute("printerIp");
+			if (oSetPrinterIp != null) {
+				ConstCore.mPrinterIp = oSetPrinterIp.getContent();
+			}
 			ConstCore.mStoreId = storeId;
 			try {
 				File file = new File(new File("").getCanonicalPath() + "/printlnInfo.xml");// 定义文件路径
@@ -263,6 +266,7 @@ public class App {
 
 			return gson.toJson(rsp);
 		} catch (Exception e) {
+			LogUtils.error("绑定失败", e);
 		}
 
 		return ProxyUtils.toJson(0, "数据库未卸载干净，请手动删除");

@@ -47,6 +47,6 @@ public class BarIntegralMallManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return ProxyUtils.toJson(0, "积分兑换失败");
 	}
 }

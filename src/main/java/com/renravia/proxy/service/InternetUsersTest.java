@@ -83,9 +83,12 @@ public class InternetUsersTest {
 		try {
 			File f = new File(AppPath+"resource/images/user_login_bg.png");
 			if (f.exists()) {
-				if (f.renameTo(new File(AppPath
-						+ "resource/images/user_login_bg1.png"))) {
-					Utils.download(imgUrl, "user_login_bg.png", AppPath+"resource/images/");
+				File bak = new File(AppPath + "resource/images/user_login_bg1.png");
+				bak.delete();// 上次的备份，不删改名会失败
+				if (f.renameTo(bak)) {
+					if (!Utils.download(imgUrl, "user_login_bg.png", AppPath+"resource/images/")) {
+						bak.renameTo(f);// 下载失败时还原
+					}
 				}
 			} else {
 				Utils.download(imgUrl, "user_login_bg.png",AppPath+"resource/images/");
@@ -180,6 +183,9 @@ public class InternetUsersTest {
 			if (EmptyUtils.isEmpty(result))
 				return ProxyUtils.toJson(-1, "请求超时");
 			else if (!"isMain".equals(result)) {
+				if (result.trim().startsWith("{")) {//主收银机返回的状态（如暂无数据）原样返回
+					return result;
+				}
 				count = gson.fromJson(result, new TypeToken<List<RemainCountEntity>>(){}.getType());
 				if (count.size() > 0) {//判断剩余的时候数量是否大于0
 					if ("cn".equals(Utils.getLanguage())) {
@@ -335,6 +341,9 @@ public class InternetUsersTest {
 		if (EmptyUtils.isEmpty(result))
 			return ProxyUtils.toJson(-1, "请求超时");
 		else if (!"isMain".equals(result)) {
+			if (result.trim().startsWith("{")) {//主收银机返回的状态（如暂无数据）原样返回
+				return result;
+			}
 			List<ItemInfoEntity> itemInfoEntity  = gson.fromJson(result, new TypeToken<List<ItemInfoEntity>>(){}.getType());
 			if (itemInfoEntity.size() > 0) {//判断剩余的时候数量是否大于0
 				if ("cn".equals(Utils.getLanguage())) {

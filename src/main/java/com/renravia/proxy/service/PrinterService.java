@@ -39,17 +39,16 @@ public class PrinterService {
 	 * Trading-day window bounds read from storeControl.txt; a report day runs from beginTime on
 	 * the start date to endTimeHMS on the end date, or on the day after it.
 	 */
-	private String beginTime;
-	private String endTimeHMS;
+	private String beginTime = "04:00:00";
+	private String endTimeHMS = "04:00:00";
 	/**
 	 * When 2 the closing time falls on the day after endTime; any other value keeps the end date.
 	 * A missing key in the file defaults to 2.
 	 */
-	private int isTime;//2时结束时间取次日
+	private int isTime = 2;//2时结束时间取次日
 	/**
 	 * Reads the first element of "data" in storeControl.txt from the working directory. Any
-	 * failure is only printed, so beginTime and endTimeHMS can stay null and isTime 0, which turns
-	 * later times into "yyyy-MM-dd null".
+	 * failure is only printed, and the window keeps its defaults: 04:00:00 to 04:00:00 the next day.
 	 */
 	public PrinterService(){
 		try {

@@ -322,6 +322,7 @@ public class ShiftManager {
                 for (int i = 0; i < shift.size(); i++) {
                     if(!paymentStatusDao.updateIsArchived(shift.get(i).getBillID(), "1"))
                     {
+                        DBPool.getInstance().getWriteDb().endTransaction();
                         return gson.toJson(new CodeEntity<>(null, 0, "交班失败"));
                     }
                 }
@@ -351,6 +352,7 @@ public class ShiftManager {
             NextShiftEntity entity = new NextShiftEntity(temp_List1, rc_List, temp_List3, payWay, billList, "1", userID, "");
             return gson.toJson(entity);
         }
+        DBPool.getInstance().getWriteDb().endTransaction();
         return ProxyUtils.toJson(0, "暂无交班数据");
     }
 

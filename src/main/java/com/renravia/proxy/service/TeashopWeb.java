@@ -382,7 +382,7 @@ public class TeashopWeb {
 		map2.put("appid", 11);
 		map2.put("storeId", storeId);
 		map2.put("userId", userId);
-		map2.put("password", entity.getPassword());
+		map2.put("password", map.get("password"));
 		map2.put("url", "haowangbao/takeAwayOrder.jsp");
 
 		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);

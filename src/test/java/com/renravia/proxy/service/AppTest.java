@@ -36,6 +36,16 @@ public class AppTest {
 		assertTrue(DBUtils.getInt("select count(*) from mn_Menu") > 0);
 		assertTrue(DBUtils.getInt("select count(*) from tb_Table") > 0);
 		assertEquals("127.0.0.1:9200", DBUtils.getString("select Content from sys_Setting where Attribute='TcpServer'"));
+
+		// isInit makes a missing back-count table, and needs no printer address saved
+		DBUtils.execute("drop table bi_BackCount", null);
+		DBUtils.execute("update sys_Setting set Attribute='printerIp_' where Attribute='printerIp'", null);
+		try {
+			assertEquals("S001", Till.json("action=App&cmd=isInit").getString("storeId"));
+		} finally {
+			DBUtils.execute("update sys_Setting set Attribute='printerIp' where Attribute='printerIp_'", null);
+		}
+		assertTrue(DBUtils.exists("select * from sqlite_master where name='bi_BackCount'", null));
 	}
 
 	@Test
@@ -86,6 +96,11 @@ public class AppTest {
 		assertEquals(1, Till.json("action=InternetUsersTest&cmd=downLoadIMG&storeId=S001&measure=small&menuId=M001").getInt("code"));
 		assertTrue(new File(AppUtils.AppPath, "images/M001.jpg").length() > 0);
 
+		// the tasks added to the sync list (item types, ...) run as well
+		DBUtils.execute("delete from st_ItemType", null);
+		assertEquals(1, Till.json("action=App&cmd=updateData&isAsync=0").getInt("code"));
+		assertTrue(DBUtils.getInt("select count(*) from st_ItemType") > 0);
+
 		JSONObject devices = Till.json("action=App&cmd=getDevices&devId=D001");
 		assertEquals("D001", devices.getJSONArray("data").getJSONObject(0).getString("devId"));
 		// refused while a changed bill waits for its upload (another test may have reopened one)
@@ -100,6 +115,15 @@ public class AppTest {
 		// the till asks for its own device, whatever devId the caller gives
 		JSONObject device = Till.json("action=DeviceManager&cmd=deviceBydevId&devId=D002");
 		assertEquals("D001", device.getJSONObject("data").getString("devId"));
+
+		// the take-away page opens with the caller's password, not the stored one
+		String page = "action=TeashopWeb&cmd=takeAwayOrder&userId=U001&password=";
+		assertEquals(403, status(Till.json(page + "bad").getString("data")));
+		assertEquals(200, status(Till.json(page + "e10adc3949ba59abbe56e057f20f883e").getString("data")));
+	}
+
+	private static int status(String url) throws Exception {
+		return ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
 	}
 
 	private static String get(String path) throws Exception {

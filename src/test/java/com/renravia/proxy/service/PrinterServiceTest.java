@@ -59,6 +59,18 @@ public class PrinterServiceTest {
 		assertEquals(1, call("BackStageManager", "printBusinessDaily", range).getInt("code"));
 		slip("营业日报", "开始:" + day + " 04:00:00", "现金", "报表茶");
 
+		// without storeControl.txt the day keeps its 04:00 bounds
+		java.io.File control = new java.io.File(jvc.util.AppUtils.AppPath, "storeControl.txt");
+		java.io.File away = new java.io.File(control.getPath() + ".away");
+		assertTrue(control.renameTo(away));
+		try {
+			String before = LocalDateTime.now().minusHours(28).toLocalDate().toString();
+			assertEquals(1, call("PrinterService", "printItemSoldDaily", "startTime", before, "endTime", day).getInt("code"));
+			slip("单品销售日报", "开始:" + before + " 04:00:00", "结束:" + next + " 04:00:00");
+		} finally {
+			away.renameTo(control);
+		}
+
 		String[] none = { "startTime", "2001-01-01", "endTime", "2001-01-01" };
 		for (String cmd : new String[] { "printItemSoldDaily", "printBackMenuInfoDaily", "printComprehensiveDaily" }) {
 			assertEquals(cmd, "暂无数据", call("BackStageManager", cmd, none).getString("message"));

@@ -93,6 +93,20 @@ public class ShiftManagerTest {
 		assertEquals(1, DBUtils.getInt("select IsArchived from bi_Shift where ShiftID='" + shiftId + "'"));
 	}
 
+	@Test
+	public void cyHandOverWithoutBillsEndsItsTransaction() throws Exception {
+		freshShift();
+		// the request's connection stays open, so its server thread lives on
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", Till.PORT)) {
+			s.getOutputStream().write("GET /?action=InternetUsersTest&cmd=obtainNextCYShift&UserID=U002 HTTP/1.1\r\nHost: till\r\n\r\n"
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			assertTrue(s.getInputStream().read(new byte[4096]) > 0);
+			long start = System.currentTimeMillis();
+			assertEquals(1, Till.json("action=App&cmd=isInit").getInt("code"));
+			assertTrue(System.currentTimeMillis() - start < 2000);
+		}
+	}
+
 	/**
 	 * Logs in (a shift takes the bills checked out without one), hands over, logs in again: a new shift with no bills (a
 	 * shift's number is its second).

@@ -110,6 +110,8 @@ public class WaterBarHelperTest {
 			Thread.sleep(100);
 		}
 		assertEquals(before + 2, slips("【收银交班】"));
+		// the main till's "no data" answer comes back as it is
+		assertEquals("暂无数据", call("action=InternetUsersTest&cmd=itemPrint&itemTypeID=NONE").getString("message"));
 
 		main.stop();
 		for (String q : new String[] { "UserManager&cmd=userLogin&userId=U002&Password=1111", "TableManager&cmd=openTable",
