@@ -230,7 +230,11 @@ public class BackStageManager {
                                 subjectName = "Cash";
                             }
                         } else {
-                            subjectName = "会员信用卡充值";
+                            if ("cn".equals(Utils.getLanguage())) {
+                                subjectName = "会员信用卡充值";
+                            } else {
+                                subjectName = "Credit Card";
+                            }
                         }
                         if ("0".equals(isFu)) {
                             if ("cn".equals(Utils.getLanguage())) {// 中文

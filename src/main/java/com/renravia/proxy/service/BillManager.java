@@ -186,7 +186,7 @@ public class BillManager {
                 }
 
             }
-            if (("008".equals(be.getSubjectID()) || "017".equals(be.getSubjectID()))) {
+            if (entity == all.get(0) && ("008".equals(be.getSubjectID()) || "017".equals(be.getSubjectID()))) { // 整单退款, 只退一次
                 String errorInfo = Utils.backOrderPay(billId);
                 if (errorInfo != null) {
                     return errorInfo;
@@ -564,7 +564,7 @@ public class BillManager {
             //打印没出品的菜
             for (int i = 0; i < billItemEntity.size(); i++) {
                 //根据菜品的出品部门拿到对应的打印机名称和打印机ip
-                DepartEntity de = DBUtils.queryObject("select * from mn_Depart where DepartID='" + billItemEntity.get(i).getDepartID() + "'", DepartEntity.class);
+                DepartEntity de = DBUtils.queryObject("select * from mn_Depart where DepartID=?", new String[]{billItemEntity.get(i).getDepartID()}, DepartEntity.class);
                 String ip = "";
                 int type = 0;
                 if (de != null) {

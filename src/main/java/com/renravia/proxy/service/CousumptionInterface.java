@@ -164,8 +164,10 @@ public class CousumptionInterface
 				for (BillItemEntity billItemEntity : billItem_Entities) {
 					billItemEntity.setBillID(bill_entity.BillID);
 				}
-				for (PaymentEntity paymenuEntity : payment_Entities) {
-					paymenuEntity.setBillID(bill_entity.BillID);
+				if (payment_Entities != null) {
+					for (PaymentEntity paymenuEntity : payment_Entities) {
+						paymenuEntity.setBillID(bill_entity.BillID);
+					}
 				}
 			} else {
 				if (weixinFlag != null & "1".equals(weixinFlag)) {
@@ -190,7 +192,8 @@ public class CousumptionInterface
 			if ("010".equals(bill_entity.getSubjectID())) {
 				bill_entity.setIsCheckOuting(1);
 				//刷卡支付的商品，不能进行上网卡支付
-				for (MenuEntity mu : menuList) {
+				for (BillItemEntity item : billItem_Entities) {
+					MenuEntity mu = menuDao.findBy(item.getMenuID());
 					if (mu != null) {
 						if (mu.getIsCardPay() == 0) {
 							return ProxyUtils.toJson(0, mu.getMenuName()+"商品不能进行上网卡支付");
@@ -426,7 +429,7 @@ public class CousumptionInterface
 				bill_Dao.updateCheckOutState(bill_entity.BillID, "2");
 			}
 			if (bill_entity.getIsCheckOuting() == 2) {
-				if (payment_Entities.size() > 0) {
+				if (payment_Entities != null && payment_Entities.size() > 0) {
 					Utils.Check(
 							bill_entity.SumOfConsume - bill_entity.SumForDiscount- bill_entity.getReduceMantissa(),
 							bill_entity, payment_Entities.get(0),

@@ -54,8 +54,8 @@ public class GuaDanManager {
 			for (BillItemEntity entity : billItem_Entities) {
 				entity.setIsPrinted(3);
 				boolean insert = billItemDao.insert(entity);
-				if(insert){
-					isSuccess=true;
+				if(!insert){
+					isSuccess=false;
 				}
 			}
 		}		

@@ -219,7 +219,9 @@ public class MenuManager {
 			for (MenuSetEntity menuSet : list) {
 				String subMenuId = menuSet.getSubMenuID();
 				entity = mn_md.findBy(subMenuId);
-				menuList.add(entity);
+				if (entity != null) {
+					menuList.add(entity);
+				}
 			}
 			if (menuList.size() > 0) {
 				CodeEntity<List<MenuEntity>> code = new CodeEntity<List<MenuEntity>>(

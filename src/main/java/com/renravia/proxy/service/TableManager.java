@@ -353,6 +353,11 @@ public class TableManager {
             BookEntity bookEntity = bookDao.findByTableID(tableId);
             if (!bookDao.updateStatusByTableId(tableId, "1")) {
                 Logger.e("updateStatusByTableId failed");
+                // 回滚Bill表和桌台状态
+                new BillDao().delete(billId);
+                if (changeState.equals("1")) {
+                    tableDao.updateState(tableId, tableEntity.getTableState(), tableEntity.getOpenTime(), tableEntity.getBillID());
+                }
                 return ProxyUtils.toJson(0,"开台失败，更新预定台桌失败");
             }
 

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import jvc.util.AppUtils;
+import jvc.util.DBUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,12 +56,15 @@ public class PayingTest {
 				+ "\",\"SumPaid\":\"" + sum + "\"}";
 	}
 
-	/** The till's bill checked out by U001 for due, with payments and name/value extras ("bill.X" sets the bill's X). */
+	/** The till's bill checked out by U001 for due, with payments (null: none) and name/value extras ("bill.X" sets the bill's X). */
 	private static JSONObject consume(String id, double due, String pays, String... extra) throws Exception {
 		JSONObject bill = call("BillManager", "queryBill", "billId", id).getJSONObject("data");
 		bill.put("IsCheckOuting", 2).put("SumToPay", due).put("SumPaid", due).put("ChargePerson", "U001").put("ChargePersonID", "U001");
-		List<String> kv = new ArrayList<String>(Arrays.asList("payments", "[" + pays.replace("{", "{\"BillID\":\"" + id + "\",") + "]", "userId", "U001", "IsFu", "0", "billItems",
+		List<String> kv = new ArrayList<String>(Arrays.asList("userId", "U001", "IsFu", "0", "billItems",
 				call("InternetUsersTest", "queryBillitem", "billId", id).getJSONArray("data").toString()));
+		if (pays != null) {
+			kv.addAll(Arrays.asList("payments", "[" + pays.replace("{", "{\"BillID\":\"" + id + "\",") + "]"));
+		}
 		for (int i = 0; i < extra.length; i += 2) {
 			if (extra[i].startsWith("bill.")) {
 				bill.put(extra[i].substring(5), extra[i + 1]);
@@ -169,6 +173,30 @@ public class PayingTest {
 		assertEquals("会员卡已停用", consume("W6-7", 86, pay("011", 86), "account", "8800003").getString("message"));
 		assertEquals(0, bill("IsCheckOuting", "W6-7"), 0);
 		assertNull(get("select PayMentID from bi_BillPayment where BillID='W6-7'"));
+	}
+
+	@Test
+	public void consumptionsRefuseTheInternetCardForAnItemNotPaidByCardAndCheckOutWithoutPayments() throws Exception {
+		double balance = card("balance", "8800002");
+		openBill("107", "W6-16");
+		DBUtils.execute("update mn_Menu set isCardPay=0 where MenuID='M004'", null);
+		try {
+			assertEquals("瓜子商品不能进行上网卡支付", consume("W6-16", 86, pay("010", 86), "bill.SubjectID", "010", "account", "8800002",
+					"password", "123456").getString("message"));
+		} finally {
+			DBUtils.execute("update mn_Menu set isCardPay=1 where MenuID='M004'", null);
+		}
+		assertEquals(balance, card("balance", "8800002"), 0.001);
+		assertEquals(0, bill("IsCheckOuting", "W6-16"), 0);
+
+		// given away: no payments, checked out and the table freed; a held bill the same under a new number
+		assertEquals("1", consume("W6-16", 0, null).getString("code"));
+		assertEquals(2, bill("IsCheckOuting", "W6-16"), 0);
+		assertEquals("0", get("select TableState from tb_Table where TableId='107'"));
+		call("InternetUsersTest", "setAreCancelled", "bill", "{\"BillID\":\"W6-17\",\"IsCheckOuting\":4,\"TableID\":\"107\",\"CreateTime\":\"2024-01-01 12:00:00\"}", "billItems",
+				"[" + item("W6-17a", "W6-17", "M004", 10, 1, "") + "]");
+		String id = consume("W6-17", 0, null, "bill.IsCheckOuting", "4").getJSONObject("bill").getString("BillID");
+		assertEquals(2, bill("IsCheckOuting", id), 0);
 	}
 
 	@Test

@@ -69,7 +69,9 @@ public class TableManagerTest {
 		assertEquals("TM-1", table("BillID", "104"));
 		assertTrue(open("999", "TM-X", "T01", "1", "0").getString("message").startsWith("开台失败"));
 		assertEquals("开台失败，台桌属性为空", open("104", "TM-X", "NOPE", "1", "0").getString("message"));
+		assertEquals("开台失败，更新预定台桌失败", open("104", "TM-X", "T01", "1", "1").getString("message")); // no booking
 		assertFalse(DBUtils.exists("select * from bi_Bill where BillID='TM-X'", null));
+		assertEquals("TM-1", table("BillID", "104"));
 
 		assertEquals(2, tm("obtainTableArea").getJSONArray("data").length());
 		assertTrue(tm("obtainBill", "TableState", "1", "TableAreaId", "A01").toString().contains("\"TM-1\""));
