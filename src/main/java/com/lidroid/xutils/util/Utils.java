@@ -160,9 +160,8 @@ public class Utils {
             list.addAll(SubMenuCache.subMenuCache.get(menuId));
             if (list.size() == 0) {
                 SubMenuCache.subMenuCache.invalidate(menuId);
-                // Price is filled from subMenuID, not from a price column.
                 String sql = "select s.MenuID as MenuID,s.Amount as Amount,s.subMenuID as SubMenuID," +
-                        "s.subMenuID as Price,ml.MenuName as MenuName,ml.DepartID as DepartID,ml.MenuUnit as MenuUnit " +
+                        "ml.MenuPrice1 as Price,ml.MenuName as MenuName,ml.DepartID as DepartID,ml.MenuUnit as MenuUnit " +
                         "from mn_MenuSet s " +
                         "left join mn_Menu m on s.menuId=m.menuId " +
                         "left join mn_Menu ml on ml.menuId=s.subMenuid " +
@@ -284,16 +283,14 @@ public class Utils {
             m.put("remark", entity.getRemark());
             String text = NetWorkTask.requestData("AcManager", "payAccount", m);
 
-            // The refund request goes out, and the reversing row is written locally before the
-            // reply is checked, so the local reversal stays even when the server refuses.
-            AccountPaymentEntity accountPaymentEntity = ap_dao.repay(entity);
-            ap_dao.insert(accountPaymentEntity);
-
             try {
                 JSONObject json = new JSONObject(text);
                 String code = json.getString("code");
-                // Returns null on success (code "1"); otherwise the raw reply or a JSON error.
+                // Returns null on success (code "1"), after writing the reversing row locally;
+                // otherwise the raw reply or a JSON error, and nothing is written.
                 if ("1".equals(code)) {
+                    AccountPaymentEntity accountPaymentEntity = ap_dao.repay(entity);
+                    ap_dao.insert(accountPaymentEntity);
                     return null;
                 }
                 return text;
@@ -672,8 +669,8 @@ public class Utils {
             e.printStackTrace();
         }
 
-        // A reply that is not valid JSON gives null here, the same as success.
-        return null;
+        // A reply that is not valid JSON is a failed write-off.
+        return ProxyUtils.toJson(0, "卡券核销失败");
     }
 
     public static String recallWriteCardCoupons(String billId) {
@@ -1345,24 +1342,23 @@ public class Utils {
         int amountSYT = 0;
         List<Float> floatList = new ArrayList<Float>();
         for (STMenuItemEntity stMenuItemEntity : stMenuItemList) {
-            // Each pass overwrites amount and amountSYT, so only the last recipe row's sales,
-            // scaled by that row's Amount, end up in the result.
+            // Each recipe row's sales, scaled by that row's Amount, come off that row's own stock.
             amount = (int)(getCustomerLastTimeSellAmount(stMenuItemEntity.getMenuID())*Float.valueOf(stMenuItemEntity.getAmount()));
             amountSYT = (int)(getLastTimeSellAmount(stMenuItemEntity.getMenuID())*Float.valueOf(stMenuItemEntity.getAmount()));
             STItemEntity stItemEntity = stItemDao.findByItemID(stMenuItemEntity.getItemID(), stMenuItemEntity.getStockID());
             if (stItemEntity != null ) {
                 if(stItemEntity.getRemainAmount()!=null){
                     float remainAmount = Float.valueOf(stItemEntity.getRemainAmount());
-                    floatList.add(remainAmount);
+                    // Portions this ingredient can still make, e.g. (20 - 5) / 15 = 1.
+                    floatList.add((remainAmount-amount-amountSYT) / Float.valueOf(stMenuItemEntity.getAmount()));
                 }
             }
         }
         float remainCount = 0;
         if(floatList.size()>0){
-            // Unlike obtainInventory, the raw remaining stock is not divided by the recipe amount
-            // here; the result is 0 when no ingredient has a stock row with a remaining amount.
-            float min = Collections.min(floatList);
-            remainCount = min-amount-amountSYT;
+            // The fewest portions over the ingredients; the result is 0 when no ingredient has a
+            // stock row with a remaining amount.
+            remainCount = Collections.min(floatList);
         }
         return remainCount;
     }

@@ -22,9 +22,9 @@ public class SubMenuCache {
 
 				@Override
 				public List<ComboMenuEntity> load(String menuId) throws Exception {
-					// Price is filled from s.subMenuID, not from a price column. The join requires
-					// m.menuId to match, so rows come only for ids present in mn_Menu.
-					String sql = "select s.MenuID as MenuID,s.Amount as Amount,s.subMenuID as SubMenuID,s.subMenuID"
+					// Price is the sub menu's own MenuPrice1. The join requires m.menuId to match,
+					// so rows come only for ids present in mn_Menu.
+					String sql = "select s.MenuID as MenuID,s.Amount as Amount,s.subMenuID as SubMenuID,ml.MenuPrice1"
 							+ " as Price,ml.MenuName as MenuName,ml.DepartID as DepartID,ml.MenuUnit as MenuUnit from"
 							+ " mn_MenuSet s" + " left join mn_Menu m on s.menuId=m.menuId" + " left join mn_Menu ml"
 							+ " on ml.menuId=s.subMenuid where m.menuId=?";

@@ -447,9 +447,8 @@ public class DBUtils {
 					if (value == null) {
 						value = false;
 					} else {
-						// Compares the first char with code point 1, not the digit '1', so a
-						// stored "1" gives false.
-						value = String.valueOf(value).charAt(0) == 1;
+						// A stored "1" reads as true.
+						value = String.valueOf(value).charAt(0) == '1';
 					}
 				} else if (fieldClass == String.class) {
 					value = rs.getString(j);

@@ -64,11 +64,11 @@ public class DomUtils { // Document构造器
 	    transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 	    transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 	    // An empty File resolves to the working directory, so the file's location depends on where
-	    // the process was started. The writer is never closed, and the output relies on the
-	    // transformer flushing it.
+	    // the process was started.
 	    PrintWriter pw = new PrintWriter(new FileOutputStream(new File("").getCanonicalPath() + "/store.xml"));
 	    StreamResult result = new StreamResult(pw);
 	    transformer.transform(source, result);
+	    pw.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -151,6 +151,7 @@ public class DomUtils { // Document构造器
 	    PrintWriter pw = new PrintWriter(new FileOutputStream(new File("").getCanonicalPath() + "/printlnInfo.xml"));
 	    StreamResult result = new StreamResult(pw);
 	    transformer.transform(source, result);
+	    pw.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

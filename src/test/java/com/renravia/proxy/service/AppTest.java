@@ -49,6 +49,15 @@ public class AppTest {
 	}
 
 	@Test
+	public void pagesComeFromTheClientsLanguageFolder() throws Exception {
+		new File(AppUtils.AppPath, "www_en").mkdir();
+		java.nio.file.Files.writeString(new File(AppUtils.AppPath, "www_en/lang.hw").toPath(), "english");
+		java.nio.file.Files.writeString(new File(AppUtils.AppPath, "www/lang.hw").toPath(), "chinese");
+		assertEquals("english", get("/lang.hw", "en-US"));
+		assertEquals("chinese", get("/lang.hw", "zh-CN"));
+	}
+
+	@Test
 	public void loginChecksPasswordUserAndStopFlag() throws Exception {
 		JSONObject ok = Till.json("action=UserManager&cmd=userLogin&userId=U001&Password=123456");
 		assertEquals(1, ok.getInt("code"));
@@ -102,9 +111,12 @@ public class AppTest {
 		assertEquals("D001", device.getJSONObject("data").getString("devId"));
 	}
 
-	private static String get(String path) throws Exception {
+	private static String get(String path, String... language) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Till.PORT + path)
 				.openConnection();
+		for (String l : language) {
+			c.setRequestProperty("Accept-Language", l);
+		}
 		try (java.io.InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), path.endsWith(".js") ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
 		}

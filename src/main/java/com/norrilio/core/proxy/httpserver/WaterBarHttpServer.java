@@ -376,7 +376,7 @@ public class WaterBarHttpServer extends HTTPServer
 					fileName = AppUtils.AppPath + "/"+WEBROOT + "/images/noimage.png";
 				}
 				FileInputStream is = new FileInputStream(new File(fileName));
-				response = newFixedLengthResponse(Status.OK, "image/jpeg", is, is.available());
+				response = newFixedLengthResponse(Status.OK, "image/" + FileUtils.getExtName(fileName).replace("jpg", "jpeg"), is, is.available());
 				return response;
 		    }
 			else
@@ -413,7 +413,7 @@ public class WaterBarHttpServer extends HTTPServer
 	
 	private String getHtml(String WEBROOTLanguage,String uri) 
 	{
-		String data = CacheUtils.getString(uri);
+		String data = CacheUtils.getString(WEBROOTLanguage + uri);
 		
 		if (data != null)
 		{
@@ -431,7 +431,7 @@ public class WaterBarHttpServer extends HTTPServer
 				fileName = AppUtils.AppPath + "/"+WEBROOT + "/"+uri;
 			}
 			
-			if (!isInFolder(AppUtils.AppPath + "/"+WEBROOT, fileName))
+			if (!isInFolder(AppUtils.AppPath + "/"+WEBROOTLanguage, fileName) && !isInFolder(AppUtils.AppPath + "/"+WEBROOT, fileName))
 			{
 				return null;
 			}
@@ -442,7 +442,7 @@ public class WaterBarHttpServer extends HTTPServer
 			is.close();
 			
 			data = new String(bs, "utf-8"); 
-			CacheUtils.put(uri, data, 999999999L);
+			CacheUtils.put(WEBROOTLanguage + uri, data, 999999999L);
 			
 			return data;
 		}
