@@ -850,6 +850,7 @@ public class PrintUtil {
 		Logger.e("PrintTotalMSG :" + bill + " :" );
 
 		int re = 0;
+		Printer printer = null;
 		try {
 			if (ConstCore.mPrinterIp == null || ConstCore.mPrinterIp.length() == 0) {
 				return 1;
@@ -864,7 +865,7 @@ public class PrintUtil {
 				return 1;
 			}
 			for (String ip : ips) {
-				Printer printer = null;
+				printer = null;
 				if (ip.equalsIgnoreCase("usb")) {
 					printer = new Printer_USB();// 总单
 					printer.init("", 0);
@@ -891,7 +892,8 @@ public class PrintUtil {
 					printer.writeln("发票：需要发票");
 				}
 
-				// A non-numeric pay type throws, and the catch below returns the count so far.
+				// A non-numeric pay type throws, and the catch below closes the printer and returns
+				// the count so far.
 				// Values other than 1, 2 or 3 print as in-store payment.
 				int payType = Integer.parseInt(bill.getPayType());
 				switch (payType) {
@@ -958,6 +960,9 @@ public class PrintUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (printer != null) {
+				printer.close();
+			}
 			return re;
 		}
 
@@ -967,6 +972,7 @@ public class PrintUtil {
 
 		int re = 0;
 		String url = "";
+		Printer printer = null;
 		try {
 			if (ConstCore.mPrinterIp == null || ConstCore.mPrinterIp.length() == 0) {
 				return 1;
@@ -991,7 +997,7 @@ public class PrintUtil {
 			}
 
 			for (String ip : ips) {
-				Printer printer = null;
+				printer = null;
 				if (ip.equalsIgnoreCase("usb")) {
 					printer = new Printer_USB();
 					printer.init("", 0);
@@ -1017,8 +1023,8 @@ public class PrintUtil {
 						menberInfo.setBalance("0");
 					}
 					// The new balance is the old balance plus the charge, for example 100.5 + 50 =
-					// 150.50. A non-numeric value throws inside the try, and the count so far is
-					// returned.
+					// 150.50. A non-numeric value throws inside the try; the printer is closed and
+					// the count so far is returned.
 					String paysum = df.format(Float.parseFloat(menberInfo.getBalance()) + Float.parseFloat(chargeNum));
 					printer.writeln("会员余额:" + paysum);
 
@@ -1042,6 +1048,9 @@ public class PrintUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (printer != null) {
+				printer.close();
+			}
 		}
 		return re;
 	}
@@ -2120,9 +2129,9 @@ public class PrintUtil {
 		printer.writeLine();
 		printer.writeln("应收：", Utils.parseYuan((float) paySum) + " 元 ");
 		// The bill's own balance (consume + service - discount - carry - paid) is tested. A
-		// non-zero remainder prints SumPaid with zero change. An exact zero prints SumToPay as
-		// received and SumToPay - SumPaid as change.
-		if (bill.getSumOfConsume() + bill.getSumOfService() - bill.getSumForDiscount() - bill.getSumOfCarry() - bill.getSumPaid() != 0) {
+		// remainder of half a cent or more prints SumPaid with zero change. A settled bill prints
+		// SumToPay as received and SumToPay - SumPaid as change.
+		if (Math.abs(bill.getSumOfConsume() + bill.getSumOfService() - bill.getSumForDiscount() - bill.getSumOfCarry() - bill.getSumPaid()) >= 0.005f) {
 			printer.writeln("收到：", Utils.parseYuan(bill.getSumPaid()) + " 元 ");
 			printer.writeln("找回： ", 0 + " 元 ");
 			printer.writeln("实收：", Utils.parseYuan(bill.getSumPaid()) + " 元 ");
@@ -2187,7 +2196,7 @@ public class PrintUtil {
 		printer.writeln("应收：", Utils.parseYuan((float) paySum) + " 元 ");
 		// The balance test is the same as in the overload above. The member card lines are printed
 		// in both branches whenever balance is not the empty string.
-		if (bill.getSumOfConsume() + bill.getSumOfService() - bill.getSumForDiscount() - bill.getSumOfCarry() - bill.getSumPaid() != 0) {
+		if (Math.abs(bill.getSumOfConsume() + bill.getSumOfService() - bill.getSumForDiscount() - bill.getSumOfCarry() - bill.getSumPaid()) >= 0.005f) {
 			printer.writeln("收到：", Utils.parseYuan(bill.getSumPaid()) + " 元 ");
 			printer.writeln("找回： ", 0 + " 元 ");
 			printer.writeln("实收：", Utils.parseYuan(bill.getSumPaid()) + " 元 ");
@@ -2390,6 +2399,7 @@ public class PrintUtil {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			printer.close();
 			return 0;
 		}
 		printer.writeln("打印:" + TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));

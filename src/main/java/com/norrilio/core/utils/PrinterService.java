@@ -162,16 +162,19 @@ public class PrinterService
 	 * 打印分单文件，正在打印时直接返回
 	 */
 	public synchronized void printSubBill(){
-		// Because the method is synchronized, a second call waits for the lock instead of seeing
-		// true. The flag is left true only if printFile throws, which then blocks all later calls.
+		// A call made while another one is printing returns at once. The flag is cleared even if
+		// printFile throws, so later calls still print.
 		if(isPrinttig)
 		{
 			LogUtils.error("isPrinttig:"+isPrinttig);
 			return;
 		}
 		isPrinttig=true;
-		Printer.printFile(DataUtils.PrinterFileTemp);
-		isPrinttig=false;
+		try {
+			Printer.printFile(DataUtils.PrinterFileTemp);
+		} finally {
+			isPrinttig=false;
+		}
 	}
 	
 	

@@ -284,12 +284,16 @@ public class Printer_USB extends Printer {
 
 			String printe = prints[i];
 			int len = getLen(printe);
+			String over = "";
 			while (len > firstLen && printe.length() > 0) {
-				secondeLine += printe.substring(printe.length() - 1,
+				over += printe.substring(printe.length() - 1,
 						printe.length());
 				printe = printe.substring(0, printe.length() - 1);
 				len = getLen(printe);
 			}
+			// Each column's overflow is gathered last character first; putting it in front keeps
+			// the columns in order once the second line is reversed.
+			secondeLine = over + secondeLine;
 
 			if (i == prints.length - 1) {
 				firstLine += getBlank(firstLen - getLen(printe));
@@ -346,7 +350,7 @@ public class Printer_USB extends Printer {
 				for (j = 0; j < m * (pg.getWidth() / 8); j++) {
 					temp[s++] = sendData[n++];
 				}
-				writeData(temp);
+				writeData(java.util.Arrays.copyOf(temp, s));
 				try {
 					Thread.sleep(60);
 				} catch (InterruptedException ee) {

@@ -3,6 +3,7 @@ package com.renravia.proxy.service;
 import static com.renravia.proxy.service.TableManagerTest.call;
 import static com.renravia.proxy.service.TableManagerTest.item;
 import static com.renravia.proxy.service.TableManagerTest.open;
+import static com.renravia.proxy.service.TableManagerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -123,8 +124,13 @@ public class PrintSlipsTest {
 		call("BillManager", "backMenu", "billItem", a, "backNum", "1", "reason", "");
 		usb("【退菜单-停做！】", "退菜:柠檬水1.0杯", "客人退菜！请停止做此菜！\n\u001dVB\u0000");
 
+		send("PR-4", it("pr4c", "M001", "特级明前西湖龙井茶礼盒装大壶", "壶", 38, 1, "D01", ""));
+		call("BillManager", "changePrice", "billItemId", "pr4c", "billId", "PR-4", "price", "0.00");
 		DBUtils.execute("update sys_Setting set Content='USB' where Attribute='printerIp'", null);
 		try {
+			// the gift row on the 32-column USB slip: name and amount overflow, in column order
+			assertEquals(1, call("BillManager", "payOrder", "bill", "{\"bill\":{\"BillID\":\"PR-4\",\"itemList\":[]}}").getInt("code"));
+			usb("\n特级明前西湖龙井1.0 赠送(原价)\n茶礼盒装大壶0.00\n");
 			assertEquals(1, call("BillManager", "retCheckOutOrder", "billId", "PR-4", "shouldPrice", "28", "receivePrice", "28", "realPrice", "28",
 					"paymentList", "[{\"SubjectID\":\"001\",\"SubjectName\":\"现金\",\"PaySum\":\"28\"}]", "openCasher", "1", "isPrint", "0")
 					.getInt("code"));
