@@ -163,11 +163,11 @@ public class PayingTest {
 	@Test
 	public void reverseOfAnAccountBillThatTheCloudRefusesWritesNoReversingRow() throws Exception {
 		// A009 is no account of the cloud's, so it refuses the refund
-		openBill("113", "W6-16");
-		consume("W6-16", 86, pay("004", 86), "accountId", "A009", "accountBalance", "0", "creditLimit", "5000");
-		assertEquals("反结账失败", call("BillManager", "reverseOrder", "bill", "{\"BillID\":\"W6-16\"}").getString("message"));
-		assertEquals("86.0", get("select group_concat(Amount) from bi_AccountPayment where BillID='W6-16'"));
-		assertEquals(2, bill("IsCheckOuting", "W6-16"), 0);
+		openBill("113", "W6-18");
+		consume("W6-18", 86, pay("004", 86), "accountId", "A009", "accountBalance", "0", "creditLimit", "5000");
+		assertEquals("反结账失败", call("BillManager", "reverseOrder", "bill", "{\"BillID\":\"W6-18\"}").getString("message"));
+		assertEquals("86.0", get("select group_concat(Amount) from bi_AccountPayment where BillID='W6-18'"));
+		assertEquals(2, bill("IsCheckOuting", "W6-18"), 0);
 	}
 
 	@Test
