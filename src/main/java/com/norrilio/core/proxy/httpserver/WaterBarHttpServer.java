@@ -310,8 +310,8 @@ public class WaterBarHttpServer extends HTTPServer
 		Properties properties = new Properties();
 
 		properties.put("jdbc-0.proxool.alias", "defaultdb");
-		properties.put("jdbc-0.proxool.driver-class", "org.prirono.PriroNoDriver");
-		properties.put("jdbc-0.proxool.driver-url", "jdbc:prirono:sample.db");
+		properties.put("jdbc-0.proxool.driver-class", "org.sqlite.JDBC");
+		properties.put("jdbc-0.proxool.driver-url", "jdbc:sqlite:sample.db?busy_timeout=30000");
 		properties.put("jdbc-0.proxool.alias", "defaultdb");
 
 		properties.put("jdbc-0.proxool.maximum-connection-count", "1");
