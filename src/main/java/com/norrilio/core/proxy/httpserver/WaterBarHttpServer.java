@@ -8,6 +8,7 @@ import com.renravia.proxy.service.App;
 import com.norrilio.core.ApiCore;
 import com.norrilio.core.ConstCore;
 import com.norrilio.core.api.BaseConst;
+import com.norrilio.core.api.BaseEnum;
 import com.norrilio.core.api.entity.SettingEntity;
 import com.norrilio.core.connect.ConnectController;
 import com.norrilio.core.connect.OnClientListener;
@@ -107,7 +108,7 @@ public class WaterBarHttpServer extends HTTPServer
 	    
 	    
 	    
-		ApiCore.init(ApiCore.mContext, "11", BaseConst.mServerUrl, mainIp, version, devId);
+		ApiCore.init(ApiCore.mContext, "" + BaseEnum.AppID.PC, BaseConst.mServerUrl, mainIp, version, devId);
 		
 		boolean isInit = App.isInited();
 		
