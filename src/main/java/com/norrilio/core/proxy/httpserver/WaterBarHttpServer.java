@@ -260,7 +260,7 @@ public class WaterBarHttpServer extends HTTPServer
 			return newFixedLengthResponse(toJson(0,"没有action 或 cmd",isDes));
 		}
 		
-		if (!isUserId(action) || !isUserId(cmd))
+		if (!isIdentifier(action) || !isIdentifier(cmd))
 		{
 			return newFixedLengthResponse(toJson(0,"参数不合法",isDes));
 		}
@@ -470,7 +470,7 @@ public class WaterBarHttpServer extends HTTPServer
 		}
 	}
 	
-	public static boolean isUserId(String value) {
+	public static boolean isIdentifier(String value) {
         if (value == null) return false;
         if (value.length() == 0) return false;
         String StrPattern = "[0-9A-Za-z_]*";
