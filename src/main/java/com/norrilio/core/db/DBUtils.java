@@ -433,7 +433,7 @@ public class DBUtils {
 				Object value = null;
 				Class<?> fieldClass = (methods[j].getParameterTypes())[0];
 				if (fieldClass == short.class || fieldClass == Short.class) {
-					value = new Short((short) rs.getShort(j));
+					value = new Short(rs.getShort(j));
 				} else if (fieldClass == int.class || fieldClass == Integer.class) {
 					value = new Integer(rs.getInt(j));
 				} else if (fieldClass == long.class || fieldClass == Long.class) {

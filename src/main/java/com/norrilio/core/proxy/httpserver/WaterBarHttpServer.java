@@ -438,7 +438,7 @@ public class WaterBarHttpServer extends HTTPServer
 			}
 			
 			FileInputStream is = new FileInputStream(new File(fileName));
-			byte[] bs = new byte[(int)(is.available())];
+			byte[] bs = new byte[is.available()];
 			is.read(bs);
 			is.close();
 			
