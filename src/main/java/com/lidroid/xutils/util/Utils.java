@@ -132,10 +132,8 @@ public class Utils {
     }
 
     private static List<MenuUnitJsonEntity> renewalMenuUnits(String menuId) {
-        List<MenuUnitJsonEntity> all = new ArrayList<MenuUnitJsonEntity>();
         String sql = "select * from mn_MenuUnit where MenuID='" + quoteLiteral(menuId) + "'";
-        all = DBUtils.queryList(sql, MenuUnitJsonEntity.class);
-        return all;
+        return DBUtils.queryList(sql, MenuUnitJsonEntity.class);
     }
 
     /**
@@ -203,9 +201,7 @@ public class Utils {
 
     //True套餐
     private static List<ComboMenuEntity> comboMenuList(String menuId) {
-        List<ComboMenuEntity> menuEntity;
-        menuEntity = findMenuSetByMenuId(menuId);
-        return menuEntity;
+        return findMenuSetByMenuId(menuId);
     }
 
     public static boolean download(String urlString, String filename, String savePath) throws Exception {

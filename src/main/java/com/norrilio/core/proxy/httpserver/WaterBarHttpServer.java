@@ -326,7 +326,6 @@ public class WaterBarHttpServer extends HTTPServer
 	
 	public Response serveFile(IHTTPSession session)
 	{
-		Response response = null;
 		try
 		{
 			String WEBROOTLanguage = WEBROOT;
@@ -377,8 +376,7 @@ public class WaterBarHttpServer extends HTTPServer
 					fileName = AppUtils.AppPath + "/"+WEBROOT + "/images/noimage.png";
 				}
 				FileInputStream is = new FileInputStream(new File(fileName));
-				response = newFixedLengthResponse(Status.OK, "image/" + FileUtils.getExtName(fileName).replace("jpg", "jpeg"), is, is.available());
-				return response;
+				return newFixedLengthResponse(Status.OK, "image/" + FileUtils.getExtName(fileName).replace("jpg", "jpeg"), is, is.available());
 		    }
 			else
 			if (ArrayUtils.isInArray(new String[]{"html","htm","hw"}, ext))
