@@ -1385,26 +1385,26 @@ public class Utils {
     public static void contextToStr(File f) {
 
         String str = new String();
-        String s1 = new String();
+        String content = new String();
         try {
             if (!f.exists()) {
                 f.createNewFile();
             }
             BufferedReader input = new BufferedReader(new FileReader(f));
             while ((str = input.readLine()) != null) {
-                s1 += str;
+                content += str;
             }
             input.close();
             // An empty or newly created file counts as 0, so the first call writes "00000001".
-            if ("".equals(s1)) {
-                s1 = "0";
+            if ("".equals(content)) {
+                content = "0";
             } else {
-                s1 = s1.trim();
+                content = content.trim();
             }
             // Lines are joined with no separator before parsing, so a file with more than one line
             // parses as one long number or throws; the exception is only printed and the file is
             // left as it was.
-            int num = Integer.valueOf(s1);
+            int num = Integer.valueOf(content);
 
             num++;
 
@@ -1412,10 +1412,10 @@ public class Utils {
             // "00000042".
             DecimalFormat df = new DecimalFormat("00000000");
 
-            String str1 = df.format(num);
+            String padded = df.format(num);
 
             BufferedWriter output = new BufferedWriter(new FileWriter(f));
-            output.write(str1);
+            output.write(padded);
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
