@@ -885,7 +885,7 @@ public class PrintUtil {
 				printer.writeln("备注：" + bill.getRemark());
 
 				// Only "0" means no invoice. Any other value prints "invoice required", while the
-				// reminder at line 852 needs exactly "1".
+				// reminder further down needs exactly "1".
 				if (bill.getBillType().equals("0")) {
 					printer.writeln("发票：不需要发票");
 				} else {
@@ -2426,8 +2426,8 @@ public class PrintUtil {
 		map.put("action", "StoreManager");
 		map.put("cmd", "storeDayInfo");
 		map.put("storeId", storeId);
-		// The query covers today from midnight up to the current moment. The printed header on
-		// lines 2081-2082 always shows the whole day up to 23:59:59.
+		// The query covers today from midnight up to the current moment. The header that
+		// printBusinessDaily prints always shows the whole day up to 23:59:59.
 		map.put("beginTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd")) + " " + "00:00:00");
 		map.put("endTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
 		BaseReq request = new BaseReq(map);
