@@ -7,6 +7,7 @@ import com.norrilio.core.api.entity.BillItemEntity;
 import com.norrilio.core.api.entity.TakeAwayBillEntity;
 import com.norrilio.core.api.entity.TakeAwayMenu;
 
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 import jvc.util.LogUtils;
@@ -104,7 +105,7 @@ public class Printer_Tag extends Printer {
             return false;
         } else {
             // The TSC commands are GBK text; the driver turns the String back into GBK.
-            return printer.SendCommand(new String(data, java.nio.charset.Charset.forName(CHARSET)));
+            return printer.SendCommand(new String(data, Charset.forName(CHARSET)));
         }
     }
 

@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.renravia.util.jni.PrinterList;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import jvc.util.AppUtils;
 import jvc.util.LogUtils;
@@ -350,7 +351,7 @@ public class Printer_USB extends Printer {
 				for (j = 0; j < m * (pg.getWidth() / 8); j++) {
 					temp[s++] = sendData[n++];
 				}
-				writeData(java.util.Arrays.copyOf(temp, s));
+				writeData(Arrays.copyOf(temp, s));
 				try {
 					Thread.sleep(60);
 				} catch (InterruptedException ee) {
