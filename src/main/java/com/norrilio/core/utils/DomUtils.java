@@ -83,12 +83,12 @@ public class DomUtils { // Document构造器
 	String name = storeId;
 	try { // 创建Document对象的构造器实例
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/store.xml");
-	    NodeList booklist = document.getElementsByTagName("storeId"); // 获取节点
-	    Node book = booklist.item(0); // 获取book项下的节点
-	    NamedNodeMap bookmap = book.getAttributes(); // 获取名称
+	    NodeList storeIdList = document.getElementsByTagName("storeId"); // 获取节点
+	    Node storeIdNode = storeIdList.item(0); // 获取storeId项下的节点
+	    NamedNodeMap attributes = storeIdNode.getAttributes(); // 获取名称
 	    // Takes the first attribute by index rather than by name, which only works while "name" is
 	    // the only attribute.
-	    Node node = bookmap.item(0); // 获取内容
+	    Node node = attributes.item(0); // 获取内容
 	    name = node.getNodeValue();
 	} catch (Exception e) {
 	    e.printStackTrace();
@@ -170,9 +170,9 @@ public class DomUtils { // Document构造器
 	    builder = factory.newDocumentBuilder();
 
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
-	    NodeList booklist = document.getElementsByTagName("println"); // 获取节点
-	    Node book = booklist.item(0); // 获取book项下的节点
-	    NodeList childlist = book.getChildNodes();
+	    NodeList printlnList = document.getElementsByTagName("println"); // 获取节点
+	    Node printlnNode = printlnList.item(0); // 获取println项下的节点
+	    NodeList childlist = printlnNode.getChildNodes();
 	    // If several children match the name, the last one wins.
 	    for (int t = 0; t < childlist.getLength(); t++) {
 		if (childlist.item(t).getNodeType() == Node.ELEMENT_NODE) {
@@ -200,9 +200,9 @@ public class DomUtils { // Document构造器
 	    builder = factory.newDocumentBuilder();
 
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
-	    NodeList booklist = document.getElementsByTagName("println"); // 获取节点
-	    Node book = booklist.item(0); // 获取book项下的节点
-	    NodeList childlist = book.getChildNodes();
+	    NodeList printlnList = document.getElementsByTagName("println"); // 获取节点
+	    Node printlnNode = printlnList.item(0); // 获取println项下的节点
+	    NodeList childlist = printlnNode.getChildNodes();
 	    for (int t = 0; t < childlist.getLength(); t++) {
 		if (childlist.item(t).getNodeType() == Node.ELEMENT_NODE) {
 		    // Non-short-circuit &, but both operands are plain comparisons, so the result equals
@@ -230,20 +230,20 @@ public class DomUtils { // Document构造器
 	    // Follows root "name" (for example "w48") to the first child of that tag, then keeps only
 	    // the digits of its size attribute. size="48" gives "48". On any failure it returns "48".
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
-	    NodeList booklist = document.getElementsByTagName("println"); // 获取节点
-	    Node book = booklist.item(0); // 获取book项下的节点
-	    NamedNodeMap bookmap = book.getAttributes(); // 获取名称
-	    Node node = bookmap.item(0); // 获取内容
-	    Element element = (Element) book;
+	    NodeList printlnList = document.getElementsByTagName("println"); // 获取节点
+	    Node printlnNode = printlnList.item(0); // 获取println项下的节点
+	    NamedNodeMap attributes = printlnNode.getAttributes(); // 获取名称
+	    Node node = attributes.item(0); // 获取内容
+	    Element element = (Element) printlnNode;
 	    NodeList ele_list = element.getElementsByTagName(node.getNodeValue());
 	    // toString on an attribute node is implementation text that may include the name and
 	    // quotes, such as size="48". The regex strips everything except digits, so the digits must
 	    // not appear elsewhere in it.
-	    Node content0 = ele_list.item(0).getAttributes().getNamedItem("size");
+	    Node sizeAttribute = ele_list.item(0).getAttributes().getNamedItem("size");
 
 	    String regEx = "[^0-9]";
 	    Pattern p = Pattern.compile(regEx);
-	    Matcher m = p.matcher(content0.toString());
+	    Matcher m = p.matcher(sizeAttribute.toString());
 	    return m.replaceAll("").trim();
 	} catch (Exception e) {
 	    e.printStackTrace();
