@@ -134,10 +134,10 @@ public class DBUtils {
 				if (Modifier.isFinal(mod) || Modifier.isStatic(mod) || map.containsKey(key)) {
 					continue;
 				}
-				String tmp = Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
+				String capitalized = Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
 				try {
-					Method set = clz.getMethod("set" + tmp, f.getType());
-					clz.getMethod("get" + tmp);
+					Method set = clz.getMethod("set" + capitalized, f.getType());
+					clz.getMethod("get" + capitalized);
 					map.put(key, set);
 				} catch (NoSuchMethodException e) {
 				}
