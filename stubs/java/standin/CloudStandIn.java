@@ -14,6 +14,7 @@
  */
 package standin;
 
+import com.google.common.hash.Hashing;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +23,6 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import com.google.common.hash.Hashing;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -649,7 +648,7 @@ public class CloudStandIn extends NanoHTTPD {
 		for (int i = 0; i < pairs.length; i += 2) {
 			Object v = pairs[i + 1];
 			if (v instanceof Double) {
-				o.addProperty((String) pairs[i], String.format(Locale.ROOT, "%.2f", (Double) v));
+				o.addProperty((String) pairs[i], String.format(Locale.ROOT, "%.2f", v));
 			} else if (v instanceof Number) {
 				o.addProperty((String) pairs[i], (Number) v);
 			} else {
