@@ -20,11 +20,6 @@ public class Cursor {
 		this.rows = rows;
 	}
 
-	public boolean moveToFirst() {
-		position = 0;
-		return !rows.isEmpty();
-	}
-
 	public boolean moveToNext() {
 		if (position < rows.size()) {
 			position++;
