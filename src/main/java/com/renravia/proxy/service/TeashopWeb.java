@@ -2,6 +2,7 @@ package com.renravia.proxy.service;
 
 import com.common.util.EmptyUtils;
 import com.norrilio.core.api.BaseConst;
+import com.norrilio.core.api.BaseEnum;
 import com.norrilio.core.api.entity.UserEntity;
 import com.norrilio.core.db.dao.SettingDao;
 import com.norrilio.core.db.dao.UserDao;
@@ -32,7 +33,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -51,7 +52,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -70,7 +71,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -89,7 +90,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -108,7 +109,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -127,7 +128,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -146,7 +147,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -165,7 +166,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -184,7 +185,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -203,7 +204,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -222,7 +223,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -241,7 +242,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -260,7 +261,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -279,7 +280,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -298,7 +299,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -317,7 +318,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -336,7 +337,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -355,7 +356,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", map.get("userId"));
 		map2.put("password", map.get("password"));
@@ -379,7 +380,7 @@ public class TeashopWeb {
 		Map<String, Object> map2 = new HashMap<>();
 		map2.put("action", "UserManager");
 		map2.put("cmd", "forward");
-		map2.put("appid", 11);
+		map2.put("appid", BaseEnum.AppID.PC);
 		map2.put("storeId", storeId);
 		map2.put("userId", userId);
 		map2.put("password", map.get("password"));

@@ -35,7 +35,7 @@ public class NetWorkTask {
         {
             param = new HashMap<String, String>();
         }
-        param.put("appid", "11");
+        param.put("appid", "" + BaseEnum.AppID.PC);
         param.put("time", time);
         param.put("action", action);
         param.put("cmd", cmd);
