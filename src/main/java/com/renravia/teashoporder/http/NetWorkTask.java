@@ -78,7 +78,7 @@ public class NetWorkTask {
 
         // checkCode is the MD5 of the sorted, unencoded string plus a salt, computed before URL
         // encoding. It is added last, so it is not part of what it signs.
-        param.put("checkCode", HashEncrypt.encode(HashEncrypt.CryptType.MD5, sb + "SIGN_SALT_PLACEHOLDER"));
+        param.put("checkCode", HashEncrypt.encode(HashEncrypt.CryptType.MD5, sb + BaseConst.KEY));
 
         String result = JsonObjectRequestTask.jsonObjectRequest(BaseConst.mServerUrl, param);
         return result;
