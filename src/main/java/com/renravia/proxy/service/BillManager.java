@@ -143,7 +143,7 @@ public class BillManager {
         String billId = map.get("billId");
 
         PaymentDao pd = new PaymentDao();
-        BillDao mn_bd = new BillDao();
+        BillDao billDao = new BillDao();
         BillItemDao billItem = new BillItemDao();
         List<PaymentEntity> all = new ArrayList<PaymentEntity>();
         List<PaymentEntity> list = new ArrayList<>();
@@ -155,7 +155,7 @@ public class BillManager {
         if (EmptyUtils.isEmpty(all)) {
             return ProxyUtils.toJson(0, "暂无数据");
         }
-        BillEntity be = mn_bd.findByBillID(billId);//获取账单信息
+        BillEntity be = billDao.findByBillID(billId);//获取账单信息
         for (PaymentEntity entity : all) {
             if ("010".equals(entity.getSubjectID())) { // 网络订单
                 String errorInfo = Utils.internetRepay(billId);
@@ -237,8 +237,8 @@ public class BillManager {
             }
         }
 
-        mn_bd.updatePrice(billId, be.getSumOfConsume(), 0f, 0f, 0f, 0f);//清空所有支付金额
-        mn_bd.updateCheckOutState(billId, "0");
+        billDao.updatePrice(billId, be.getSumOfConsume(), 0f, 0f, 0f, 0f);//清空所有支付金额
+        billDao.updateCheckOutState(billId, "0");
         //解锁
         DBUtils.execSql("update cm_TableKey set Flag=0 where KeyId=?", new String[]{billId});
 
@@ -267,7 +267,7 @@ public class BillManager {
         MenuSetDao menuSetDao = new MenuSetDao();
         CustomMenuDao customMenuDao = new CustomMenuDao();
 
-        BillItemEntity entity = (BillItemEntity) billItem.find("BillItemID", billItemId);
+        BillItemEntity entity = billItem.find("BillItemID", billItemId);
         List<BillItemEntity> backGoodsList = new ArrayList<>();
 
         if (entity == null) {
@@ -292,7 +292,7 @@ public class BillManager {
             sumForDiscount = entity.getSumForDiscount() - (Float.valueOf(amountCancel) * entity.getMenuPrice() * (1 - entity.getDiscountRate()));
         }
         billItem.updatePrice(entity.getBillItemID(), sumOfConsume, entity.getSumOfService(), sumForDiscount);
-        backGoodsList.add((BillItemEntity) billItem.find("BillItemID", entity.getBillItemID()));
+        backGoodsList.add(billItem.find("BillItemID", entity.getBillItemID()));
         // 查询该菜品的套餐信息
         List<MenuSetEntity> menuSetList = menuSetDao.findByMenuID(entity.getMenuID());
         if (menuSetList != null && menuSetList.size() > 0) {
@@ -300,7 +300,7 @@ public class BillManager {
                 List<BillItemEntity> setItemlist = billItem.findBySubmenu(entity.getBillID(), entity.getBillItemID(), menuSetEntity.getSubMenuID(), menuSetEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(menuSetEntity.getAmount()));
                 if (setItemlist != null && setItemlist.size() > 0) {
                     billItem.updateAmountCancle(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(menuSetEntity.getAmount()) + "", "退货" + amount * Float.valueOf(menuSetEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
-                    backGoodsList.add((BillItemEntity) billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
+                    backGoodsList.add(billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
                 }
             }
         }
@@ -320,7 +320,7 @@ public class BillManager {
                         ziMenuSum += setItemlist.get(0).getSumOfConsume() - sum;
 
                         billItem.updatePrice(setItemlist.get(0).getBillItemID(), sum, setItemlist.get(0).getSumOfService(), 0f);
-                        backGoodsList.add((BillItemEntity) billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
+                        backGoodsList.add(billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
                     }
                 }
             }
