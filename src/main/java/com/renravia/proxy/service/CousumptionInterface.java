@@ -334,8 +334,8 @@ public class CousumptionInterface
 				// 套餐明细按消费金额和数量计算单价
 				if (!EmptyUtils.isEmpty(billItem_Entities.get(i).getMenuSetItemID())) {
 					float price = billItem_Entities.get(i).getSumOfConsume();
-					float mum = billItem_Entities.get(i).getAmountOrder()- billItem_Entities.get(i).getAmountCancel();
-					float totalPrice = price / mum;
+					float amount = billItem_Entities.get(i).getAmountOrder()- billItem_Entities.get(i).getAmountCancel();
+					float totalPrice = price / amount;
 					totalPrice = (float) Math.round(totalPrice * 100) / 100;
 					billItem_Entities.get(i).setMenuPrice(totalPrice);
 				}
@@ -364,10 +364,9 @@ public class CousumptionInterface
 
 			}
 
-			BillEntity tem = null;
-			tem = bill_Dao.findByBillID(bill_entity.getBillID());
+			BillEntity existing = bill_Dao.findByBillID(bill_entity.getBillID());
 			// 数据库无该单时插入，插入失败则清理流水和明细并返回错误
-			if (tem == null) {
+			if (existing == null) {
 				bill_entity.setRemark(System.currentTimeMillis() + "");
 				boolean flag = bill_Dao.insert(bill_entity);
 				if (flag == false) {

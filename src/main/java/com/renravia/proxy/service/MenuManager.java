@@ -210,15 +210,15 @@ public class MenuManager {
 	 */
 	public static String obtainCombo(Map<String, String> map) {
 		String MenuID = map.get("MenuID");
-		MenuSetDao mn_msd = new MenuSetDao();
-		List<MenuSetEntity> list = mn_msd.findBy(MenuID, null);
+		MenuSetDao menuSetDao = new MenuSetDao();
+		List<MenuSetEntity> list = menuSetDao.findBy(MenuID, null);
 		List<MenuEntity> menuList = new ArrayList<MenuEntity>();
 		MenuEntity entity = null;
-		MenuDao mn_md = new MenuDao();
+		MenuDao menuDao = new MenuDao();
 		if (list.size() > 0) {
 			for (MenuSetEntity menuSet : list) {
 				String subMenuId = menuSet.getSubMenuID();
-				entity = mn_md.findBy(subMenuId);
+				entity = menuDao.findBy(subMenuId);
 				if (entity != null) {
 					menuList.add(entity);
 				}

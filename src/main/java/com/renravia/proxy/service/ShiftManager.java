@@ -366,7 +366,7 @@ public class ShiftManager {
         shiftCommission = 0;
         PaymentDao pd = new PaymentDao();
         MenuTypeDao typeDao = new MenuTypeDao();
-        List<MenuTypeEntity> mte = typeDao.findAll();
+        List<MenuTypeEntity> menuTypes = typeDao.findAll();
         rc_List = new BillItemDao().findAllCount(null, userID);
         pay_List = new PaymentDao().findAll();
         sub_List = new SubjectDao().findAll();
@@ -422,7 +422,7 @@ public class ShiftManager {
 
 
         if ("en".equals(Utils.getLanguage())) {
-            for (MenuTypeEntity menuTypeEntity : mte) {
+            for (MenuTypeEntity menuTypeEntity : menuTypes) {
                 List<RemainCountEntity> typeList = new BillItemDao().findAllCount(menuTypeEntity.getMenuTypeID(), userID);
                 if (typeList.size() > 0) {
                     temp_map2.put(menuTypeEntity.getMenuTypeName(), typeList);
