@@ -358,7 +358,7 @@ public class App {
 					if (list.size() == 0) {
 						nextShift(userID);
 					}
-					BaseConst.printNum = obtaionPrintNum();
+					BaseConst.printNum = obtainPrintNum();
 					return obj.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -382,7 +382,7 @@ public class App {
 	 * 
 	 * @return
 	 */
-	private int obtaionPrintNum() {
+	private int obtainPrintNum() {
 		int num = 1;
 		try {
 			File file = new File(new File("").getCanonicalPath(), "storeControl.txt");// 定义文件路径

@@ -281,8 +281,8 @@ public class InternetUsersTest {
 		String passWord=map.get("passWord");
 		String key=map.get("key");
 		UserDao userDao= new UserDao();
-		boolean isEequal = userDao.isUserPswEqual(userId, passWord);
-		if(isEequal){
+		boolean isEqual = userDao.isUserPswEqual(userId, passWord);
+		if(isEqual){
 			PrivilegeDao privilegeDao= new PrivilegeDao();
 			boolean privilege = privilegeDao.getPrivilege(userId, key);
 			if(privilege){
