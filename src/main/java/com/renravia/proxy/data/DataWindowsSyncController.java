@@ -179,7 +179,7 @@ public class DataWindowsSyncController extends DataInformer {
 			mMainHandler.sendEmptyMessage(MethodType.FAILED);
 		} else {
 			if (mDataSyncToLocalListener != null) {
-				mDataSyncToLocalListener.onDataSyncTolocalFailed();
+				mDataSyncToLocalListener.onDataSyncToLocalFailed();
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class DataWindowsSyncController extends DataInformer {
 
 		public void onDataSyncToLocalSuccess();
 
-		public void onDataSyncTolocalFailed();
+		public void onDataSyncToLocalFailed();
 	}
 
 	public class MethodType {
@@ -274,7 +274,7 @@ public class DataWindowsSyncController extends DataInformer {
 					case MethodType.FAILED:
 						if (mDataSyncToLocalListener != null) {
 							mDataSyncToLocalListener
-									.onDataSyncTolocalFailed();
+									.onDataSyncToLocalFailed();
 						}
 						break;
 					}

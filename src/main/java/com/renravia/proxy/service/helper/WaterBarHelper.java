@@ -66,7 +66,7 @@ public class WaterBarHelper {
             }
 
             @Override
-            public void onDataSyncTolocalFailed() {
+            public void onDataSyncToLocalFailed() {
                 mUpdateDataState = -1;
             }
 
