@@ -839,8 +839,7 @@ public class BackStageManager {
                 entity.setRemainCount(remainCount + "");
             }
 
-            String json = gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
-            return json;
+            return gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
         }
         return ProxyUtils.toJson(0, "暂无数据");
     }
@@ -962,8 +961,7 @@ public class BackStageManager {
             for (MenuEntity entity1 : entity) {
                 Utils.obtainMenuRemain(entity1);
             }
-            String json = gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
-            return json;
+            return gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
         }
         return ProxyUtils.toJson(0, "暂无数据");
     }

@@ -585,8 +585,7 @@ public class BillManager {
             new com.norrilio.core.utils.PrinterService().printSubBill();
         }
         PayEntity entity = new PayEntity(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, pe_List, "", "0", "", 0.00f, "1", billItemEntity, 0, 0, 0);
-        String json = gson.toJson(entity, PayEntity.class);
-        return json;
+        return gson.toJson(entity, PayEntity.class);
 
     }
 

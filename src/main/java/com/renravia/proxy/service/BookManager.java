@@ -66,7 +66,6 @@ public class BookManager {
 	 * @return
 	 */
 	public String selectBook(Map<String, String> map){
-		String text=NetWorkTask.requestData("SummaryManager", "bookList", map);
-		return text;
+		return NetWorkTask.requestData("SummaryManager", "bookList", map);
 	}
 }

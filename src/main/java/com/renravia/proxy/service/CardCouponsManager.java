@@ -17,8 +17,7 @@ public class CardCouponsManager {
 	 */
 	public String queryAllCouponByStoreId(Map<String, String> map){
 		map.put("card_type", "CASH");
-		String text=NetWorkTask.requestData("CardCouponsManager", "queryAllCouponByStoreId", map);
-		return text;
+		return NetWorkTask.requestData("CardCouponsManager", "queryAllCouponByStoreId", map);
 	}
 	
 	/**
@@ -27,8 +26,7 @@ public class CardCouponsManager {
 	 * @return
 	 */
 	public String memberCardCoupons(Map<String, String> map){
-		String text=NetWorkTask.requestData("CardCouponsManager", "memberCardCoupons", map);
-		return text;
+		return NetWorkTask.requestData("CardCouponsManager", "memberCardCoupons", map);
 	}
 	
 	/**
@@ -37,8 +35,7 @@ public class CardCouponsManager {
 	 * @return
 	 */
 	public String gainCardCoupons(Map<String, String> map){
-		String text=NetWorkTask.requestData("CardCouponsManager", "gainCardCoupons", map);
-		return text;
+		return NetWorkTask.requestData("CardCouponsManager", "gainCardCoupons", map);
 	}		
 
 
@@ -48,8 +45,7 @@ public class CardCouponsManager {
 	 * @return
 	 */
 	public String checkAndWriteOffCardCoupons(Map<String, String> map){
-		String text = NetWorkTask.requestData("CardCouponsManager", "checkWriteOffCardCoupon1", map);
-		return text;
+		return NetWorkTask.requestData("CardCouponsManager", "checkWriteOffCardCoupon1", map);
 	}
 	
 }

@@ -384,8 +384,7 @@ public class CousumptionInterface
 			if (payment_Entities != null) {
 				for (PaymentEntity paymentEntity : payment_Entities) {
 					if ("011".equals(paymentEntity.getSubjectID())) {
-						String memberRes = Utils.memberCardPay(account,Float.valueOf(paymentEntity.getSumPaid()), isOpenCasher, bill_entity, payment_Entities,billItem_Entities, isFu);
-						return memberRes;
+						return Utils.memberCardPay(account,Float.valueOf(paymentEntity.getSumPaid()), isOpenCasher, bill_entity, payment_Entities,billItem_Entities, isFu);
 					}
 				}
 			}
@@ -443,8 +442,7 @@ public class CousumptionInterface
 				}
 			}
 			PayEntity payEntity = new PayEntity(bill_entity, bill_entity.SumOfConsume- bill_entity.SumForDiscount - bill_entity.getReduceMantissa(),payment_Entities, "", isOpenCasher, "",0, "1", billItem_Entities, 0, 0, 0);
-			String payResult = gson.toJson(payEntity);
-			return payResult;
+			return gson.toJson(payEntity);
 		} catch (Exception e) {
 			LogUtils.error("consumption error ",e);
 			return ProxyUtils.toJson(0, "结账失败 " + e);

@@ -20,8 +20,7 @@ public class DeviceManager
 		if (ent != null) {
 			paramMap.put("devId", ent.getContent());
 		}
-		String result = NetWorkTask.requestData("DeviceManager","deviceBydevId", paramMap);
-		return result;
+		return NetWorkTask.requestData("DeviceManager","deviceBydevId", paramMap);
 	}
 
 	/* 是否显示子项方法 */
@@ -29,8 +28,7 @@ public class DeviceManager
 		String printInfo = DomUtils.getPrintInfo("isPrintChildMenu");
 		CodeEntity<String> entity = new CodeEntity<String>(printInfo,1,"返回成功");
 		Gson gson = new Gson();
-		String result = gson.toJson(entity);
-		return result;
+		return gson.toJson(entity);
 	}
 
 }

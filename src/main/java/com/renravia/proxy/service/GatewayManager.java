@@ -17,16 +17,13 @@ public class GatewayManager
 			paramMap.put("opt", "2");
 		}
 		
-		String arg = NetWorkTask.requestData("GatewayManager",
+		return NetWorkTask.requestData("GatewayManager",
 				"storeContactSetting",  paramMap);
-		
-		return arg;
 	}
 	
 	public String getStoreContact(Map<String, String> paramMap) {
-		String arg = NetWorkTask.requestData("GatewayManager",
+		return NetWorkTask.requestData("GatewayManager",
 				"getStoreContact",  paramMap);
-		return arg;
 	}
 
 }

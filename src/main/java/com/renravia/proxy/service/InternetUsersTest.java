@@ -217,8 +217,7 @@ public class InternetUsersTest {
 							printUtil.savePrint(count);
 						}
 					}
-					String json = gson.toJson(count);
-					return json;
+					return gson.toJson(count);
 				}
 				return ProxyUtils.toJson(0, "暂无数据");
 			}
@@ -243,9 +242,8 @@ public class InternetUsersTest {
 	 * @description 版本检查
 	 */
 	 public String versionChecking(Map<String, String> map) {
-		String json = NetWorkTask.requestData("Client",
+		return NetWorkTask.requestData("Client",
 				"checkVersionForApp", map);
-		return json;
 	}
 
 	 public String cancelBill(Map<String, String> map) {
@@ -311,8 +309,7 @@ public class InternetUsersTest {
 		CodeEntity<List<ItemTypeEntity>> code = null;
 		if (list.size() > 0) {
 			code = new CodeEntity<List<ItemTypeEntity>>(list, 1, "返回成功");
-			String json = gson.toJson(code);
-			return json;
+			return gson.toJson(code);
 		}
 		return ProxyUtils.toJson(0, "暂无数据");
 	}
@@ -326,8 +323,7 @@ public class InternetUsersTest {
 		 CodeEntity<List<ItemInfoEntity>> code = null;
 		 if (itemInfoList.size() > 0) {
 			 code = new CodeEntity<List<ItemInfoEntity>>(itemInfoList, 1, "返回成功");
-			 String json = gson.toJson(code);
-			 return json;
+			 return gson.toJson(code);
 		 }
 		 return ProxyUtils.toJson(0, "暂无数据");
 	}
@@ -373,8 +369,7 @@ public class InternetUsersTest {
 						printUtil.itemPrint(list);
 					}
 				}
-				String json = gson.toJson(list);
-				return json;
+				return gson.toJson(list);
 			}
 			return ProxyUtils.toJson(0, "暂无数据");
 		}

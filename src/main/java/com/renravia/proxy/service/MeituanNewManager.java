@@ -9,7 +9,6 @@ public class MeituanNewManager {
 	 * 美团心跳请求
 	 * */
 	public String heartBeat(Map<String, String> map) {
-		String json=NetWorkTask.requestData("MeituanNewManager", "heartBeat", map);
-		return json;
+		return NetWorkTask.requestData("MeituanNewManager", "heartBeat", map);
 	}
 }

@@ -7,12 +7,10 @@ import java.util.Map;
 public class MemberManager {
 	public String gainWareByExchangeId(Map<String, String> map) {
 		map.put("status", "0");
-		String json = NetWorkTask.requestData("IntegralMallManager", "gainWareByExchangeId", map);
-		return json;
+		return NetWorkTask.requestData("IntegralMallManager", "gainWareByExchangeId", map);
 	}
 	
 	public String saveWareByExchange(Map<String, String> map) {
-		String json = NetWorkTask.requestData("IntegralMallManager", "saveWareByExchange", map);
-		return json;
+		return NetWorkTask.requestData("IntegralMallManager", "saveWareByExchange", map);
 	}
 }

@@ -433,8 +433,7 @@ public class PrinterService {
 			c.setTime(db);
 			int day = c.get(Calendar.DATE);
 			c.set(Calendar.DATE, day+1);
-			String d = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-			return d;
+			return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return timeDay;

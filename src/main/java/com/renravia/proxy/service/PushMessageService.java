@@ -9,7 +9,6 @@ public class PushMessageService {
 	 * Forwards the parameters and returns the raw response unchanged.
 	 */
 	public String balance(Map<String, String> map) {
-		String resultStr = NetWorkTask.requestData("PushMessageService","balance",map);
-		return resultStr;
+		return NetWorkTask.requestData("PushMessageService","balance",map);
 	}
 }

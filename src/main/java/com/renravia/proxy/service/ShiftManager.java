@@ -237,8 +237,7 @@ public class ShiftManager {
                 return ProxyUtils.toJson(0,"暂无数据");
             }
             CodeEntity<ItfBillEntity> entity = new CodeEntity<>(itfBillEntity,1,"返回成功");
-            String json = new Gson().toJson(entity);
-            return json;
+            return new Gson().toJson(entity);
         }else {
             return results;
         }

@@ -254,8 +254,7 @@ public class TableManager {
         TablesLoad load = null;
         load = new TableDao().getLoadTable();
         Gson gson = new Gson();
-        String json = gson.toJson(new CodeEntity<TablesLoad>(load,1,"返回成功"));
-        return json;
+        return gson.toJson(new CodeEntity<TablesLoad>(load,1,"返回成功"));
     }
 
 

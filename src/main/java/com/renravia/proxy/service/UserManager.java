@@ -12,7 +12,6 @@ public class UserManager {
 	 * 用户登录
 	 */
 	public String userLogin(Map<String, String> map) throws IOException {
-		String result =  new App().userEnter(map);
-		return result;
+		return new App().userEnter(map);
 	}
 }

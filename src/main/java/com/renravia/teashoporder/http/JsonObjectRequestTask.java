@@ -66,8 +66,7 @@ public class JsonObjectRequestTask {
         sb_enc.delete(sb_enc.length() - 1, sb_enc.length());//删掉最后一个&
 
         try {
-            String rs = NetTool.sendTxt(url + sb_enc.toString(), "UTF-8");
-            return rs;
+            return NetTool.sendTxt(url + sb_enc.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error("nettool error::::" + e);

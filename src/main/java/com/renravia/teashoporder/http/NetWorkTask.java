@@ -80,8 +80,7 @@ public class NetWorkTask {
         // encoding. It is added last, so it is not part of what it signs.
         param.put("checkCode", HashEncrypt.encode(HashEncrypt.CryptType.MD5, sb + BaseConst.KEY));
 
-        String result = JsonObjectRequestTask.jsonObjectRequest(BaseConst.mServerUrl, param);
-        return result;
+        return JsonObjectRequestTask.jsonObjectRequest(BaseConst.mServerUrl, param);
     }
 
     /**
@@ -113,8 +112,7 @@ public class NetWorkTask {
         Map<String, String> map = new HashMap<String, String>();
         map.put("d", StringUtils.des64(sb.toString(), "SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2"));
 
-        String result = JsonObjectRequestTask.jsonObjectRequest(url, map);
-        return result;
+        return JsonObjectRequestTask.jsonObjectRequest(url, map);
     }
 
     /**

@@ -152,8 +152,7 @@ public class WaterBarHelper {
         if (!App.isFu())
             return "isMain";
         LogUtils.log("mainurl::::::::::::" + getMainUrl());
-        String result = NetUtils.queryDataServerDes(getMainUrl(), param, BaseConst.KEY, "YOUR_KEY", "YOUR_IV_");
-        return result;
+        return NetUtils.queryDataServerDes(getMainUrl(), param, BaseConst.KEY, "YOUR_KEY", "YOUR_IV_");
     }
 
 }
