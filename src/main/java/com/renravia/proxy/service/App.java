@@ -353,8 +353,7 @@ public class App {
 						}
 						}
 					}
-					List<ShiftEntity> list = new ArrayList<ShiftEntity>();
-					list = shiftDao.findByIsArchived(userID, "0");
+					List<ShiftEntity> list = shiftDao.findByIsArchived(userID, "0");
 					if (list.size() == 0) {
 						nextShift(userID);
 					}

@@ -304,8 +304,7 @@ public class InternetUsersTest {
 	 */
 	public String obtainItemType(Map<String, String> map) {
 		ItemTypeDao dao = new ItemTypeDao();
-		List<ItemTypeEntity> list = new ArrayList<ItemTypeEntity>();
-		list = dao.findAll();
+		List<ItemTypeEntity> list = dao.findAll();
 		CodeEntity<List<ItemTypeEntity>> code = null;
 		if (list.size() > 0) {
 			code = new CodeEntity<List<ItemTypeEntity>>(list, 1, "返回成功");

@@ -251,8 +251,7 @@ public class TableManager {
             return results;
         }
 
-        TablesLoad load = null;
-        load = new TableDao().getLoadTable();
+        TablesLoad load = new TableDao().getLoadTable();
         Gson gson = new Gson();
         return gson.toJson(new CodeEntity<TablesLoad>(load,1,"返回成功"));
     }
