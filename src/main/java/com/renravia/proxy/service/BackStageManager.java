@@ -290,7 +290,7 @@ public class BackStageManager {
                 JSONObject data = json.getJSONObject("data");
                 String url = data.getString("payUrl");
                 TopUpEntity entity = new TopUpEntity(url, bill.getBillID(), bill.getSumOfConsume() + "");
-                return gson.toJson(new CodeEntity(entity, 1, "返回成功 ")).replace("=", "=");
+                return gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
             } catch (Exception e) {
             }
 
