@@ -353,12 +353,11 @@ public class App {
 						}
 						}
 					}
-					List<ShiftEntity> list = new ArrayList<ShiftEntity>();
-					list = shiftDao.findByIsArchived(userID, "0");
+					List<ShiftEntity> list = shiftDao.findByIsArchived(userID, "0");
 					if (list.size() == 0) {
 						nextShift(userID);
 					}
-					BaseConst.printNum = obtaionPrintNum();
+					BaseConst.printNum = obtainPrintNum();
 					return obj.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -382,7 +381,7 @@ public class App {
 	 * 
 	 * @return
 	 */
-	private int obtaionPrintNum() {
+	private int obtainPrintNum() {
 		int num = 1;
 		try {
 			File file = new File(new File("").getCanonicalPath(), "storeControl.txt");// 定义文件路径

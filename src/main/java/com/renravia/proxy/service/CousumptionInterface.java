@@ -334,8 +334,8 @@ public class CousumptionInterface
 				// 套餐明细按消费金额和数量计算单价
 				if (!EmptyUtils.isEmpty(billItem_Entities.get(i).getMenuSetItemID())) {
 					float price = billItem_Entities.get(i).getSumOfConsume();
-					float mum = billItem_Entities.get(i).getAmountOrder()- billItem_Entities.get(i).getAmountCancel();
-					float totalPrice = price / mum;
+					float amount = billItem_Entities.get(i).getAmountOrder()- billItem_Entities.get(i).getAmountCancel();
+					float totalPrice = price / amount;
 					totalPrice = (float) Math.round(totalPrice * 100) / 100;
 					billItem_Entities.get(i).setMenuPrice(totalPrice);
 				}
@@ -364,10 +364,9 @@ public class CousumptionInterface
 
 			}
 
-			BillEntity tem = null;
-			tem = bill_Dao.findByBillID(bill_entity.getBillID());
+			BillEntity existing = bill_Dao.findByBillID(bill_entity.getBillID());
 			// 数据库无该单时插入，插入失败则清理流水和明细并返回错误
-			if (tem == null) {
+			if (existing == null) {
 				bill_entity.setRemark(System.currentTimeMillis() + "");
 				boolean flag = bill_Dao.insert(bill_entity);
 				if (flag == false) {
@@ -385,8 +384,7 @@ public class CousumptionInterface
 			if (payment_Entities != null) {
 				for (PaymentEntity paymentEntity : payment_Entities) {
 					if ("011".equals(paymentEntity.getSubjectID())) {
-						String memberRes = Utils.memberCardPay(account,Float.valueOf(paymentEntity.getSumPaid()), isOpenCasher, bill_entity, payment_Entities,billItem_Entities, isFu);
-						return memberRes;
+						return Utils.memberCardPay(account,Float.valueOf(paymentEntity.getSumPaid()), isOpenCasher, bill_entity, payment_Entities,billItem_Entities, isFu);
 					}
 				}
 			}
@@ -444,8 +442,7 @@ public class CousumptionInterface
 				}
 			}
 			PayEntity payEntity = new PayEntity(bill_entity, bill_entity.SumOfConsume- bill_entity.SumForDiscount - bill_entity.getReduceMantissa(),payment_Entities, "", isOpenCasher, "",0, "1", billItem_Entities, 0, 0, 0);
-			String payResult = gson.toJson(payEntity);
-			return payResult;
+			return gson.toJson(payEntity);
 		} catch (Exception e) {
 			LogUtils.error("consumption error ",e);
 			return ProxyUtils.toJson(0, "结账失败 " + e);

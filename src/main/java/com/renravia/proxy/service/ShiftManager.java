@@ -237,8 +237,7 @@ public class ShiftManager {
                 return ProxyUtils.toJson(0,"暂无数据");
             }
             CodeEntity<ItfBillEntity> entity = new CodeEntity<>(itfBillEntity,1,"返回成功");
-            String json = new Gson().toJson(entity);
-            return json;
+            return new Gson().toJson(entity);
         }else {
             return results;
         }
@@ -366,7 +365,7 @@ public class ShiftManager {
         shiftCommission = 0;
         PaymentDao pd = new PaymentDao();
         MenuTypeDao typeDao = new MenuTypeDao();
-        List<MenuTypeEntity> mte = typeDao.findAll();
+        List<MenuTypeEntity> menuTypes = typeDao.findAll();
         rc_List = new BillItemDao().findAllCount(null, userID);
         pay_List = new PaymentDao().findAll();
         sub_List = new SubjectDao().findAll();
@@ -422,7 +421,7 @@ public class ShiftManager {
 
 
         if ("en".equals(Utils.getLanguage())) {
-            for (MenuTypeEntity menuTypeEntity : mte) {
+            for (MenuTypeEntity menuTypeEntity : menuTypes) {
                 List<RemainCountEntity> typeList = new BillItemDao().findAllCount(menuTypeEntity.getMenuTypeID(), userID);
                 if (typeList.size() > 0) {
                     temp_map2.put(menuTypeEntity.getMenuTypeName(), typeList);

@@ -251,11 +251,9 @@ public class TableManager {
             return results;
         }
 
-        TablesLoad load = null;
-        load = new TableDao().getLoadTable();
+        TablesLoad load = new TableDao().getLoadTable();
         Gson gson = new Gson();
-        String json = gson.toJson(new CodeEntity<TablesLoad>(load,1,"返回成功"));
-        return json;
+        return gson.toJson(new CodeEntity<TablesLoad>(load,1,"返回成功"));
     }
 
 

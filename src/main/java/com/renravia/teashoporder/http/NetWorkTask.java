@@ -35,7 +35,7 @@ public class NetWorkTask {
         {
             param = new HashMap<String, String>();
         }
-        param.put("appid", "11");
+        param.put("appid", "" + BaseEnum.AppID.PC);
         param.put("time", time);
         param.put("action", action);
         param.put("cmd", cmd);
@@ -78,10 +78,9 @@ public class NetWorkTask {
 
         // checkCode is the MD5 of the sorted, unencoded string plus a salt, computed before URL
         // encoding. It is added last, so it is not part of what it signs.
-        param.put("checkCode", HashEncrypt.encode(HashEncrypt.CryptType.MD5, sb + "SIGN_SALT_PLACEHOLDER"));
+        param.put("checkCode", HashEncrypt.encode(HashEncrypt.CryptType.MD5, sb + BaseConst.KEY));
 
-        String result = JsonObjectRequestTask.jsonObjectRequest(BaseConst.mServerUrl, param);
-        return result;
+        return JsonObjectRequestTask.jsonObjectRequest(BaseConst.mServerUrl, param);
     }
 
     /**
@@ -113,8 +112,7 @@ public class NetWorkTask {
         Map<String, String> map = new HashMap<String, String>();
         map.put("d", StringUtils.des64(sb.toString(), "SECRET_PLACEHOLDER_1", "SECRET_PLACEHOLDER_2"));
 
-        String result = JsonObjectRequestTask.jsonObjectRequest(url, map);
-        return result;
+        return JsonObjectRequestTask.jsonObjectRequest(url, map);
     }
 
     /**
