@@ -66,26 +66,22 @@ public class BackStageManager {
     }
 
     public String departTypeSetting(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("DepartManager", "departTypeSetting", params);
-        return text;
+        return NetWorkTask.requestData("DepartManager", "departTypeSetting", params);
 
     }
 
     public String menuTypeSetting(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MenuManager", "menuTypeSetting", params);
-        return text;
+        return NetWorkTask.requestData("MenuManager", "menuTypeSetting", params);
 
     }
 
     public String menuSetting(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MenuManager", "menuSetting", params);
-        return text;
+        return NetWorkTask.requestData("MenuManager", "menuSetting", params);
 
     }
 
     public String departSetting(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("DepartManager", "departSetting", params);
-        return text;
+        return NetWorkTask.requestData("DepartManager", "departSetting", params);
 
     }
 
@@ -100,44 +96,36 @@ public class BackStageManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String text = NetWorkTask.requestData("MemberManager", "registerMember", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "registerMember", params);
     }
 
     public String modifyMember(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "modifyMember", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "modifyMember", params);
 
     }
 
     public String queryMember(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "queryMember", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "queryMember", params);
     }
 
     public String searchMember(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "searchMember", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "searchMember", params);
     }
 
     public String getVerify(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("GatewayManager", "getVerify", params);
-        return text;
+        return NetWorkTask.requestData("GatewayManager", "getVerify", params);
     }
 
     public String exchangeCard(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "exchangeCard", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "exchangeCard", params);
     }
 
     public String suspend(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "suspend", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "suspend", params);
     }
 
     public String pay(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MemberManager", "pay", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "pay", params);
     }
 
     /**
@@ -851,8 +839,7 @@ public class BackStageManager {
         SettingDao setd = new SettingDao();
         String storeId = setd.findByAttribute("StoreId").getContent(); //门店id
         params.put("storeId", storeId);
-        String text = NetWorkTask.requestData("MemberManager", "queryCardStatus", params);
-        return text;
+        return NetWorkTask.requestData("MemberManager", "queryCardStatus", params);
     }
 
     /**
@@ -880,8 +867,7 @@ public class BackStageManager {
      * 所有点单的出单列表
      */
     public String customMenuList(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("MenuManager", "customMenuList", params);
-        return text;
+        return NetWorkTask.requestData("MenuManager", "customMenuList", params);
     }
 
     /**
@@ -920,16 +906,14 @@ public class BackStageManager {
      * 重置主机绑定
      */
     public String resetMainBinding(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("DeviceManager", "resetMainBinding", params);
-        return text;
+        return NetWorkTask.requestData("DeviceManager", "resetMainBinding", params);
     }
 
     /**
      * 班次查询
      */
     public String queryShift(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("SummaryManager", "shiftQuery", params);
-        return text;
+        return NetWorkTask.requestData("SummaryManager", "shiftQuery", params);
     }
 
     /**
@@ -970,8 +954,7 @@ public class BackStageManager {
      * 挂帐帐号查询
      */
     public String accountList(final Map<String, String> params) {
-        String text = NetWorkTask.requestData("AcManager", "accountList", params);
-        return text;
+        return NetWorkTask.requestData("AcManager", "accountList", params);
     }
 
     public String queryDeductionStatus(final Map<String, String> params) {

@@ -39,8 +39,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/tasteTypeSet.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/accountList.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -77,8 +75,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/departMenu.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -96,8 +93,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/itemSet.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -115,8 +111,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/stockSetting.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -134,8 +129,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/inStorage.jsp?optType=1");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -153,8 +147,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/outStorage.jsp?optType=2");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -172,8 +165,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/allocation.jsp?optType=0");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -191,8 +183,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/checkStorage.jsp?optType=3");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -210,8 +201,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "reportForm/queryBill.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -229,8 +219,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/storeSet.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -248,8 +237,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/equipmentSet.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -267,8 +255,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/departSet.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -286,8 +273,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "reportForm/leaguerQuery.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -305,8 +291,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "reportForm/leaguerExpensesDetailed.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -324,8 +309,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "reportForm/dayreport.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -343,8 +327,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "servicerOrder/timeIntervalReport.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -362,8 +345,7 @@ public class TeashopWeb {
 		map2.put("password", map.get("password"));
 		map2.put("url", "reportForm/waterBarMonthReport.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
-		return str;
+		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
