@@ -30,16 +30,16 @@ public class TeashopWeb {
 	public String backTasteSet(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/tasteTypeSet.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/tasteTypeSet.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -48,16 +48,16 @@ public class TeashopWeb {
 	public String backHangBillSet(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/accountList.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/accountList.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -66,16 +66,16 @@ public class TeashopWeb {
 	public String backGoodsManager(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/departMenu.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/departMenu.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -84,16 +84,16 @@ public class TeashopWeb {
 	public String backItemSet(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/itemSet.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/itemSet.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -102,16 +102,16 @@ public class TeashopWeb {
 	public String backStockSetting(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/stockSetting.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/stockSetting.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -120,16 +120,16 @@ public class TeashopWeb {
 	public String backStorage(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/inStorage.jsp?optType=1");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/inStorage.jsp?optType=1");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -138,16 +138,16 @@ public class TeashopWeb {
 	public String backPutinStorage(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/outStorage.jsp?optType=2");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/outStorage.jsp?optType=2");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -156,16 +156,16 @@ public class TeashopWeb {
 	public String backAllocate(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/allocation.jsp?optType=0");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/allocation.jsp?optType=0");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -174,16 +174,16 @@ public class TeashopWeb {
 	public String backCheck(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/checkStorage.jsp?optType=3");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/checkStorage.jsp?optType=3");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -192,16 +192,16 @@ public class TeashopWeb {
 	public String queryBill(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "reportForm/queryBill.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "reportForm/queryBill.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -210,16 +210,16 @@ public class TeashopWeb {
 	public String storeSetting(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/storeSet.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/storeSet.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -228,16 +228,16 @@ public class TeashopWeb {
 	public String equipmentSet(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/equipmentSet.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/equipmentSet.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -246,16 +246,16 @@ public class TeashopWeb {
 	public String printSetting(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/departSet.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/departSet.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -264,16 +264,16 @@ public class TeashopWeb {
 	public String leaguerQuery(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "reportForm/leaguerQuery.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "reportForm/leaguerQuery.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -282,16 +282,16 @@ public class TeashopWeb {
 	public String leaguerExpensesDetailed(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "reportForm/leaguerExpensesDetailed.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "reportForm/leaguerExpensesDetailed.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -300,16 +300,16 @@ public class TeashopWeb {
 	public String businessDaily(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "reportForm/dayreport.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "reportForm/dayreport.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -318,16 +318,16 @@ public class TeashopWeb {
 	public String timeIntervalReport(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "servicerOrder/timeIntervalReport.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "servicerOrder/timeIntervalReport.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -336,16 +336,16 @@ public class TeashopWeb {
 	public String waterBarMonthReport(Map<String, String> map) {
 		String storeId = setd.findByAttribute("StoreId").getContent();
 
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", map.get("userId"));
-		map2.put("password", map.get("password"));
-		map2.put("url", "reportForm/waterBarMonthReport.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", map.get("userId"));
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "reportForm/waterBarMonthReport.jsp");
 
-		return NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		return NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 	}
 
 	/**
@@ -359,16 +359,16 @@ public class TeashopWeb {
 			return ProxyUtils.toJson(0, "用户名错误");
 		}
 		
-		Map<String, Object> map2 = new HashMap<>();
-		map2.put("action", "UserManager");
-		map2.put("cmd", "forward");
-		map2.put("appid", BaseEnum.AppID.PC);
-		map2.put("storeId", storeId);
-		map2.put("userId", userId);
-		map2.put("password", map.get("password"));
-		map2.put("url", "haowangbao/takeAwayOrder.jsp");
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("action", "UserManager");
+		paramMap.put("cmd", "forward");
+		paramMap.put("appid", BaseEnum.AppID.PC);
+		paramMap.put("storeId", storeId);
+		paramMap.put("userId", userId);
+		paramMap.put("password", map.get("password"));
+		paramMap.put("url", "haowangbao/takeAwayOrder.jsp");
 
-		String str = NetUtils.queryDataServerDesUrl(url, map2, TEASHOPAPIKEY, DES_KEY, DES_IV);
+		String str = NetUtils.queryDataServerDesUrl(url, paramMap, TEASHOPAPIKEY, DES_KEY, DES_IV);
 		
 		if (EmptyUtils.isEmpty(str)) {
 			return ProxyUtils.toJson(0, "暂无数据");// 错误信息
