@@ -1177,7 +1177,7 @@ public class Utils {
             return jvc.util.DBUtils.getInt("select Amount from st_menuItem where MenuId=? and MenuUnit is null and ItemID=?",new String[]{menuId,itemId});
         }
     }
-    public static int getMenuItemForAmount1(String menuId,String menuUnit,String itemId){
+    public static int getMenuItemForAmountInUnit2(String menuId,String menuUnit,String itemId){
         if(menuUnit!=null){
             // The same recipe amount divided by the item's RateUnit2ToUnit3, i.e. given in the
             // larger unit; the database decides how the division is rounded and what happens when

@@ -41,8 +41,8 @@ public class DBUtils {
 		return insert(table, values, true);
 	}
 
-	public static boolean insert1(String table, ContentValues values, MyDB mydb) {
-		return insert1(table, values, true,mydb);
+	public static boolean insert(String table, ContentValues values, MyDB mydb) {
+		return insert(table, values, true,mydb);
 	}
 
 	
@@ -81,7 +81,7 @@ public class DBUtils {
 	 * @param mydb
 	 * @return 插入成功返回true，失败返回false
 	 */
-	public synchronized static boolean insert1(String table, ContentValues values, boolean isNotify, MyDB mydb) {
+	public synchronized static boolean insert(String table, ContentValues values, boolean isNotify, MyDB mydb) {
 		Insert insert = new Insert(table);
 		for (String key : values.keySet()) {
 			insert.setValue(key, values.getAsString(key));
