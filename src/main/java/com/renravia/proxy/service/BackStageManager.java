@@ -341,130 +341,88 @@ public class BackStageManager {
             if (message != null) {
                 if (message.indexOf("zhangdanSet:1") >= 0) {
                     //账单查询
-                    String temp = web.queryBill(params);
-                    TeaShopEntity entity = new TeaShopEntity(billQuery, temp, "zhangDanChaXun");
-                    list.add(entity);
+                    list.add(new TeaShopEntity(billQuery, web.queryBill(params), "zhangDanChaXun"));
                 }
                 if ("cn".equals(Utils.getLanguage())) {
                     //会员统计查询
-                    String temp1 = web.leaguerQuery(params);
-                    TeaShopEntity entity1 = new TeaShopEntity(memberStatisticalQuery, temp1, "huiYuanTongJiChaXun");
-                    list.add(entity1);
+                    list.add(new TeaShopEntity(memberStatisticalQuery, web.leaguerQuery(params), "huiYuanTongJiChaXun"));
 
                     //会员消费明细
-                    String temp2 = web.leaguerExpensesDetailed(params);
-                    TeaShopEntity entity2 = new TeaShopEntity(memberConsume, temp2, "huiYuanXiaoFeiMingXi");
-                    list.add(entity2);
+                    list.add(new TeaShopEntity(memberConsume, web.leaguerExpensesDetailed(params), "huiYuanXiaoFeiMingXi"));
 
                     //收银台设置
-                    String temp3 = web.equipmentSet(params);
-                    TeaShopEntity entity3 = new TeaShopEntity(cashierDesk, temp3, "shouYinTaiSheZhi");
-                    list.add(entity3);
+                    list.add(new TeaShopEntity(cashierDesk, web.equipmentSet(params), "shouYinTaiSheZhi"));
                 }
 
                 if (message.indexOf("shangpingSet:1") >= 0) {
                     //商品设置
-                    String temp4 = web.backGoodsManager(params);
-                    TeaShopEntity entity4 = new TeaShopEntity(commoditiesSet, temp4, "shangPinSheZhi");
-                    list.add(entity4);
+                    list.add(new TeaShopEntity(commoditiesSet, web.backGoodsManager(params), "shangPinSheZhi"));
                 }
 
                 if (message.indexOf("wupinSet:1") >= 0) {
                     //物品设置
-                    String temp5 = web.backItemSet(params);
-                    TeaShopEntity entity5 = new TeaShopEntity(itemsSet, temp5, "wuPinSheZhi");
-                    list.add(entity5);
+                    list.add(new TeaShopEntity(itemsSet, web.backItemSet(params), "wuPinSheZhi"));
                 }
 
                 if (message.indexOf("cangkuSet:1") >= 0) {
                     //仓库设置
-                    String temp6 = web.backStockSetting(params);
-                    TeaShopEntity entity6 = new TeaShopEntity(warehouseSet, temp6, "cangKuSheZhi");
-                    list.add(entity6);
+                    list.add(new TeaShopEntity(warehouseSet, web.backStockSetting(params), "cangKuSheZhi"));
                 }
 
                 if (message.indexOf("kouweiSet:1") >= 0) {
                     //口味设置
-                    String temp7 = web.backTasteSet(params);
-                    TeaShopEntity entity7 = new TeaShopEntity(tasteSet, temp7, "kouWeiSheZhi");
-                    list.add(entity7);
+                    list.add(new TeaShopEntity(tasteSet, web.backTasteSet(params), "kouWeiSheZhi"));
                 }
                 if (message.indexOf("guazhangSet:1") >= 0) {
                     if ("cn".equals(Utils.getLanguage())) {
                         //挂账设置
-                        String temp8 = web.backHangBillSet(params);
-                        TeaShopEntity entity8 = new TeaShopEntity(thisCardSet, temp8, "guaZhangSheZhi");
-                        list.add(entity8);
+                        list.add(new TeaShopEntity(thisCardSet, web.backHangBillSet(params), "guaZhangSheZhi"));
                     }
                 }
                 if (new PrivilegeDao().getPrivilege(userId,"menu.basicSetting") && "en".equals(Utils.getLanguage())) {
                     //营业日报
-                    String temp11 = web.businessDaily(params);
-                    TeaShopEntity entity11 = new TeaShopEntity(businessDaily, temp11, "yingYeRiBao");
-                    list.add(entity11);
+                    list.add(new TeaShopEntity(businessDaily, web.businessDaily(params), "yingYeRiBao"));
 
                     //门店设置
-                    String temp12 = web.storeSetting(params);
-                    TeaShopEntity entity12 = new TeaShopEntity(storeSet, temp12, "menDianSheZhi");
-                    list.add(entity12);
+                    list.add(new TeaShopEntity(storeSet, web.storeSetting(params), "menDianSheZhi"));
 
                     //打印机设置
-                    String temp13 = web.printSetting(params);
-                    TeaShopEntity entity13 = new TeaShopEntity(printerSet, temp13, "daYInJiSheZhi");
-                    list.add(entity13);
+                    list.add(new TeaShopEntity(printerSet, web.printSetting(params), "daYInJiSheZhi"));
 
                     //时段报表
-                    String temp14 = web.timeIntervalReport(params);
-                    TeaShopEntity entity14 = new TeaShopEntity(timeReport, temp14, "shiduanbaobiao");
-                    list.add(entity14);
+                    list.add(new TeaShopEntity(timeReport, web.timeIntervalReport(params), "shiduanbaobiao"));
                 } else if ("cn".equals(Utils.getLanguage())) {
                     //营业日报
-                    String temp11 = web.businessDaily(params);
-                    TeaShopEntity entity11 = new TeaShopEntity(businessDaily, temp11, "yingYeRiBao");
-                    list.add(entity11);
+                    list.add(new TeaShopEntity(businessDaily, web.businessDaily(params), "yingYeRiBao"));
 
                     //门店设置
-                    String temp12 = web.storeSetting(params);
-                    TeaShopEntity entity12 = new TeaShopEntity(storeSet, temp12, "menDianSheZhi");
-                    list.add(entity12);
+                    list.add(new TeaShopEntity(storeSet, web.storeSetting(params), "menDianSheZhi"));
 
                     //打印机设置
-                    String temp13 = web.printSetting(params);
-                    TeaShopEntity entity13 = new TeaShopEntity(printerSet, temp13, "daYInJiSheZhi");
-                    list.add(entity13);
+                    list.add(new TeaShopEntity(printerSet, web.printSetting(params), "daYInJiSheZhi"));
 
                     //时段报表
-                    String temp14 = web.timeIntervalReport(params);
-                    TeaShopEntity entity14 = new TeaShopEntity(timeReport, temp14, "shiduanbaobiao");
-                    list.add(entity14);
+                    list.add(new TeaShopEntity(timeReport, web.timeIntervalReport(params), "shiduanbaobiao"));
                 }
 
                 if (message.indexOf("rukuSet:1") >= 0) {
                     //入库
-                    String temp16 = web.backStorage(params);
-                    TeaShopEntity entity16 = new TeaShopEntity(inStorage, temp16, "ruKu");
-                    list.add(entity16);
+                    list.add(new TeaShopEntity(inStorage, web.backStorage(params), "ruKu"));
                 }
 
                 if (message.indexOf("chukuSet:1") >= 0) {
                     //出库
-                    String temp17 = web.backPutinStorage(params);
-                    TeaShopEntity entity17 = new TeaShopEntity(outStorage, temp17, "chuKu");
-                    list.add(entity17);
+                    list.add(new TeaShopEntity(outStorage, web.backPutinStorage(params), "chuKu"));
                 }
 
                 if (message.indexOf("diaoboSet:1") >= 0) {
                     //调拨
-                    String temp18 = web.backAllocate(params);
-                    TeaShopEntity entity18 = new TeaShopEntity(allocate, temp18, "tiaoBo");
-                    list.add(entity18);
+                    list.add(new TeaShopEntity(allocate, web.backAllocate(params), "tiaoBo"));
                 }
 
                 if (message.indexOf("pandianSet:1") >= 0) {
                     //盘点
-                    String temp20 = web.backCheck(params);
-                    TeaShopEntity entity20 = new TeaShopEntity(check, temp20, "panDian");
-                    list.add(entity20);
+                    list.add(new TeaShopEntity(check, web.backCheck(params), "panDian"));
                 }
                 if (list.size() > 0) {
                     return Utils.toJson(1, list, false);
