@@ -898,12 +898,12 @@ public class BackStageManager {
     public String queryMenu(final Map<String, String> params) {
         String ToSpell = params.get("ToSpell");
         MenuDao dao = new MenuDao();
-        List<MenuEntity> entity = dao.SerachBy(ToSpell);
-        if (entity != null) {
-            for (MenuEntity entity1 : entity) {
-                Utils.obtainMenuRemain(entity1);
+        List<MenuEntity> menus = dao.SerachBy(ToSpell);
+        if (menus != null) {
+            for (MenuEntity menu : menus) {
+                Utils.obtainMenuRemain(menu);
             }
-            return gson.toJson(new CodeEntity(entity, 1, "返回成功 "));
+            return gson.toJson(new CodeEntity(menus, 1, "返回成功 "));
         }
         return ProxyUtils.toJson(0, "暂无数据");
     }
