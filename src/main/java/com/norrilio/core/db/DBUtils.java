@@ -371,10 +371,10 @@ public class DBUtils {
 					// Setter and getter names are built from the field name, e.g. field "menuId"
 					// needs setMenuId(String) and getMenuId(). Fields lacking either one are not
 					// mapped.
-					String tmp = Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
+					String capitalized = Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
 
-					setMethod = clz.getMethod("set" + tmp, field[i].getType());
-					getMethod = clz.getMethod("get" + tmp);
+					setMethod = clz.getMethod("set" + capitalized, field[i].getType());
+					getMethod = clz.getMethod("get" + capitalized);
 				} catch (RuntimeException rx) {
 				} catch (Exception ex) {
 				}

@@ -806,16 +806,16 @@ public class BackStageManager {
     public String querySubject(final Map<String, String> params) {
         List<SubjectEntity> list = new SubjectDao().findAll();
         if (list.size() > 0) {
-            List<SubjectEntity> entity = new ArrayList<>();
+            List<SubjectEntity> subjects = new ArrayList<>();
             for (SubjectEntity subjectEntity : list) {
                 if ("012".equals(subjectEntity.getSubjectID()) || "013".equals(subjectEntity.getSubjectID())) {
 
                 } else {
-                    entity.add(subjectEntity);
+                    subjects.add(subjectEntity);
                 }
 
             }
-            return gson.toJson(new CodeEntity(entity, 1, "返回成功"));
+            return gson.toJson(new CodeEntity(subjects, 1, "返回成功"));
         } else {
             return ProxyUtils.toJson(0, "暂无数据");
         }

@@ -54,8 +54,8 @@ public class PrinterService {
 		try {
 			String parent = new File("").getCanonicalPath();
 			File file=new File(parent, "storeControl.txt");
-			String temp=Utils.txt2String(file);
-			JSONObject j = new JSONObject(temp);
+			String text=Utils.txt2String(file);
+			JSONObject j = new JSONObject(text);
 			JSONArray dataArray = j.getJSONArray("data");
 			JSONObject object = dataArray.getJSONObject(0);
 			beginTime = object.optString("beginTime");
@@ -90,20 +90,20 @@ public class PrinterService {
 			endTime += " " + endTimeHMS;
 		}
 		
-		int temp = 0;
+		int printed = 0;
 		PrintUtil printUtil = new PrintUtil();
 		if("cn".equals(Utils.getLanguage())){
 			String storeid = DomUtils.getDomStoreIdXML(
 					ConstCore.mStoreId);
-			temp = printUtil.printBusinessDaily(storeid, devId, startTime,
+			printed = printUtil.printBusinessDaily(storeid, devId, startTime,
 					endTime);
 		}else{
-			temp = printUtil.printEnglishBusinessDaily(devId);
+			printed = printUtil.printEnglishBusinessDaily(devId);
 		}
 		
 
 		// Any positive count from the printer counts as success.
-		return ProxyUtils.toJson(temp>0?1:0, temp>0?"打印成功":"打印失败");
+		return ProxyUtils.toJson(printed>0?1:0, printed>0?"打印成功":"打印失败");
 	}
 
 	//综合日报表
@@ -226,12 +226,12 @@ public class PrinterService {
 					sumToPay = eatTopay + elmToPay + waidaiToPay + meituanToPay;
 					sumpaid = eatPaid + elmPaid + waidaiPaid + meituanPaid;
 					dealCount=eatCountNum + elmCountNum + waidaiCountNum + meituanCountNum;
-					int temp = printUtil.printAllDaily(startTime, endTime, sumToPay,
+					int printed = printUtil.printAllDaily(startTime, endTime, sumToPay,
 							sumpaid, eatTopay, eatPaid, eatCountNum, waidaiToPay,
 							waidaiPaid, waidaiCountNum, meituanToPay, meituanPaid, meituanCountNum, elmToPay, elmPaid, elmCountNum,
 							dealCount, backCount, backMoney, payments,tag);
 
-					return ProxyUtils.toJson(temp>0?1:0, temp>0?"打印成功":"打印失败");
+					return ProxyUtils.toJson(printed>0?1:0, printed>0?"打印成功":"打印失败");
 				} else {
 					return ProxyUtils.toJson(0, "暂无数据");
 				}
@@ -275,9 +275,9 @@ public class PrinterService {
 						}.getType());
 				// A list that is present but empty reports "暂无数据" rather than a print failure.
 				if (list != null & list.size() > 0) {
-					int temp = printUtil.printMenuOrderDaily(startTime,
+					int printed = printUtil.printMenuOrderDaily(startTime,
 							endTime, list);
-					return ProxyUtils.toJson(temp>0?1:0, temp>0?"打印成功":"打印失败");
+					return ProxyUtils.toJson(printed>0?1:0, printed>0?"打印成功":"打印失败");
 				} else {
 					return ProxyUtils.toJson(0, "暂无数据");
 				}
@@ -316,9 +316,9 @@ public class PrinterService {
 								}.getType());
 				if (list != null & list.size() > 0) {
 					PrintUtil printUtil = new PrintUtil();
-					int temp = printUtil.printBackMenuDaily(startTime,
+					int printed = printUtil.printBackMenuDaily(startTime,
 							endTime, list);
-					return ProxyUtils.toJson(temp>0?1:0, temp>0?"打印成功":"打印失败");
+					return ProxyUtils.toJson(printed>0?1:0, printed>0?"打印成功":"打印失败");
 				} else {
 					return ProxyUtils.toJson(0, "暂无数据");
 				}
@@ -363,10 +363,10 @@ public class PrinterService {
 				String totalSumAmount = obj.optString("totalSumAmount", "");
 				if (reportEntities != null & reportEntities.size() > 0) {
 					PrintUtil printUtil = new PrintUtil();
-					int temp = printUtil.printTimeReport(startTime, endTime,
+					int printed = printUtil.printTimeReport(startTime, endTime,
 							reportEntities, totalSumSales, totalSumAmount);
 
-					return ProxyUtils.toJson(temp > 0 ? 1 : 0, temp > 0 ? "打印成功"
+					return ProxyUtils.toJson(printed > 0 ? 1 : 0, printed > 0 ? "打印成功"
 							: "打印失败");
 				} else {
 					return ProxyUtils.toJson(0, "暂无数据");
@@ -399,8 +399,8 @@ public class PrinterService {
 		}
 	
 		PrintUtil printUtil = new PrintUtil();
-		int  temp = printUtil.printGoodsSplit(resultStr, startTime, endTime);
-		return ProxyUtils.toJson(temp>0?1:0, temp>0?"打印成功":"打印失败");
+		int  printed = printUtil.printGoodsSplit(resultStr, startTime, endTime);
+		return ProxyUtils.toJson(printed>0?1:0, printed>0?"打印成功":"打印失败");
 		
 	}
 	
