@@ -8,8 +8,7 @@ public class MenuComparator implements  Comparator<MenuEntity>{
 
 	@Override
 	public int compare(MenuEntity o1, MenuEntity o2) {
-		int result = o1.MenuID.compareTo(o2.MenuID);
-		return result;
+		return o1.MenuID.compareTo(o2.MenuID);
 	}
 
 }

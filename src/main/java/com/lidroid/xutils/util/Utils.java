@@ -405,23 +405,20 @@ public class Utils {
         // Net quantity sold (ordered minus cancelled) over unarchived, checked-out bills
         // (IsCheckOuting=2).
         String sellSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and menuId=? and IsArchived=0 and IsCheckOuting=2";
-        int sellAmount = jvc.util.DBUtils.getInt(sellSql, new String[]{menuId});
-        return sellAmount;
+        return jvc.util.DBUtils.getInt(sellSql, new String[]{menuId});
     }
 
     public static int getLastTimeSellAmount(String menuId) {
         String billItemSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and  menuId=? and bi_Bill.createTime>? and IsCheckOuting=2";
         // Same cut-off as below: lastTime plus 2 h. This version leaves out the IsArchived filter
         // that the per-unit version uses.
-        int billItemAmount = jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
-        return billItemAmount;
+        return jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
     }
     public static int getCustomerLastTimeSellAmount(String menuId) {
         // Counts customer-side bills (billFrom=2) in checkout state 1 or 2 since the sync cut-off,
         // for any unit.
         String billItemSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and  menuId=? and bi_Bill.createTime>? and IsCheckOuting in(1,2) and billFrom=2";
-        int billItemAmount = jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
-        return billItemAmount;
+        return jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
     }
 
     public static void vicePrintle(String results) {
@@ -904,8 +901,7 @@ public class Utils {
         String text = NetWorkTask.requestData("GatewayManager", "addDeliver", map);
         try {
             JSONObject json = new JSONObject(text);
-            String code = json.getString("code");
-            return code;
+            return json.getString("code");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1154,20 +1150,17 @@ public class Utils {
 
     public static int getMenuSellAmount(String menuId, String menuUnit) {
         String sellSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and menuId=? and MenuUnitName=? and IsArchived=0 and IsCheckOuting=2";
-        int sellAmount = jvc.util.DBUtils.getInt(sellSql,new String[]{menuId,menuUnit});
-        return sellAmount;
+        return jvc.util.DBUtils.getInt(sellSql,new String[]{menuId,menuUnit});
     }
     public static int getLastTimeSellAmount(String menuId,String menuUnit) {
         String billItemSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and menuId=? and MenuUnitName=? and IsArchived=0 and IsCheckOuting=2 and bi_Bill.createTime>? ";
         // The cut-off is the last stock-sync time plus two hours (7,200,000 ms); only bills made
         // after it count as not yet taken off the stock.
-        int billItemAmount = jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId,menuUnit, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
-        return billItemAmount;
+        return jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId,menuUnit, DateUtils.toTimestamp(STItemListSync.lastTime+1000*60*60*2)+""});
     }
     public static int getCustomerMenuSellAmount(String menuId,String menuUnit) {
         String billItemSql = "select sum(AmountOrder-AmountCancel) from bi_Bill,bi_BillItem where bi_Bill.billId=bi_BillItem.billId and menuId=? and MenuUnitName=? and IsArchived=0 and IsCheckOuting in(1,2) and billFrom=2";
-        int billItemAmount = jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId,menuUnit});
-        return billItemAmount;
+        return jvc.util.DBUtils.getInt(billItemSql, new String[]{menuId,menuUnit});
     }
     public static int getMenuItemForAmount(String menuId,String menuUnit,String itemId){
         if(menuUnit!=null){

@@ -35,8 +35,7 @@ public class Printer_Tag extends Printer {
     }
 
     public static Printer_Tag getInstance() {
-        Printer_Tag instance = new Printer_Tag();
-        return instance;
+        return new Printer_Tag();
     }
 
     /**

@@ -643,13 +643,11 @@ public class BillManager {
         ItfBillEntity itfBillEntity = new ItfBillEntity();
         itfBillEntity.setBill(list);
         itfBillEntity.setShiftPayment(all);
-        String json;
         if (all.size() == 0 && list.size() == 0 && all.size() == 0) {
             return ProxyUtils.toJson(0, "暂无数据");
         } else {
             CodeEntity<ItfBillEntity> entity = new CodeEntity<>(itfBillEntity, 1, "返回成功");
-            json = gson.toJson(entity);
-            return json;
+            return gson.toJson(entity);
         }
     }
 

@@ -494,8 +494,7 @@ public class CousumptionInterface
 				"PushMessageService", "regulation",map);
 		try {
 			JSONObject obj = new JSONObject(storeControlParam);
-			int classDiscount = obj.optInt("classDiscount",10);
-			return classDiscount;
+			return obj.optInt("classDiscount",10);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
