@@ -200,8 +200,7 @@ public class PrintUtil {
 
 	public int printPartToUsb(String tableName, String peopleCount, BillItemEntity billItem) {
 
-		Printer printer = null;
-		printer = new Printer_USB();
+		Printer printer = new Printer_USB();
 		printer.init("", 0);
 		printer.beep();
 		printer.setFont(1);
@@ -273,9 +272,9 @@ public class PrintUtil {
 				netTag.setBillId(bill.BillID);
 				netTag.setBillItemId(billItem.getBillItemID());
 				netTag.init(strIp, 9100);
-				int re = netTag.printText(bill, billItem);
+				int printed = netTag.printText(bill, billItem);
 				netTag.close();
-				return re;
+				return printed;
 			}
 			// The USB label path always reports 1. The printText result is not inspected.
 			return 1;
@@ -283,7 +282,7 @@ public class PrintUtil {
 		} else if (type == 3) { // 虚拟打印机
 			// The season flag is looked up per item and passed to the virtual printer with the
 			// item.
-			int beSeanson = new BillItemDao().findBySeasonById(billItem.getBillItemID());
+			int bySeason = new BillItemDao().findBySeasonById(billItem.getBillItemID());
 			printer = new PrinterVirtual();
 			printer.setPrintFile(true);
 			printer.setFilePath(DataUtils.PrinterFileTemp);
@@ -297,7 +296,7 @@ public class PrintUtil {
 			entity.sendType = 2;
 			entity.tableName = bill.TableName;
 			entity.peopleCount = bill.PeopleCount + "";
-			entity.bySeanson = beSeanson;
+			entity.bySeanson = bySeason;
 			entity.billItem = billItem;
 			printer.setPrintVirtualEntity(entity);
 			printer.init(strIp, 8181);
@@ -411,9 +410,9 @@ public class PrintUtil {
 				netTag.setBillId(bill.getOrderId());
 				netTag.setBillItemId(awayMenu.getMenuId());
 				netTag.init(strIp, 9100);
-				int re = netTag.printTakeText(bill, awayMenu);
+				int printed = netTag.printTakeText(bill, awayMenu);
 				netTag.close();
-				return re;
+				return printed;
 			}
 			return 1;
 
@@ -568,34 +567,34 @@ public class PrintUtil {
 	 * 获取打印机
 	 */
 	public String[] getPrinter(BillItemEntity bi) {
-		// str[0] holds the department printer IP and str[1] its type as a string. Either can stay
-		// null, when no department matches or no type is set.
-		String[] str = new String[2];
+		// printer[0] holds the department printer IP and printer[1] its type as a string. Either can
+		// stay null, when no department matches or no type is set.
+		String[] printer = new String[2];
 		DepartDao dd = new DepartDao();
 
 		DepartEntity de = dd.find("DepartID", bi.getDepartID());
 		String ip = "";
 		int type = 0;
 		if (de != null) {
-			str[0] = ip = de.getPrinterIP();
+			printer[0] = ip = de.getPrinterIP();
 			if (!EmptyUtils.isEmpty(de.getPrinterType())) {
 				// A non-numeric printer type throws NumberFormatException to the caller.
 				type = Integer.parseInt(de.getPrinterType());
-				str[1] = type + "";
+				printer[1] = type + "";
 			}
 		} else {
 			Logger.d("出品部门为空 " + bi.getDepartID());
 		}
 		Logger.d("connectWIFI ip:" + ip);
 
-		return str;
+		return printer;
 	}
 
 	/**
-	 * With flag true this prints a hurry slip, and with false a hold ("叫起") slip. Like the return
+	 * With isHurry true this prints a hurry slip, and with false a hold ("叫起") slip. Like the return
 	 * slip, it stops at the first printer that succeeds.
 	 */
-	public int PrintHurryMSG(int type, String strIp, BillItemEntity billItem, BillEntity bill, boolean flag) {
+	public int PrintHurryMSG(int type, String strIp, BillItemEntity billItem, BillEntity bill, boolean isHurry) {
 		if (strIp == null || strIp.length() == 0) {
 			return 1;
 		}
@@ -615,7 +614,7 @@ public class PrintUtil {
 				PrintVirtualEntity entity = new PrintVirtualEntity();
 				entity.sendType = 1;
 				// The virtual entity carries hurry as 1 and hold as 0.
-				entity.flag = flag ? 1 : 0;
+				entity.flag = isHurry ? 1 : 0;
 				entity.tableName = bill.TableName;
 				entity.peopleCount = bill.PeopleCount + "";
 				entity.billItem = billItem;
@@ -635,7 +634,7 @@ public class PrintUtil {
 			printer.beep();
 			printer.setFont(1);
 
-			if (flag) {
+			if (isHurry) {
 				printer.writeCenter("【催菜单-勿重做！】");
 			} else {
 				printer.writeCenter("【叫起单】");
@@ -646,7 +645,7 @@ public class PrintUtil {
 			printer.setFont(0);
 			printer.writeln("单号:" + bill.BillID);
 			printer.writeln("送单:" + billItem.getCreateTime());
-			if (flag) {
+			if (isHurry) {
 				printer.writeln("催菜时间:" + TimeUtils.getCurrentTimeInString());
 			} else {
 				printer.writeln("叫起时间:" + TimeUtils.getCurrentTimeInString());
@@ -663,7 +662,7 @@ public class PrintUtil {
 				printer.setFont(1);
 			}
 			printer.writeLine();
-			if (flag) {
+			if (isHurry) {
 				printer.writeCenter("此单催菜！请勿重复做菜！");
 			} else {
 				printer.writeCenter("此单叫起！");
@@ -683,17 +682,15 @@ public class PrintUtil {
 	 * holds mPrintLock.
 	 */
 	public int PrintTotalMSG(BillEntity bill, int type, boolean hasItem, boolean isWx, boolean needInvoice) {
-		int i = 0;
 		synchronized (mTotalPrintLock) {
-			i = PrintLockTotalMSG(bill, type, hasItem, isWx, needInvoice);
+			return PrintLockTotalMSG(bill, type, hasItem, isWx, needInvoice);
 		}
-		return i;
 	}
 
 	public int PrintLockTotalMSG(BillEntity bill, int type, boolean hasItem, boolean isWx, boolean needInvoice) {
 		Logger.e("PrintTotalMSG :" + bill + " :" + hasItem);
 
-		int re = 0;
+		int printed = 0;
 		try {
 			// No bill printer configured is reported as 1, the same as success.
 			if (ConstCore.mPrinterIp == null || ConstCore.mPrinterIp.length() == 0) {
@@ -725,7 +722,7 @@ public class PrintUtil {
 				printer.close();
 				return 1;
 			}
-			// The total ticket goes to every address in mPrinterIp in order. re counts how many
+			// The total ticket goes to every address in mPrinterIp in order. printed counts how many
 			// printers reported 1.
 			for (String ip : ips) {
 				Printer printer = null;
@@ -822,7 +819,7 @@ public class PrintUtil {
 				printer.close();
 
 				if (printer.isOk() == 1) {
-					re++;
+					printed++;
 					LogUtils.error(":总单打印：        ip=" + ip + "    type=" + type + "   billItem_list:" + bill.itemList + "  \n");
 				} else {
 					LogUtils.error(printer.isOk() + ":总单打印失败：    " + "    ip=" + ip + "    type=" + type + "  \n");
@@ -830,14 +827,14 @@ public class PrintUtil {
 				// For type 2 only the first address is used, and its result is returned straight
 				// away.
 				if (type == 2) {
-					return re;
+					return printed;
 				}
 			}
-			return re;
+			return printed;
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return re;
+			return printed;
 		}
 
 	}
@@ -849,7 +846,7 @@ public class PrintUtil {
 
 		Logger.e("PrintTotalMSG :" + bill + " :" );
 
-		int re = 0;
+		int printed = 0;
 		Printer printer = null;
 		try {
 			if (ConstCore.mPrinterIp == null || ConstCore.mPrinterIp.length() == 0) {
@@ -946,31 +943,31 @@ public class PrintUtil {
 				printer.close();
 
 				if (printer.isOk() == 1) {
-					re++;
+					printed++;
 					LogUtils.error(":总单打印：        ip=" + ip + "    type=" + type + "   billItem_list:" + bill.getMenuGroup() + "  \n");
 				} else {
 					LogUtils.error(printer.isOk() + ":总单打印失败：    " + "    ip=" + ip + "    type=" + type + "  \n");
 				}
 				if (type == 2) {
-					return re;
+					return printed;
 				}
 
 			}
-			return re;
+			return printed;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (printer != null) {
 				printer.close();
 			}
-			return re;
+			return printed;
 		}
 
 	}
 
 	public int PrintRechargeMSG(MenberInfo menberInfo, String chargeNum, String userName, boolean hasCode) {
 
-		int re = 0;
+		int printed = 0;
 		String url = "";
 		Printer printer = null;
 		try {
@@ -1006,7 +1003,7 @@ public class PrintUtil {
 					printer.init(ip, 9100);
 				}
 
-				// Two identical slips are cut per printer. re counts slips, so one network printer
+				// Two identical slips are cut per printer. printed counts slips, so one network printer
 				// yields 2.
 				for (int i = 0; i < 2; i++) {
 					printer.setFont(1);
@@ -1025,8 +1022,8 @@ public class PrintUtil {
 					// The new balance is the old balance plus the charge, for example 100.5 + 50 =
 					// 150.50. A non-numeric value throws inside the try; the printer is closed and
 					// the count so far is returned.
-					String paysum = df.format(Float.parseFloat(menberInfo.getBalance()) + Float.parseFloat(chargeNum));
-					printer.writeln("会员余额:" + paysum);
+					String newBalance = df.format(Float.parseFloat(menberInfo.getBalance()) + Float.parseFloat(chargeNum));
+					printer.writeln("会员余额:" + newBalance);
 
 					printer.writeLine();
 					printer.writeln("操作人:" + userName);
@@ -1040,7 +1037,7 @@ public class PrintUtil {
 					}
 					printer.cut();
 					Logger.d("printer close");
-					re++;
+					printed++;
 				}
 				printer.close();
 
@@ -1052,14 +1049,14 @@ public class PrintUtil {
 				printer.close();
 			}
 		}
-		return re;
+		return printed;
 	}
 
 	public int PrintLockTransMSG(BillEntity bill, List<BillItemEntity> billItemList, int type) {
 		String ips = ConstCore.mTransPrintIP;
 		Logger.e("PrintTransMSG:" + ips);
 
-		int re = 0;
+		int printed = 0;
 		try {
 
 			// With no pass-dish printer configured, 0 is returned. The bill-printer paths return 1
@@ -1149,22 +1146,22 @@ public class PrintUtil {
 						return 2;
 					}
 					if (printer.isOk() == 1) {
-						re++;
+						printed++;
 						LogUtils.error("传菜总单打印：        ip=" + ip + "    type=" + type + "   billItem_list:" + billItemList + "  \n");
 					} else {
 						LogUtils.error(printer.isOk() + "传菜总单打印失败：    " + "    ip=" + ip + "    type=" + type + "  \n");
 					}
 					if (type == 2) {
-						return re;
+						return printed;
 					}
 
 				}
-				return re;
+				return printed;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return re;
+			return printed;
 		}
 
 	}
@@ -1182,7 +1179,7 @@ public class PrintUtil {
 		if (bill == null) {
 			return 0;
 		}
-		int re = 0;
+		int printed = 0;
 		try {
 			if (EmptyUtils.isEmpty(ConstCore.mPrinterIp)) {
 				return 1;
@@ -1214,17 +1211,17 @@ public class PrintUtil {
 					// For the virtual type, the first non-USB address gets the notice and its
 					// result is returned at once. Later addresses are not printed.
 					if (type == 3) { // 虚拟打印机
-						Printer printer1 = new PrinterVirtual();
-						printer1.setBillId(bill.BillID);
+						Printer virtualPrinter = new PrinterVirtual();
+						virtualPrinter.setBillId(bill.BillID);
 						PrintVirtualEntity entity = new PrintVirtualEntity();
 						entity.sendType = 3;
 						entity.tableName = bill.TableName;
 						entity.peopleCount = bill.PeopleCount + "";
-						printer1.setPrintVirtualEntity(entity);
-						printer1.init(ip, 8181);
-						printer1.writeData(null, true);
-						printer1.close();
-						return printer1.isOk;
+						virtualPrinter.setPrintVirtualEntity(entity);
+						virtualPrinter.init(ip, 8181);
+						virtualPrinter.writeData(null, true);
+						virtualPrinter.close();
+						return virtualPrinter.isOk;
 					} else {
 						printer = new Printer_RM80();
 						printer.init(ip, 9100);
@@ -1275,20 +1272,20 @@ public class PrintUtil {
 				printer.close();
 
 				if (printer.isOk() == 1) {
-					re++;
+					printed++;
 					LogUtils.error(":总单打印：        ip=" + ip + "    type=" + type + "   billItem_list:" + bill.itemList + "  \n");
 				}
 				// Type 2 returns after the first address, as in the total ticket.
 				if (type == 2) {
-					return re;
+					return printed;
 				}
 
 			}
-			return re;
+			return printed;
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return re;
+			return printed;
 		}
 
 	}
@@ -1434,10 +1431,10 @@ public class PrintUtil {
 		}
 		printer.setFont(1);
 		boolean hasDis = false;
-		String tempId = ConstCore.mdSingleMode;
-		if ("3001".equals(tempId)) {
+		String singleMode = ConstCore.mdSingleMode;
+		if ("3001".equals(singleMode)) {
 			printer.writeCenter(String.format("【%s-预结账单】", ConstCore.mStoreName));
-		} else if ("3002".equals(tempId)) {
+		} else if ("3002".equals(singleMode)) {
 			printer.writeCenter("【预结账单】");
 			printer.writeCenter(ConstCore.mStoreName);
 			printer.setFont(0);
@@ -1543,7 +1540,7 @@ public class PrintUtil {
 
 		try {
 			// Mode "3004" never prints a pay code.
-			if (!"3004".equals(tempId) && hasCode) {
+			if (!"3004".equals(singleMode) && hasCode) {
 				String billId = IDUtils.newWXPayId(bill.BillID);
 
 				// Business type "3" gets the pay URL from the server. Other types build it
@@ -1575,7 +1572,7 @@ public class PrintUtil {
 				printer.printCode(url);
 				printer.writeCenter("微信扫码直接支付");
 			}
-			if ("3001".equals(tempId)) {
+			if ("3001".equals(singleMode)) {
 				printer.writeLine();
 				printer.writeln("预定热线:" + ConstCore.mStorePhone);
 				printer.writeln("" + ConstCore.mStoreAddr);
@@ -1606,10 +1603,10 @@ public class PrintUtil {
 		}
 		printer.setFont(1);
 		boolean hasDis = false;
-		String tempId = ConstCore.mdSingleMode;
-		if ("3001".equals(tempId)) {
+		String singleMode = ConstCore.mdSingleMode;
+		if ("3001".equals(singleMode)) {
 			printer.writeCenter(String.format("【%s-预结账单】", ConstCore.mStoreName));
-		} else if ("3002".equals(tempId)) {
+		} else if ("3002".equals(singleMode)) {
 			printer.writeCenter("【预结账单】");
 			printer.writeCenter(ConstCore.mStoreName);
 			printer.setFont(0);
@@ -1727,7 +1724,7 @@ public class PrintUtil {
 		printer.writeln("消费总计", Utils.parseYuan(sumPaid));
 
 		try {
-			if (!"3004".equals(tempId) && hasCode) {
+			if (!"3004".equals(singleMode) && hasCode) {
 				String billId = IDUtils.newWXPayId(bill.BillID);
 
 				if ("3".equals(ConstCore.mBusinessType)) {
@@ -1756,7 +1753,7 @@ public class PrintUtil {
 			if (!EmptyUtils.isEmpty(url) && hasCode) {
 				printer.printCode(url);
 			}
-			if ("3001".equals(tempId)) {
+			if ("3001".equals(singleMode)) {
 				printer.writeLine();
 				printer.writeln("预定热线:" + ConstCore.mStorePhone);
 				printer.writeln("" + ConstCore.mStoreAddr);
@@ -1777,9 +1774,8 @@ public class PrintUtil {
 			return false;
 		}
 
-		List<PaymentEntity> pay_List = new ArrayList<PaymentEntity>();
 		PaymentDao pd = new PaymentDao();
-		pay_List = pd.findBy("", bill.getBillID());
+		List<PaymentEntity> pay_List = pd.findBy("", bill.getBillID());
 		String[] ips = ConstCore.mPrinterIp.split(",");
 		for (int i = 0; i < ips.length; i++) {
 			LogUtils.log("ip" + i + ":" + ips[i]);
@@ -2093,9 +2089,8 @@ public class PrintUtil {
 			return 1;
 		}
 
-		List<BillItemEntity> bi_List = new ArrayList<BillItemEntity>();
-		BillItemDao mn_bi = new BillItemDao();
-		bi_List = mn_bi.findByBillID(bill.getBillID());
+		BillItemDao billItemDao = new BillItemDao();
+		List<BillItemEntity> bi_List = billItemDao.findByBillID(bill.getBillID());
 		Logger.d("BillEntity:" + bill);
 		String[] ips = ConstCore.mPrinterIp.split(",");
 		LogUtils.log("ips::::" + ConstCore.mPrinterIp);
@@ -2154,15 +2149,12 @@ public class PrintUtil {
 
 	public int PrintCheckOutByPay(BillEntity bill, double paySum, String balance, String cardId, float memberMoney) {
 
-		DecimalFormat df = new DecimalFormat("######0.00");
-		df.format(paySum);
 		if (ConstCore.mPrinterIp == null || ConstCore.mPrinterIp.length() == 0) {
 			return 1;
 		}
 
-		List<BillItemEntity> bi_List = new ArrayList<BillItemEntity>();
-		BillItemDao mn_bi = new BillItemDao();
-		bi_List = mn_bi.findByBillID(bill.getBillID());
+		BillItemDao billItemDao = new BillItemDao();
+		List<BillItemEntity> bi_List = billItemDao.findByBillID(bill.getBillID());
 		Logger.d("BillEntity:" + bill);
 		String[] ips = ConstCore.mPrinterIp.split(",");
 		LogUtils.log("ips::::" + ConstCore.mPrinterIp);
@@ -2275,7 +2267,7 @@ public class PrintUtil {
 			if ("1".equals(code)) {
 				// 成功
 				JSONArray mainCount = json.getJSONArray("mainCount");
-				String count = json.getString("SumPaid");
+				String sumPaid = json.getString("SumPaid");
 				for (int i = 0; i < mainCount.length(); i++) {
 					JSONObject counts = mainCount.getJSONObject(i);
 					String sum = counts.getString("sum");
@@ -2296,8 +2288,8 @@ public class PrintUtil {
 						// Average items per bill, for example 45 items / 10 bills = 4.50. The
 						// average ticket on the next line is computed the same way: sum / bills.
 						printer.writeln("平均客销量:", df.format(Double.valueOf(menuIds) / Integer.valueOf(billIDs)) + "");
-						String paysum = df.format(Double.valueOf(sum) / Integer.valueOf(billIDs));
-						printer.writeln("平均客单价:", paysum + "元");
+						String averagePrice = df.format(Double.valueOf(sum) / Integer.valueOf(billIDs));
+						printer.writeln("平均客单价:", averagePrice + "元");
 						printer.writeln("折扣金额:", SumForDiscount + "元");
 						printer.writeln("赠送金额:", givePrice + "元");
 						printer.writeln("用餐人数:", PeopleCount + "人");
@@ -2361,14 +2353,14 @@ public class PrintUtil {
 					// Each category's share of total sales is a percentage. For example, sum 50
 					// against SumPaid 200 prints 25.00%. A SumPaid of "0" gives Infinity or NaN
 					// rather than an exception, because the division is done on doubles.
-					double d = Double.valueOf(sum) / Double.valueOf(count) * 100;
+					double percent = Double.valueOf(sum) / Double.valueOf(sumPaid) * 100;
 					DecimalFormat df = new DecimalFormat("######0.00");
-					String paysum = df.format(d);
+					String percentText = df.format(percent);
 					// Items without a category are grouped under "特殊菜品".
 					if (EmptyUtils.isEmpty(MenuTypeName)) {
 						MenuTypeName = "特殊菜品";
 					}
-					printer.writeln(new String[] { MenuTypeName, menuIds, sum, paysum + "%" }, new int[] { 40, 20, 20, 20 });
+					printer.writeln(new String[] { MenuTypeName, menuIds, sum, percentText + "%" }, new int[] { 40, 20, 20, 20 });
 				}
 				JSONArray menuBackCount = json.getJSONArray("menuBackCount");
 
@@ -2384,10 +2376,10 @@ public class PrintUtil {
 						String menuBackSum = menuBackJson.getString("sum");
 						// The share of returned-dish value works the same way. For example, 30 out
 						// of SumBackPaid 120 prints 25.00%.
-						double d = Double.valueOf(menuBackSum) / Double.valueOf(sumBackPaid) * 100;
+						double backPercent = Double.valueOf(menuBackSum) / Double.valueOf(sumBackPaid) * 100;
 						DecimalFormat df = new DecimalFormat("######0.00");
-						String payBackSum = df.format(d);
-						printer.writeln(new String[] { menuBackName, menuBackNum, menuBackSum, payBackSum + "%" }, new int[] { 40, 20, 20, 20 });
+						String backPercentText = df.format(backPercent);
+						printer.writeln(new String[] { menuBackName, menuBackNum, menuBackSum, backPercentText + "%" }, new int[] { 40, 20, 20, 20 });
 					}
 				}
 
@@ -2422,18 +2414,15 @@ public class PrintUtil {
 	public String AllSum() {
 		SettingDao setd = new SettingDao();
 		String storeId = setd.findByAttribute("StoreId").getContent();
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("action", "StoreManager");
-		map.put("cmd", "storeDayInfo");
-		map.put("storeId", storeId);
+		Map<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("action", "StoreManager");
+		paramMap.put("cmd", "storeDayInfo");
+		paramMap.put("storeId", storeId);
 		// The query covers today from midnight up to the current moment. The header that
 		// printBusinessDaily prints always shows the whole day up to 23:59:59.
-		map.put("beginTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd")) + " " + "00:00:00");
-		map.put("endTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
-		BaseReq request = new BaseReq(map);
-
-		BaseMsg req = new BaseMsg(request);
-		return req.rawCommit();
+		paramMap.put("beginTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd")) + " " + "00:00:00");
+		paramMap.put("endTime", TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
+		return new BaseMsg(new BaseReq(paramMap)).rawCommit();
 
 	}
 
