@@ -485,7 +485,7 @@ public class Utils {
                     }
                     pu.PrintCheckOutByPay(bill, Float.valueOf(sumPaid), flag);
                 } else {//西文
-                    pu.PrintCheckOutByPay1(bill, Double.valueOf(sumPaid), "", "", 0, 0);
+                    pu.PrintEnglishCheckOutByPay(bill, Double.valueOf(sumPaid), "", "", 0, 0);
                 }
             }
         }
@@ -1001,7 +1001,7 @@ public class Utils {
             pu.PrintCheckOutByPay(billEntity, amount, balance,
                     cardId, memberMoney, discount, flag);
         } else {//西文
-            pu.PrintCheckOutByPay1(billEntity, amount, balance,
+            pu.PrintEnglishCheckOutByPay(billEntity, amount, balance,
                     cardId, memberMoney, discount);
         }
     }

@@ -558,7 +558,7 @@ public class BillManager {
                 pu.PrintCheckOutByPay(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, "",
                         billEntity.MemberCardID, 0.0f, 0, flag);
             } else {
-                pu.PrintCheckOutByPay1(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, "",
+                pu.PrintEnglishCheckOutByPay(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, "",
                         billEntity.MemberCardID, 0.0f, 0);
             }
             //打印没出品的菜

@@ -169,7 +169,7 @@ public class ShiftManager {
                         if ("cn".equals(Utils.getLanguage())) {
                             pu.print(temp_List1, rc_List, temp_List3, payWay, billList, userID, startTime, endTime);
                         } else {
-                            pu.print1(temp_List1, temp_map2, temp_List3, payWay, billList, userID, shiftID);
+                            pu.printEnglishShift(temp_List1, temp_map2, temp_List3, payWay, billList, userID, shiftID);
                         }
                         if ("1".equals(isOpenCasher)) {
                             LogUtils.log("是否进入 钱箱：：：：：：：：：：：：：：：");

@@ -211,9 +211,9 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 	}
 
 	// 收银交班, English: the goods by menu type, and the shift number
-	public int print1(List<NameValue> list1, Map<String, List<RemainCountEntity>> map2, List<NameValue> list3, String payWay,
+	public int printEnglishShift(List<NameValue> list1, Map<String, List<RemainCountEntity>> groups, List<NameValue> list3, String payWay,
 			String billList, String userID, String shiftID) {
-		return new EnglishPrintUtil().shiftSlip(list1, map2, list3, payWay, billList, userID, "", now(), shiftID);
+		return new EnglishPrintUtil().shiftSlip(list1, groups, list3, payWay, billList, userID, "", now(), shiftID);
 	}
 
 	/**
@@ -397,14 +397,14 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 	}
 
 	/** The checkout receipt in English; set items as printlnInfo.xml's isPrintChildMenu says. */
-	public int PrintCheckOutByPay1(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount) {
+	public int PrintEnglishCheckOutByPay(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount) {
 		return new EnglishPrintUtil().receipt(bill, paySum, balance, cardId, memberMoney, discount);
 	}
 
 	int receipt(BillEntity bill, double paySum, String balance, String cardId, float memberMoney, int discount) {
 		List<BillItemEntity> items = EmptyUtils.isEmpty(bill.itemList) ? new BillItemDao().findByBillID(bill.BillID) : bill.itemList;
 		List<PaymentEntity> payments = new PaymentDao().findBy("", bill.BillID);
-		String flag = DomUtils.getPrintInfo("isPrintChildMenu");
+		String printChildMenu = DomUtils.getPrintInfo("isPrintChildMenu");
 		Printer printer = openBillPrinter();
 		if (printer == null) {
 			return 0;
@@ -421,7 +421,7 @@ public class PrintUtil extends com.norrilio.core.utils.PrintUtil {
 		printer.writeln(label("结账时间:") + now());
 		List<String[]> rows = new ArrayList<String[]>();
 		for (BillItemEntity item : items) {
-			if (Utils.isChildMenu(item) && !"1".equals(flag)) {
+			if (Utils.isChildMenu(item) && !"1".equals(printChildMenu)) {
 				continue;
 			}
 			String name = (item.getIsSentMenu() == 1 ? label("(赠送)") : "") + item.getMenuName();
