@@ -156,7 +156,7 @@ public class PrinterService
 	
 	
 	
-	private static boolean isPrinttig=false;
+	private static boolean printingSubBill=false;
 	
 	/**
 	 * 打印分单文件，正在打印时直接返回
@@ -164,16 +164,16 @@ public class PrinterService
 	public synchronized void printSubBill(){
 		// A call made while another one is printing returns at once. The flag is cleared even if
 		// printFile throws, so later calls still print.
-		if(isPrinttig)
+		if(printingSubBill)
 		{
-			LogUtils.error("isPrinttig:"+isPrinttig);
+			LogUtils.error("printingSubBill:"+printingSubBill);
 			return;
 		}
-		isPrinttig=true;
+		printingSubBill=true;
 		try {
 			Printer.printFile(DataUtils.PrinterFileTemp);
 		} finally {
-			isPrinttig=false;
+			printingSubBill=false;
 		}
 	}
 	

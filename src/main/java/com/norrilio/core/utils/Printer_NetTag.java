@@ -41,8 +41,7 @@ public class Printer_NetTag extends Printer {
         // gives a print count of 0 or less.
         int num = (int) awayMenu.getMenuNum();
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
         byte[] sendData = new byte[data.size()];
         // Unboxes the Byte vector from getCommand into the plain array that PrintfData takes.
         for (int i = 0; i < data.size(); i++) {
@@ -74,8 +73,7 @@ public class Printer_NetTag extends Printer {
         int num = (int) (billItem_Entity.getAmountOrder() - billItem_Entity.getAmountCancel());
         LogUtils.info("num:" + num);
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
         byte[] sendData = new byte[data.size()];
         for (int i = 0; i < data.size(); i++) {
             sendData[i] = data.get(i);
@@ -101,8 +99,7 @@ public class Printer_NetTag extends Printer {
         int num = (int) (billItem_Entity.getAmountOrder() - billItem_Entity.getAmountCancel());
         LogUtils.info("num:" + num);
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
         byte[] sendData = new byte[data.size()];
         for (int i = 0; i < data.size(); i++) {
             sendData[i] = data.get(i);

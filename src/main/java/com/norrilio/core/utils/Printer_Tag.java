@@ -117,8 +117,8 @@ public class Printer_Tag extends Printer {
 
         tsc.addCls();
         // Rows are 35 dots apart, and the name row is double height. The offsets 20, 16, 12 and 8
-        // shrink by 4 each row. That puts the rows at 0, 55, 86, 117, 148 and 175, so after the
-        // name the gap is 31 dots.
+        // shrink by 4 each row. That puts the rows at 0, 55, 86, 117 and 148, so after the name
+        // the gap is 31 dots.
         int x = 10;
         int py = 35;
         int y = 0;
@@ -145,8 +145,7 @@ public class Printer_Tag extends Printer {
         int num = (int) (billItemEntity.getAmountOrder() - billItemEntity.getAmountCancel());
         LogUtils.info("num:" + num);
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
 
         byte[] sendData = new byte[data.size()];
 
@@ -193,8 +192,7 @@ public class Printer_Tag extends Printer {
         int num = (int) (billItemEntity.getAmountOrder() - billItemEntity.getAmountCancel());
         LogUtils.info("num:" + num);
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
 
         byte[] sendData = new byte[data.size()];
 
@@ -226,8 +224,7 @@ public class Printer_Tag extends Printer {
         // One label per menu count, with any fraction dropped.
         int num = (int) awayMenu.getMenuNum();
         tsc.addPrint(num, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
         byte[] sendData = new byte[data.size()];
         for (int i = 0; i < data.size(); i++) {
             sendData[i] = data.get(i);
@@ -250,8 +247,7 @@ public class Printer_Tag extends Printer {
         tsc.addText(0, 120, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_1, TscCommand.FONTMUL.MUL_1, "做法:加冰");
         tsc.addText(0, 160, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_1, TscCommand.FONTMUL.MUL_1, "时间:2015-11-03 17:18");
         tsc.addPrint(1, 1);
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
         byte[] sendData = new byte[data.size()];
         for (int i = 0; i < data.size(); i++) {
             sendData[i] = data.get(i);
@@ -283,8 +279,7 @@ public class Printer_Tag extends Printer {
 
         tsc.addPrint(1, 1); // 打印标签
 
-        Vector<Byte> data = new Vector<Byte>(4096, 1024);
-        data = tsc.getCommand();
+        Vector<Byte> data = tsc.getCommand();
 
         byte[] sendData = new byte[data.size()];
 

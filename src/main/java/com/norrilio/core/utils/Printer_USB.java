@@ -108,16 +108,15 @@ public class Printer_USB extends Printer {
 	private int fontSize = 0;
 
 	public void writeLine() {
-		String tmp = "-";
+		String line = "-";
 		int totalLen = total;
 		if (fontSize == 1) {
 			totalLen = totalLen / 2;
 		}
-		int b = totalLen - 1;
-		for (int i = 0; i < b; i++) {
-			tmp += "-";
+		for (int i = 0; i < totalLen - 1; i++) {
+			line += "-";
 		}
-		writeln(tmp);
+		writeln(line);
 	}
 
 	public void writeln(String sndMsg) {
@@ -145,7 +144,7 @@ public class Printer_USB extends Printer {
 		if (printer == null) {
 			return;
 		}
-		printer.SendCommand(new String(sndMsg));
+		printer.SendCommand(sndMsg);
 	}
 
 	public void setFont(int fontSize) {
@@ -252,28 +251,26 @@ public class Printer_USB extends Printer {
 	}
 
 	@Override
-	public void writeln(String orderNo, String prints) {
-		int lenOrderNo = getLen(orderNo);
-		int lenPrints = getLen(prints);
+	public void writeln(String left, String right) {
+		int lenLeft = getLen(left);
+		int lenRight = getLen(right);
 
 		int totalLen = total;
 		if (fontSize == 1) {
 			totalLen = totalLen / 2;
 		}
-		String tmp = "";
-		tmp = orderNo + getBlank((totalLen - lenOrderNo - lenPrints))
-				+ prints;
-		writeln(tmp);
+		writeln(left + getBlank((totalLen - lenLeft - lenRight))
+				+ right);
 	}
 
 	@Override
-	public void writeln(String[] prints, int[] weight) {
+	public void writeln(String[] cells, int[] weight) {
 		// 1.先得到总长度 2.校验weight长度 3.计算每列打印宽度 4.打印 5.多于宽度另一行打印
 		String firstLine = "";
-		String secondeLine = "";
-		for (int i = 0; i < prints.length; i++) {
+		String secondLine = "";
+		for (int i = 0; i < cells.length; i++) {
 
-			double percent = 100 / prints.length;
+			double percent = 100 / cells.length;
 			if (weight.length > i) {
 				percent = weight[i];
 			}
@@ -283,32 +280,32 @@ public class Printer_USB extends Printer {
 			}
 			int firstLen = (int) (totalLen * percent / 100);
 
-			String printe = prints[i];
-			int len = getLen(printe);
+			String cell = cells[i];
+			int len = getLen(cell);
 			String over = "";
-			while (len > firstLen && printe.length() > 0) {
-				over += printe.substring(printe.length() - 1,
-						printe.length());
-				printe = printe.substring(0, printe.length() - 1);
-				len = getLen(printe);
+			while (len > firstLen && cell.length() > 0) {
+				over += cell.substring(cell.length() - 1,
+						cell.length());
+				cell = cell.substring(0, cell.length() - 1);
+				len = getLen(cell);
 			}
 			// Each column's overflow is gathered last character first; putting it in front keeps
 			// the columns in order once the second line is reversed.
-			secondeLine = over + secondeLine;
+			secondLine = over + secondLine;
 
-			if (i == prints.length - 1) {
-				firstLine += getBlank(firstLen - getLen(printe));
-				firstLine += printe;
+			if (i == cells.length - 1) {
+				firstLine += getBlank(firstLen - getLen(cell));
+				firstLine += cell;
 			} else {
-				firstLine += printe;
-				firstLine += getBlank(firstLen - getLen(printe));
+				firstLine += cell;
+				firstLine += getBlank(firstLen - getLen(cell));
 
 			}
 
 		}
 		writeln(firstLine);
-		if (!secondeLine.equals("")) {
-			StringBuffer sb = new StringBuffer(secondeLine);
+		if (!secondLine.equals("")) {
+			StringBuffer sb = new StringBuffer(secondLine);
 			writeln(sb.reverse().toString());
 		}
 	}

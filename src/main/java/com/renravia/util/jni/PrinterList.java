@@ -213,17 +213,16 @@ public class PrinterList {
 
 		for (int i = 0; i < len; i++) {
 			String sPrt = PrtStrs[i];
-			int nIndexOfPlusSign = sPrt.indexOf('%');
+			int nIndexOfPercentSign = sPrt.indexOf('%');
 			// Entries with no '%', or with '%' in first position, leave a null slot, and that slot
 			// still counts toward m_PrinterQty.
-			if (nIndexOfPlusSign > 0) {
-				String InstancePath = sPrt.substring(0, nIndexOfPlusSign);
+			if (nIndexOfPercentSign > 0) {
+				String InstancePath = sPrt.substring(0, nIndexOfPercentSign);
 				System.out.println(InstancePath);
-				String LocationPath = sPrt.substring(nIndexOfPlusSign + 1,
+				String LocationPath = sPrt.substring(nIndexOfPercentSign + 1,
 						sPrt.length() - 1);
 				System.out.println(LocationPath);
-				Printer Prt = new Printer(InstancePath, LocationPath);
-				m_Printers[i] = Prt;
+				m_Printers[i] = new Printer(InstancePath, LocationPath);
 				System.out.println("Create Printer successful!");
 			}
 		}
