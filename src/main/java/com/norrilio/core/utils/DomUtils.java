@@ -26,17 +26,17 @@ import org.w3c.dom.NodeList;
  * working directory. Every method catches its own exceptions, prints them and falls back to a
  * default instead of throwing.
  */
-public class DomUtils { // Document构造器
+public class DomUtils {
     /**
      * Shared by all static methods. If factory setup fails it stays null, and later calls fail
      * inside their try blocks and return their defaults. getIsPrintType and getPrintInfo replace
      * it with a fresh builder on each call.
      */
-    private static DocumentBuilder builder; // 静态代码块
-    static {
-        try { // 创建Document构造器工厂实例
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document对象的
-            builder = factory.newDocumentBuilder();
+    private static DocumentBuilder builder; // Document构造器
+    static { // 静态代码块
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document构造器工厂实例
+            builder = factory.newDocumentBuilder(); // 创建Document对象的构造器实例
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
@@ -48,16 +48,16 @@ public class DomUtils { // Document构造器
     public static void setDomStoreXML(String storeId) {
 	// Overwrites store.xml with a single root element whose "name" attribute holds storeId.
 	// getDomStoreIdXML reads that attribute back by position, so keep it as the only attribute.
-	try { // 创建Document对象的构造器实例
-	    Document document = builder.newDocument(); // 创建根元素
-	    Element storeIdElement = document.createElement("storeId");
+	try {
+	    Document document = builder.newDocument();
+	    Element storeIdElement = document.createElement("storeId"); // 创建根元素
 	    storeIdElement.setAttribute("name", storeId);
 	    document.appendChild(storeIdElement);
 	    TransformerFactory tf = TransformerFactory.newInstance(); // 创建将DOMSource转换为XML的转换类实例
 	    Transformer transformer = tf.newTransformer();
-	    document.setXmlStandalone(true); // 创建DOMSource实例，将数据转化为XML格式
-	    DOMSource source = new DOMSource(document); // 设置文档的编码格式为GB2312////
-	    transformer.setOutputProperty(OutputKeys.ENCODING, "gb2312");
+	    document.setXmlStandalone(true);
+	    DOMSource source = new DOMSource(document); // 创建DOMSource实例，将数据转化为XML格式
+	    transformer.setOutputProperty(OutputKeys.ENCODING, "gb2312"); // 设置文档的编码格式为GB2312
 	    // Setting DOCTYPE_PUBLIC together with standalone=true keeps the output without a
 	    // standalone attribute in the declaration on common JDK transformers.
 	    transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "");
@@ -81,7 +81,7 @@ public class DomUtils { // Document构造器
 	// Falls back to the caller's value when the file is missing or has no storeId element. A null
 	// item or attribute throws, and the exception is caught here.
 	String name = storeId;
-	try { // 创建Document对象的构造器实例
+	try {
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/store.xml");
 	    NodeList storeIdList = document.getElementsByTagName("storeId"); // 获取节点
 	    Node storeIdNode = storeIdList.item(0); // 获取storeId项下的节点
@@ -102,17 +102,15 @@ public class DomUtils { // Document构造器
     public static void setDomXML() {
 	// Rewrites printlnInfo.xml with default printer settings. Any previous contents are lost. Root
 	// "name" selects which child's size getDomXML returns: w48 for English, w32 otherwise.
-	try { // 创建Document对象的构造器实例
-	    Document document = builder.newDocument(); // 创建根元素
-	    Element root = document.createElement("println"); // 创建子元素
-	    Element w48 = document.createElement("w48");
+	try {
+	    Document document = builder.newDocument();
+	    Element root = document.createElement("println"); // 创建根元素
+	    Element w48 = document.createElement("w48"); // 创建子元素
 	    Element xh = document.createElement("xh");
 	    Element w32 = document.createElement("w32");
 	    w48.setAttribute("size", "48");
 	    xh.setAttribute("size", "48");
 	    w32.setAttribute("size", "32");
-	    // Utils.getLanguage() may return null; equals on the literal still gives false, so null
-	    // selects w32.
 	    if ("en".equals(Utils.getLanguage()))
 		root.setAttribute("name", "w48");
 	    else
@@ -142,9 +140,9 @@ public class DomUtils { // Document构造器
 	    document.appendChild(root);
 	    TransformerFactory tf = TransformerFactory.newInstance(); // 创建将DOMSource转换为XML的转换类实例
 	    Transformer transformer = tf.newTransformer();
-	    document.setXmlStandalone(true); // 创建DOMSource实例，将数据转化为XML格式
-	    DOMSource source = new DOMSource(document); // 设置文档的编码格式为GB2312////
-	    transformer.setOutputProperty(OutputKeys.ENCODING, "gb2312");
+	    document.setXmlStandalone(true);
+	    DOMSource source = new DOMSource(document); // 创建DOMSource实例，将数据转化为XML格式
+	    transformer.setOutputProperty(OutputKeys.ENCODING, "gb2312"); // 设置文档的编码格式为GB2312
 	    transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "");
 	    transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 	    transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
@@ -166,8 +164,8 @@ public class DomUtils { // Document构造器
 	String tag = "0";
 	try {
 
-	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document对象的
-	    builder = factory.newDocumentBuilder();
+	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document构造器工厂实例
+	    builder = factory.newDocumentBuilder(); // 创建Document对象的构造器实例
 
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
 	    NodeList printlnList = document.getElementsByTagName("println"); // 获取节点
@@ -196,8 +194,8 @@ public class DomUtils { // Document构造器
 	// and so does a name other than the two supported ones.
 	String tag = "1";
 	try {
-	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document对象的
-	    builder = factory.newDocumentBuilder();
+	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); // 创建Document构造器工厂实例
+	    builder = factory.newDocumentBuilder(); // 创建Document对象的构造器实例
 
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
 	    NodeList printlnList = document.getElementsByTagName("println"); // 获取节点
@@ -226,7 +224,7 @@ public class DomUtils { // Document构造器
      * 获取打印信息
      */
     public static String getDomXML() {
-	try { // 创建Document对象的构造器实例
+	try {
 	    // Follows root "name" (for example "w48") to the first child of that tag, then keeps only
 	    // the digits of its size attribute. size="48" gives "48". On any failure it returns "48".
 	    Document document = builder.parse(new File("").getCanonicalPath() + "/printlnInfo.xml");
