@@ -121,12 +121,12 @@ public class Utils {
             // its original fields.
             if (customMenu.size() > 0)
                 jsons.put("CustomMenuList", customMenu);
-            List<ComboMenuEntity> menuEntity = comboMenuList(MenuID);
-            if (menuEntity.size() > 0)
-                jsons.put("comboMenuList", menuEntity);
-            List<MenuUnitJsonEntity> unitEntity = renewalMenuUnits(MenuID);
-            if (unitEntity.size() > 0)
-                jsons.put("MenuUnitPlus", unitEntity);
+            List<ComboMenuEntity> comboMenus = comboMenuList(MenuID);
+            if (comboMenus.size() > 0)
+                jsons.put("comboMenuList", comboMenus);
+            List<MenuUnitJsonEntity> menuUnits = renewalMenuUnits(MenuID);
+            if (menuUnits.size() > 0)
+                jsons.put("MenuUnitPlus", menuUnits);
         }
         return obj.toString();
     }
@@ -141,9 +141,8 @@ public class Utils {
      */
     private static List<CustomMenuJsonEntity> customMenuList(String menuId) {
 
-        List<CustomMenuJsonEntity> list = new ArrayList<CustomMenuJsonEntity>();
         String sql = "select * from mn_CustomMenuSet where MenuID='" + quoteLiteral(menuId) + "'";
-        list = DBUtils.queryList(sql, CustomMenuJsonEntity.class);
+        List<CustomMenuJsonEntity> list = DBUtils.queryList(sql, CustomMenuJsonEntity.class);
         // Sub-menus of a custom set are returned sorted by SortComparator.
         Collections.sort(list, new SortComparator());
         return list;
@@ -151,7 +150,6 @@ public class Utils {
 
     public static List<ComboMenuEntity> findMenuSetByMenuId(String menuId) {
         List<ComboMenuEntity> list = new ArrayList<ComboMenuEntity>();
-        list.clear();
         try {
             // A cache hit that is empty is treated as a miss: the entry is dropped and the
             // database is read. The database result is not written back into the cache.
@@ -175,7 +173,6 @@ public class Utils {
 
     private static List<CustomMenuJsonEntity> customMenuList(MenuEntity m) {
         List<CustomMenuJsonEntity> list = new ArrayList<CustomMenuJsonEntity>();
-        list.clear();
         try {
             list.addAll(SubCustomMenuCache.subCustomMenuCache.get(m.getMenuID()));
             if (list.size() == 0) {
@@ -344,8 +341,8 @@ public class Utils {
             paramMap.put("cmd", "refundMessage");
             paramMap.put("storeId", storeId);
             paramMap.put("orderId", billid);
-            String string = new BaseMsg(new BaseReq("PushMessageService", "refundMessage", paramMap)).rawCommit();
-            JSONObject json = new JSONObject(string);
+            String text = new BaseMsg(new BaseReq("PushMessageService", "refundMessage", paramMap)).rawCommit();
+            JSONObject json = new JSONObject(text);
             int status = json.optInt("status");
             // Status 1 means refunded and gives null; each other known status maps to a message,
             // and an unknown or missing status (optInt gives 0) maps to the deduction-failed text
@@ -626,10 +623,8 @@ public class Utils {
             }
             entity.setRemark("0");
 
-            boolean ap_flag = ap_Dao.insert(entity);
-
-            if (!ap_flag) {
-                deleteDate(bill_entity);
+            if (!ap_Dao.insert(entity)) {
+                rollBackCheckOut(bill_entity);
                 return ProxyUtils.toJson(0, "挂账失败");
             }
         } else {
@@ -728,7 +723,7 @@ public class Utils {
                         }
                     }
                     // Uses the first payment entry, so when the bill is checked out (state 2)
-                    // payment_Entities must not be null or empty, or this throws and deleteDate
+                    // payment_Entities must not be null or empty, or this throws and rollBackCheckOut
                     // rolls the bill back.
                     Check(bill_entity.SumOfConsume - bill_entity.SumForDiscount - bill_entity.getReduceMantissa(), bill_entity, payment_Entities.get(0), balance,
                             isOpenCasher, account, amount, isFu, 10);
@@ -736,18 +731,18 @@ public class Utils {
                 PayEntity entity = new PayEntity(bill_entity, bill_entity.SumOfConsume - bill_entity.SumForDiscount, payment_Entities, balance, isOpenCasher, account, amount, "1", billItem_Entities, 0, 0, 0);
                 return gson.toJson(entity);
             }
-            // Any non-success reply or exception rolls the bill back with deleteDate before
+            // Any non-success reply or exception rolls the bill back with rollBackCheckOut before
             // returning.
-            deleteDate(bill_entity);
+            rollBackCheckOut(bill_entity);
             return str;
         } catch (Exception e) {
-            deleteDate(bill_entity);
+            rollBackCheckOut(bill_entity);
         }
         return ProxyUtils.toJson(0, "异常错误");
 
     }
 
-    public static String EDVOCheck(final String account, final int ammount, final String password, final String billId, final String isOpenCasher, final BillEntity bill_entity, final List<PaymentEntity> payment_Entities, final List<BillItemEntity> billItem_Entities, final String goodsDetail, final String isFu) {
+    public static String EDVOCheck(final String account, final int amount, final String password, final String billId, final String isOpenCasher, final BillEntity bill_entity, final List<PaymentEntity> payment_Entities, final List<BillItemEntity> billItem_Entities, final String goodsDetail, final String isFu) {
 
         SettingDao setd = new SettingDao();
         String storeId = setd.findByAttribute("StoreId").getContent();
@@ -762,7 +757,7 @@ public class Utils {
             // goodsDetail is URL-encoded twice as UTF-8, e.g. a space turns into "%2B" after the
             // second pass.
             paramMap.put("goodsDetail", URLEncoder.encode(URLEncoder.encode(goodsDetail, "UTF-8"), "UTF-8"));
-            paramMap.put("amount", ammount + "");
+            paramMap.put("amount", amount + "");
             paramMap.put("remark", "hello");
             paramMap.put("password", password);
             paramMap.put("unDisMoney", "");
@@ -853,7 +848,7 @@ public class Utils {
      * Does not delete the bill: it sets the checkout flag back to "0" and keeps the consumption
      * sum while setting the other four price fields to 0, so the bill can be paid again.
      */
-    public static void deleteDate(BillEntity bill_entity) {
+    public static void rollBackCheckOut(BillEntity bill_entity) {
         //不要删除订单 改标记 清理价格
         BillDao bill_Dao = new BillDao();
         bill_Dao.updateCheckOutState(bill_entity.BillID, "0");
@@ -917,18 +912,18 @@ public class Utils {
                              final String cardId, final float memberMoney, final String isFu, final int discount) {
         if (null != billEntity) {
 
-            MenuDao mn_md = new MenuDao();
+            MenuDao menuDao = new MenuDao();
             BillItemDao billItem_Dao = new BillItemDao();
-            TableDao td = new TableDao();
+            TableDao tableDao = new TableDao();
 
             //是否打印
             for (int j = 0; j < billEntity.itemList.size(); j++) {
 
-                MenuEntity menu = mn_md.findBy(billEntity.itemList.get(j).getMenuID());
+                MenuEntity menu = menuDao.findBy(billEntity.itemList.get(j).getMenuID());
 
                 if (menu != null) {
-                    // Menus with NeedToPrint 1 get IsPrinted 0, so the kitchen printout in
-                    // mainPrintle picks them up; items whose menu cannot be found keep their flag.
+                    // Menus with NeedToPrint 1 get IsPrinted 0 in the database; items whose menu
+                    // cannot be found keep their flag.
                     if (menu.getNeedToPrint() == 1) {
                         billItem_Dao.updateIsPrinted(billEntity.itemList.get(j).getBillItemID(), 0);
                     } else {
@@ -937,7 +932,7 @@ public class Utils {
                 }
             }
             //释放桌台
-            td.updateState(billEntity.TableID, "0", null, null, null, null, null, "0");
+            tableDao.updateState(billEntity.TableID, "0", null, null, null, null, null, "0");
 
 
             if ("0".equals(isFu)) {
@@ -1242,7 +1237,6 @@ public class Utils {
     public static List<RemainCountEntity> obtainInventory(List<MenuEntity> menu, List<RemainCountEntity> count) {
         STItemDao stItemDao = new STItemDao();
         STMenuItemDao stMenuItemDao = new STMenuItemDao();
-        MenuDao menuDao = new MenuDao();
         for (MenuEntity m : menu) {
             RemainCountEntity entity = new RemainCountEntity();
             entity.setMenuId(m.getMenuID());
@@ -1297,14 +1291,14 @@ public class Utils {
                 m.setCustomMenuList(customMenu);
         }//True套餐
         else if (m.getIsMenuSets() == 1) {
-            List<ComboMenuEntity> menuEntity = comboMenuList(m.getMenuID());
-            if (menuEntity.size() > 0)
-                m.setComboMenuList(menuEntity);
+            List<ComboMenuEntity> comboMenus = comboMenuList(m.getMenuID());
+            if (comboMenus.size() > 0)
+                m.setComboMenuList(comboMenus);
         }//多规格
         else {
-            List<MenuUnitJsonEntity> unitEntity = renewalMenuUnits(m.getMenuID());
-            if (unitEntity.size() > 0)
-                m.setMenuUnitPlus(unitEntity);
+            List<MenuUnitJsonEntity> menuUnits = renewalMenuUnits(m.getMenuID());
+            if (menuUnits.size() > 0)
+                m.setMenuUnitPlus(menuUnits);
         }
         int amount = 0;
         // Portions left is the smallest stock-to-recipe ratio over this menu's ingredients that
@@ -1316,17 +1310,14 @@ public class Utils {
         if (m.getAutoSaleOut() != 0) {
             amount += getLastTimeSellAmount(m.getMenuID());
         }
-        double remainCount = 0;
-        remainCount = min-amount;
+        double remainCount = min-amount;
         m.setRemainCount(remainCount+"");
 
     }
     public static float obtainMenuRemainByMenuId(String menuid){
         STItemDao stItemDao = new STItemDao();
         STMenuItemDao stMenuItemDao = new STMenuItemDao();
-        MenuDao menuDao = new MenuDao();
         List<STMenuItemEntity> stMenuItemList = stMenuItemDao.findByMenuId(menuid);
-        int amountCount = 0;
         int amount = 0;
         int amountSYT = 0;
         List<Float> floatList = new ArrayList<Float>();
@@ -1360,11 +1351,11 @@ public class Utils {
         StringBuilder result = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String s = null;
-            while ((s = br.readLine()) != null) {
+            String line = null;
+            while ((line = br.readLine()) != null) {
                 // The separator goes before each line, so the result starts with a line break and
                 // has none at the end; FileReader decodes with the platform default charset.
-                result.append(System.lineSeparator() + s);
+                result.append(System.lineSeparator() + line);
             }
             br.close();
         } catch (Exception e) {
@@ -1375,17 +1366,17 @@ public class Utils {
     /*
      * 将文件中的序号加一并写回
      */
-    public static void contextToStr(File f) {
+    public static void incrementFileNumber(File f) {
 
-        String str = new String();
+        String line;
         String content = new String();
         try {
             if (!f.exists()) {
                 f.createNewFile();
             }
             BufferedReader input = new BufferedReader(new FileReader(f));
-            while ((str = input.readLine()) != null) {
-                content += str;
+            while ((line = input.readLine()) != null) {
+                content += line;
             }
             input.close();
             // An empty or newly created file counts as 0, so the first call writes "00000001".
@@ -1454,9 +1445,7 @@ public class Utils {
 
         SimpleDateFormat format = new SimpleDateFormat(type);
 
-        String time = format.format(date);
-
-        return time;
+        return format.format(date);
 
     }
 
