@@ -23,12 +23,10 @@ public class SubCustomMenuCache {
 
 				@Override
 				public List<CustomMenuJsonEntity> load(String menuId) throws Exception {
-					List<CustomMenuJsonEntity> list = new ArrayList<>();
 					String sql = "select * from mn_CustomMenuSet " + "where MenuID=?";
 					LogUtils.log("自选套餐:::menuId:" + menuId + ",sql:::::" + sql);
-					// Replaces the empty list created above, so the result is whatever queryList
-					// returns. A null return makes size() below throw and the get fail.
-					list = DBUtils.queryList(sql, new String[] { menuId }, CustomMenuJsonEntity.class);
+					// A null from queryList makes size() below throw and the get fail.
+					List<CustomMenuJsonEntity> list = DBUtils.queryList(sql, new String[] { menuId }, CustomMenuJsonEntity.class);
 					LogUtils.log("自选套餐:::menuId:" + menuId + ",list:::::" + list.size());
 					return list;
 				}

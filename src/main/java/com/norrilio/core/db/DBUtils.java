@@ -216,7 +216,7 @@ public class DBUtils {
 
 			value = values.get(name);
 			if (value != null)
-				params[i] = String.valueOf(values.get(name));
+				params[i] = String.valueOf(value);
 			else
 				params[i] = null;
 
@@ -263,7 +263,7 @@ public class DBUtils {
 	 * @return T 实体
 	 */
 	public static <T> T queryObject(String sql, String[] selectionArgs, Class<T> clz) {
-		return (T) jvc.util.DBUtils.getResultObject(clz, sql, selectionArgs);
+		return jvc.util.DBUtils.getResultObject(clz, sql, selectionArgs);
 	}
 
 	public static <T> List<T> queryList(String sql, Class<T> clz) {
@@ -355,15 +355,15 @@ public class DBUtils {
 		// Walks up the hierarchy; a subclass field wins only if put later, so a superclass field
 		// with the same upper-cased name overwrites it.
 		while (clz != Object.class) {
-			Field[] field = clz.getDeclaredFields();
-			for (int i = 0; i < field.length; i++) {
-				field[i].setAccessible(true);
-				int mod = field[i].getModifiers();
+			Field[] fields = clz.getDeclaredFields();
+			for (int i = 0; i < fields.length; i++) {
+				fields[i].setAccessible(true);
+				int mod = fields[i].getModifiers();
 				if (Modifier.isFinal(mod) || Modifier.isStatic(mod)) {
 					continue;
 				}
 
-				String fieldName = field[i].getName();
+				String fieldName = fields[i].getName();
 				Method setMethod = null;
 				Method getMethod = null;
 				try {
@@ -373,7 +373,7 @@ public class DBUtils {
 					// mapped.
 					String capitalized = Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
 
-					setMethod = clz.getMethod("set" + capitalized, field[i].getType());
+					setMethod = clz.getMethod("set" + capitalized, fields[i].getType());
 					getMethod = clz.getMethod("get" + capitalized);
 				} catch (RuntimeException rx) {
 				} catch (Exception ex) {
@@ -382,7 +382,7 @@ public class DBUtils {
 					Object[] objs = new Object[3];
 					objs[0] = setMethod;
 					objs[1] = getMethod;
-					objs[2] = field[i];
+					objs[2] = fields[i];
 					// Upper-cased keys make column matching case-insensitive.
 					map.put(fieldName.toUpperCase(), objs);
 				}

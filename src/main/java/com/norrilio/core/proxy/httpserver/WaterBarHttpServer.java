@@ -211,8 +211,7 @@ public class WaterBarHttpServer extends HTTPServer
 		
 		Method method = session.getMethod();
 		Map<String, String> files = new HashMap<String, String>();
-		session.getUri();
-		String msg = "<html><body><h1>Hello server</h1>\n";
+		String msg;
 
 		if (Method.PUT.equals(method) || Method.POST.equals(method)) 
 		{
@@ -269,9 +268,7 @@ public class WaterBarHttpServer extends HTTPServer
 		{
 			Class<?> clazz = Class.forName("com.renravia.proxy.service."+action);
 			java.lang.reflect.Method m = clazz.getMethod(cmd, Map.class);
-			Object obj= m.invoke(clazz.newInstance(), params);
-			
-			msg = (String) obj;
+			msg = (String) m.invoke(clazz.newInstance(), params);
 		} 
 		catch (Exception e) 
 		{
@@ -313,7 +310,6 @@ public class WaterBarHttpServer extends HTTPServer
 		properties.put("jdbc-0.proxool.alias", "defaultdb");
 		properties.put("jdbc-0.proxool.driver-class", "org.sqlite.JDBC");
 		properties.put("jdbc-0.proxool.driver-url", "jdbc:sqlite:sample.db?busy_timeout=30000");
-		properties.put("jdbc-0.proxool.alias", "defaultdb");
 
 		properties.put("jdbc-0.proxool.maximum-connection-count", "1");
 		properties.put("jdbc-0.proxool.minimum-connection-count", "1");
