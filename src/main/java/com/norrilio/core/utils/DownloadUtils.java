@@ -19,13 +19,12 @@ import org.json.JSONObject;
 
 public class DownloadUtils {
 	/**
-	 * Both tags are always attempted. The result reflects only the "small" listing, because the
-	 * "large" result is overwritten.
+	 * Both tags are always attempted. The result reflects only the "small" listing; the "large"
+	 * result is not used.
 	 */
 	public static boolean downImage() {
-		boolean re = downTag("large");
-		re = downTag("small");
-		return re;
+		downTag("large");
+		return downTag("small");
 	}
 
 	private static boolean downTag(String tag) {
@@ -40,24 +39,24 @@ public class DownloadUtils {
 		String path = "%2Fteashop_pic%2F" + ConstCore.mStoreId + "%2F" + tag;
 		url = url + "?path=" + path + "&cmd=list&callback=none";
 
-		String context = NetUtils.getHtmlSource2(url);
+		String listing = NetUtils.getHtmlSource2(url);
 
 		// Only a null response counts as failure. Parse errors below are printed, and the method
 		// still returns true.
-		if (context == null) {
-			LogUtils.error("查询错误+" + url + " " + context);
+		if (listing == null) {
+			LogUtils.error("查询错误+" + url + " " + listing);
 			return false;
 		}
 
 		try {
-			JSONObject json = new JSONObject(context);
+			JSONObject json = new JSONObject(listing);
 			JSONArray arr = json.getJSONArray("res");
 
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject j = arr.getJSONObject(i);
-				if ("file".equals(j.getString("type"))) {
-					String md5 = j.getString("md5");
-					String name = j.getString("name");
+				JSONObject entry = arr.getJSONObject(i);
+				if ("file".equals(entry.getString("type"))) {
+					String md5 = entry.getString("md5");
+					String name = entry.getString("name");
 					File file = new File(AppUtils.AppPath + "/images/" + tag + "/" + name);
 					// Downloads only files that are missing locally or whose MD5 differs from the
 					// listing, so a repeated run transfers only changed files.

@@ -45,7 +45,6 @@ public class UserDao {
 		if (user == null || EmptyUtils.isEmpty(user.getPassword())) {
 			return false;
 		}
-		String stored = user.getPassword();
-		return stored.equalsIgnoreCase(password);
+		return user.getPassword().equalsIgnoreCase(password);
 	}
 }
