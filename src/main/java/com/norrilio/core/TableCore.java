@@ -265,7 +265,7 @@ public class TableCore {
 				if (childBill != null && !billId.equals(childBill.getBillID())) {
 					String childBillId = childBill.getBillID();
 					for (BillItemEntity item : billItemDao.findByBillID(childBillId)) {
-						billItemDao.updateBillItemID(item.getBillItemID(), billId);
+						billItemDao.updateBillID(item.getBillItemID(), billId);
 					}
 					ContentValues moveTo = new ContentValues();
 					moveTo.put("BillID", billId);

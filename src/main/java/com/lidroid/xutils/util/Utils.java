@@ -1134,7 +1134,7 @@ public class Utils {
         for (BillItemEntity item : allItemList) {
             if (mainItem!=null&&!EmptyUtils.isEmpty(item.getRemark()) && item.getRemark().contains(mainItem.getBillItemID())) {
                 item.setAmountCancel(item.getAmountOrder());
-                billItemDao.updateAmountCancle(item.getBillItemID(), item.getAmountCancel()+"", item.getRemark()+" "+reason);
+                billItemDao.updateAmountCancel(item.getBillItemID(), item.getAmountCancel()+"", item.getRemark()+" "+reason);
                 Logger.e("childItem:"+item);
             }
         }

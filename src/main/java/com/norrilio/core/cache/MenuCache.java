@@ -27,8 +27,8 @@ public class MenuCache {
 					// Absent keys give null, which is passed straight to findBy.
 					String MenuId = map.get("MenuID");
 					String MenuTypeID = map.get("MenuTypeID");
-					MenuDao m_dao = new MenuDao();
-					List<MenuEntity> list = m_dao.findBy(MenuId, MenuTypeID);
+					MenuDao menuDao = new MenuDao();
+					List<MenuEntity> list = menuDao.findBy(MenuId, MenuTypeID);
 					// Throws if findBy returns null, so the cache never stores a null list.
 					LogUtils.log("商品::::::" + MenuTypeID + ",list::::" + list.size());
 					return list;

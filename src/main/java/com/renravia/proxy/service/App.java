@@ -188,7 +188,7 @@ public class App {
 			ConstCore.mIsMain = false;
 		}
 		String isUpload = map.get("isUpload");
-		if (new TableKeyDao().isFlag()) {
+		if (new TableKeyDao().hasPendingUpload()) {
 			return ProxyUtils.toJson(0, "数据未上传完，请稍后再更新数据");
 		}
 		if ("en".equals(Utils.getLanguage())) {

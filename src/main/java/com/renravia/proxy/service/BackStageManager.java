@@ -746,7 +746,7 @@ public class BackStageManager {
         if (isCheckOuting != 2) {
             boolean flag = dao.updateCheckOutState(billId, "2");
             if (flag) {
-                dao.updateUserAndCheckOutTiem(billId, userId, Utils.timeStyleByType("yyyy-MM-dd HH:mm:ss"));
+                dao.updateUserAndCheckOutTime(billId, userId, Utils.timeStyleByType("yyyy-MM-dd HH:mm:ss"));
                 //更新账单总金额，应收，实收
                 dao.updatePrice(billId, Float.valueOf(sumPaid), 0, 0, Float.valueOf(sumPaid), Float.valueOf(sumPaid));
             }
@@ -898,7 +898,7 @@ public class BackStageManager {
     public String queryMenu(final Map<String, String> params) {
         String ToSpell = params.get("ToSpell");
         MenuDao dao = new MenuDao();
-        List<MenuEntity> menus = dao.SerachBy(ToSpell);
+        List<MenuEntity> menus = dao.searchBy(ToSpell);
         if (menus != null) {
             for (MenuEntity menu : menus) {
                 Utils.obtainMenuRemain(menu);

@@ -226,7 +226,7 @@ public class BillManager {
         }
         //退菜
         for (BillItemEntity billItemEntity : itemList) {
-            billItem.updateAmountCancle(billItemEntity.getBillItemID(), billItemEntity.getAmountOrder() + "", "退货");// 退货反结账, 数量就是下单数量
+            billItem.updateAmountCancel(billItemEntity.getBillItemID(), billItemEntity.getAmountOrder() + "", "退货");// 退货反结账, 数量就是下单数量
             billItem.updatePrice(billItemEntity.getBillItemID(), 0f, billItemEntity.getSumOfService(), 0f);
 
             if (billItemEntity.getMenuID().equals(billItemEntity.getMenuSetID())) {
@@ -284,7 +284,7 @@ public class BillManager {
         }
         float amount = Float.valueOf(amountCancel) + entity.getAmountCancel();
         //返回点击退货的一个菜
-        boolean flag = billItem.updateAmountCancle(billItemId, amount + "", "退货" + amount + entity.getMenuUnitName());
+        boolean flag = billItem.updateAmountCancel(billItemId, amount + "", "退货" + amount + entity.getMenuUnitName());
         float sumOfConsume = entity.getSumOfConsume();
         float sumForDiscount = entity.getSumForDiscount();
         if (entity.getIsSentMenu() != 1) {
@@ -299,7 +299,7 @@ public class BillManager {
             for (MenuSetEntity menuSetEntity : menuSetList) {
                 List<BillItemEntity> setItemlist = billItem.findBySubmenu(entity.getBillID(), entity.getBillItemID(), menuSetEntity.getSubMenuID(), menuSetEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(menuSetEntity.getAmount()));
                 if (setItemlist != null && setItemlist.size() > 0) {
-                    billItem.updateAmountCancle(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(menuSetEntity.getAmount()) + "", "退货" + amount * Float.valueOf(menuSetEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
+                    billItem.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(menuSetEntity.getAmount()) + "", "退货" + amount * Float.valueOf(menuSetEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
                     backGoodsList.add(billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
                 }
             }
@@ -312,7 +312,7 @@ public class BillManager {
                     List<BillItemEntity> setItemlist = billItem.findBySubmenu(entity.getBillID(), entity.getBillItemID(), customMenuEntity.getSubMenuID(), customMenuEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(customMenuEntity.getAmount()));
                     if (setItemlist != null && setItemlist.size() > 0) {
 
-                        billItem.updateAmountCancle(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(customMenuEntity.getAmount()) + "", "退货" + amount * Float.valueOf(customMenuEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
+                        billItem.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(customMenuEntity.getAmount()) + "", "退货" + amount * Float.valueOf(customMenuEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
 
                         //=剩余子菜的金钱
                         float sum = (setItemlist.get(0).getAmountOrder() - amount * Float.valueOf(customMenuEntity.getAmount())) * (setItemlist.get(0).getSumOfConsume() / (setItemlist.get(0).getAmountOrder() - setItemlist.get(0).getAmountCancel()));
@@ -713,7 +713,7 @@ public class BillManager {
                     }
                 }
                 for (BillItemEntity info : billItemList) {
-                    billItemDao.inertOrUpdate(info);
+                    billItemDao.insertOrUpdate(info);
                 }
             }
             mBillDao.updateDiscount(billId, billEntity.getDiscountRate() + "", billEntity.getCreatePersonID(), billEntity.getCreatePerson());
@@ -794,7 +794,7 @@ public class BillManager {
         float amount = mainItem.getAmountOrder() - mainItem.getAmountCancel();//可以退货的数量
         num = amount <= num ? amount : num;
         mainItem.setAmountCancel(num + mainItem.getAmountCancel());//退货的数量
-        billItemDao.updateAmountCancle(backItem.getBillItemID(), mainItem.getAmountCancel() + "", (EmptyUtils.isEmpty(mainItem.getRemark()) ? "" : mainItem.getRemark() + " ") + reason);
+        billItemDao.updateAmountCancel(backItem.getBillItemID(), mainItem.getAmountCancel() + "", (EmptyUtils.isEmpty(mainItem.getRemark()) ? "" : mainItem.getRemark() + " ") + reason);
         if (ConstCore.mIsMain) {
             //退菜打印
             PrintCore.printBackMenuAsync(mainItem, num);

@@ -93,7 +93,7 @@ public class MenuManager {
 	public static String obtainMenuWithMenuId(Map<String, String> map) {
 		String MenuID = map.get("MenuID");
 		MenuDao menuDao = new MenuDao();
-		List<MenuEntity> menu = menuDao.SerachBy(MenuID);
+		List<MenuEntity> menu = menuDao.searchBy(MenuID);
 		if (!EmptyUtils.isEmpty(menu)) {
 			CodeEntity<List<MenuEntity>> code = new CodeEntity<List<MenuEntity>>(
 					menu, 1, "返回成功");

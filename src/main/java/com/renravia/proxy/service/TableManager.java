@@ -494,7 +494,7 @@ public class TableManager {
             int amount = (int) (entity.itemEntity.getAmountOrder() - entity.itemEntity.getAmountCancel());
             if (entity.num >= amount) {
                 // 直接更改
-                billItemDao.updateBillItemID(entity.itemEntity.getBillItemID(), billEntity.BillID);
+                billItemDao.updateBillID(entity.itemEntity.getBillItemID(), billEntity.BillID);
             } else {
 
                 // 分单更改：原菜品减去转走的数量
@@ -506,7 +506,7 @@ public class TableManager {
                 entity.itemEntity.setAmountCancel(0);
 
                 // 插入到订单项目表中去
-                billItemDao.inertOrUpdate(entity.itemEntity);
+                billItemDao.insertOrUpdate(entity.itemEntity);
             }
         }
         // 重新计算目标账单和原账单金额

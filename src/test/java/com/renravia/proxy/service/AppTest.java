@@ -113,7 +113,7 @@ public class AppTest {
 		JSONObject devices = Till.json("action=App&cmd=getDevices&devId=D001");
 		assertEquals("D001", devices.getJSONArray("data").getJSONObject(0).getString("devId"));
 		// refused while a changed bill waits for its upload (another test may have reopened one)
-		boolean pending = new com.norrilio.core.data.upload.TableKeyDao().isFlag();
+		boolean pending = new com.norrilio.core.data.upload.TableKeyDao().hasPendingUpload();
 		assertEquals(pending ? 0 : 1, Till.json("action=App&cmd=updateWindowsData").getInt("code"));
 	}
 

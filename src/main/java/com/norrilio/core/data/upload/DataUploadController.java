@@ -149,7 +149,7 @@ public class DataUploadController {
 				+ " and (IsCheckOuting=2 or exists " + key + ")", new String[] { "1", "0" }, BillEntity.class);
 		int count = 0;
 		for (BillEntity bill : bills) {
-			// 先记为待上传，上传失败时 TableKeyDao.isFlag 也能看到
+			// 先记为待上传，上传失败时 TableKeyDao.hasPendingUpload 也能看到
 			setFlag(bill.BillID, false);
 			String[] args = new String[] { bill.BillID };
 			bill.itemList = DBUtils.queryList("select * from bi_BillItem where BillID=?", args, BillItemEntity.class);

@@ -17,7 +17,7 @@ public class TableKeyDao {
 	/**
 	 * @return whether some change is not uploaded yet
 	 */
-	public boolean isFlag() {
+	public boolean hasPendingUpload() {
 		return DBUtils.isExist("select KeyId from " + TABLE + " where Flag=0", null);
 	}
 

@@ -182,7 +182,7 @@ public class BillDao {
 	/**
 	 * 记录结账的收银员和结账时间
 	 */
-	public boolean updateUserAndCheckOutTiem(String billId, String userId, String checkOutTime) {
+	public boolean updateUserAndCheckOutTime(String billId, String userId, String checkOutTime) {
 		ContentValues values = new ContentValues();
 		values.put("ChargePerson", userId);
 		values.put("ChargePersonID", userId);

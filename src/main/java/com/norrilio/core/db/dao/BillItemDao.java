@@ -20,7 +20,7 @@ public class BillItemDao {
 		return DBUtils.insert(TABLE, entity);
 	}
 
-	public boolean inertOrUpdate(BillItemEntity entity) {
+	public boolean insertOrUpdate(BillItemEntity entity) {
 		return DBUtils.insertOrUpdate(TABLE, entity, "BillItemID=?", new String[] { entity.getBillItemID() });
 	}
 
@@ -119,7 +119,7 @@ public class BillItemDao {
 	/**
 	 * 退菜：记录退菜数量和原因
 	 */
-	public boolean updateAmountCancle(String billItemId, String amountCancel, String remark) {
+	public boolean updateAmountCancel(String billItemId, String amountCancel, String remark) {
 		ContentValues values = new ContentValues();
 		values.put("AmountCancel", amountCancel);
 		values.put("Remark", remark);
@@ -176,7 +176,7 @@ public class BillItemDao {
 	/**
 	 * 菜品转到另一张账单
 	 */
-	public boolean updateBillItemID(String billItemId, String billId) {
+	public boolean updateBillID(String billItemId, String billId) {
 		return update(billItemId, "BillID", billId);
 	}
 

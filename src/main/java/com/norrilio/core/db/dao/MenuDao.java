@@ -50,7 +50,7 @@ public class MenuDao {
 	/**
 	 * Search: the menus whose id, name, pinyin (ToSpell) or bar code contains the text.
 	 */
-	public List<MenuEntity> SerachBy(String text) {
+	public List<MenuEntity> searchBy(String text) {
 		String like = "%" + (text == null ? "" : text) + "%";
 		return DBUtils.queryList("select * from " + TABLE + " where " + NOT_DELETED
 				+ " and (MenuID like ? or MenuName like ? or ToSpell like ? or BarCode like ?) order by MenuID",
