@@ -75,13 +75,13 @@ public class CousumptionInterface
 		}
 		if (!"isMain".equals(result)) {
 			Gson gson = new Gson();
-			PayEntity payFlag = gson.fromJson(result, new TypeToken<PayEntity>() {}.getType());
-			if (payFlag.getWeixinFlag() == 1) {
-				if (payFlag.getIsZhiFuBao() == 0) {
-					result = Utils.setQRCode(payFlag.getBill().getBillID(), payFlag.getAmount() + "", "1", "0");
+			PayEntity payEntity = gson.fromJson(result, new TypeToken<PayEntity>() {}.getType());
+			if (payEntity.getWeixinFlag() == 1) {
+				if (payEntity.getIsZhiFuBao() == 0) {
+					result = Utils.setQRCode(payEntity.getBill().getBillID(), payEntity.getAmount() + "", "1", "0");
 				}
-				if (payFlag.getIsZhiFuBao() == 1) {
-					result = Utils.setQRCode(payFlag.getBill().getBillID(), payFlag.getAmount() + "", "1", "1");
+				if (payEntity.getIsZhiFuBao() == 1) {
+					result = Utils.setQRCode(payEntity.getBill().getBillID(), payEntity.getAmount() + "", "1", "1");
 				}
 			} else {
 				Utils.vicePrintle(result);
@@ -142,8 +142,8 @@ public class CousumptionInterface
 			}
 			// 添加配送记录
 			if (contactName != null && contactMobile != null && contactAddress != null) {
-				String itemIds = Utils.addDeliver(contactName, contactMobile, contactAddress);
-				if ("0".equals(itemIds)) {
+				String code = Utils.addDeliver(contactName, contactMobile, contactAddress);
+				if ("0".equals(code)) {
 					bill_entity.IsCheckOuting = 1;
 					return ProxyUtils.toJson(0, "添加配送记录失败 ");
 				}
@@ -207,18 +207,18 @@ public class CousumptionInterface
 				} else{
 					zhekou = 0;
 				}
-				for (BillItemEntity iterator : billItem_Entities) {
-					String menuName = iterator.getMenuName();
+				for (BillItemEntity item : billItem_Entities) {
+					String menuName = item.getMenuName();
 					if (menuName.contains("&")) {
 						menuName = menuName.replaceAll("&", "_");
 					}
-					GoodsDetailEnitity mDetailEnitity = null;
+					GoodsDetailEnitity mDetailEnitity;
 					if("cn".equals(Utils.getLanguage())) {
-						mDetailEnitity = new GoodsDetailEnitity(menuName, iterator.getMenuPrice()+"", zhekou * iterator.getMenuPrice() + "", discount+"");
+						mDetailEnitity = new GoodsDetailEnitity(menuName, item.getMenuPrice()+"", zhekou * item.getMenuPrice() + "", discount+"");
 					}
 					else {
 						DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-						mDetailEnitity = new GoodsDetailEnitity(menuName, iterator.getMenuPrice()+"", decimalFormat.format((1 - discount * 0.01) * iterator.getMenuPrice()), discount+"");
+						mDetailEnitity = new GoodsDetailEnitity(menuName, item.getMenuPrice()+"", decimalFormat.format((1 - discount * 0.01) * item.getMenuPrice()), discount+"");
 					}
 					goodsDetailList.add(mDetailEnitity);
 				}
@@ -333,11 +333,11 @@ public class CousumptionInterface
 				}
 				// 套餐明细按消费金额和数量计算单价
 				if (!EmptyUtils.isEmpty(billItem_Entities.get(i).getMenuSetItemID())) {
-					float price = billItem_Entities.get(i).getSumOfConsume();
+					float sumOfConsume = billItem_Entities.get(i).getSumOfConsume();
 					float amount = billItem_Entities.get(i).getAmountOrder()- billItem_Entities.get(i).getAmountCancel();
-					float totalPrice = price / amount;
-					totalPrice = (float) Math.round(totalPrice * 100) / 100;
-					billItem_Entities.get(i).setMenuPrice(totalPrice);
+					float unitPrice = sumOfConsume / amount;
+					unitPrice = (float) Math.round(unitPrice * 100) / 100;
+					billItem_Entities.get(i).setMenuPrice(unitPrice);
 				}
 				billItem_Dao.delete(billItem_Entities.get(i).getBillItemID());
 				billItem_Dao.insert(billItem_Entities.get(i));
@@ -395,23 +395,21 @@ public class CousumptionInterface
 					if (weixinZhiFuBao == 1) {
 						bill_Dao.updateSubject(bill_entity.getBillID(), "008",
 								"微信支付");
-						String res = Utils.setQRCode(
+						return Utils.setQRCode(
 								bill_entity.getBillID(),
 								bill_entity.SumOfConsume
 										- bill_entity.SumForDiscount
 										- bill_entity.getReduceMantissa() + "",
 								 "1", "0");
-						return res;
 					} else if (weixinZhiFuBao == 2) {
 						bill_Dao.updateSubject(bill_entity.getBillID(), "017",
 								"支付宝");
-						String res = Utils.setQRCode(
+						return Utils.setQRCode(
 								bill_entity.getBillID(),
 								bill_entity.SumOfConsume
 										- bill_entity.SumForDiscount
 										- bill_entity.getReduceMantissa() + "",
 								 "1", "1");
-						return res;
 					}
 					// 账单状态为4时删除原账单
 					if (bill_entity.IsCheckOuting == 4) {
@@ -472,9 +470,8 @@ public class CousumptionInterface
 	
 	public String storeControlParam(Map<String, String> paramMap) {
 		//获取门店控制参数
-		String storeControlParam = NetWorkTask.requestData(
+		return NetWorkTask.requestData(
 				"StoreTabulationManager", "gainStoreControlParam",paramMap);
-		return storeControlParam;
 	}
 
 	private static boolean hasSubject(List<PaymentEntity> payments, String subjectId) {
@@ -490,10 +487,10 @@ public class CousumptionInterface
 	public int regulation(String account) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account", account);
-		String storeControlParam = NetWorkTask.requestData(
+		String text = NetWorkTask.requestData(
 				"PushMessageService", "regulation",map);
 		try {
-			JSONObject obj = new JSONObject(storeControlParam);
+			JSONObject obj = new JSONObject(text);
 			return obj.optInt("classDiscount",10);
 		} catch (JSONException e) {
 			e.printStackTrace();
