@@ -103,30 +103,25 @@ public class BillManager {
         } else if (!"isMain".equals(results)) {
             return results;
         }
-        List<BillEntity> list = new ArrayList<BillEntity>();
-        List<BillEntity> wxlist = new ArrayList<BillEntity>();
-
         String devId = map.get("devId");
         String userID = map.get("userId");//店员id
         String sqls = "select * from bi_Bill where (IsArchived=0 and IsCheckOuting=2  and  ChargePerson='" + escapeSql(userID) + "')";//查询所有没结账的账单
         String wxsql = "select * from bi_Bill where (IsArchived=0 and IsCheckOuting=1  and SubjectID in ('008','017') and  ChargePerson='" + escapeSql(userID) + "')";//微信买单未支付成功
 
-        list = DBUtils.queryList(sqls, BillEntity.class);
-        wxlist = DBUtils.queryList(wxsql, BillEntity.class);
+        List<BillEntity> list = DBUtils.queryList(sqls, BillEntity.class);
+        List<BillEntity> wxlist = DBUtils.queryList(wxsql, BillEntity.class);
         list.addAll(wxlist);
 
         SortClass sort = new SortClass();
         Collections.sort(list, sort);
         ItfBillEntity itfBillEntity = new ItfBillEntity();
         itfBillEntity.setBill(list);
-        String json;
         if (list.size() != 0) {
             CodeEntity<ItfBillEntity> entity = new CodeEntity<>(itfBillEntity, 1, "返回成功");
-            json = gson.toJson(entity);
+            return gson.toJson(entity);
         } else {
             return ProxyUtils.toJson(0, "暂无数据");
         }
-        return json;
     }
 
     /**
@@ -144,13 +139,12 @@ public class BillManager {
 
         PaymentDao pd = new PaymentDao();
         BillDao billDao = new BillDao();
-        BillItemDao billItem = new BillItemDao();
-        List<PaymentEntity> all = new ArrayList<PaymentEntity>();
+        BillItemDao billItemDao = new BillItemDao();
         List<PaymentEntity> list = new ArrayList<>();
         List<BillItemEntity> itemList = new ArrayList<>();
 
-        all = pd.findBy("", billId);//获取账单的支付方式
-        itemList.addAll(billItem.findByBillID(billId));
+        List<PaymentEntity> all = pd.findBy("", billId);//获取账单的支付方式
+        itemList.addAll(billItemDao.findByBillID(billId));
 
         if (EmptyUtils.isEmpty(all)) {
             return ProxyUtils.toJson(0, "暂无数据");
@@ -226,8 +220,8 @@ public class BillManager {
         }
         //退菜
         for (BillItemEntity billItemEntity : itemList) {
-            billItem.updateAmountCancel(billItemEntity.getBillItemID(), billItemEntity.getAmountOrder() + "", "退货");// 退货反结账, 数量就是下单数量
-            billItem.updatePrice(billItemEntity.getBillItemID(), 0f, billItemEntity.getSumOfService(), 0f);
+            billItemDao.updateAmountCancel(billItemEntity.getBillItemID(), billItemEntity.getAmountOrder() + "", "退货");// 退货反结账, 数量就是下单数量
+            billItemDao.updatePrice(billItemEntity.getBillItemID(), 0f, billItemEntity.getSumOfService(), 0f);
 
             if (billItemEntity.getMenuID().equals(billItemEntity.getMenuSetID())) {
                 if (!EmptyUtils.isEmpty(billItemEntity.getMenuSetName())) {
@@ -261,13 +255,13 @@ public class BillManager {
         String billItemId = map.get("billItemId");//当前选中菜单的id
         String amountCancel = map.get("amountCancel");//要退货的数量
 
-        BillItemDao billItem = new BillItemDao();
+        BillItemDao billItemDao = new BillItemDao();
         BillDao billDao = new BillDao();
         PaymentDao pd = new PaymentDao();
         MenuSetDao menuSetDao = new MenuSetDao();
         CustomMenuDao customMenuDao = new CustomMenuDao();
 
-        BillItemEntity entity = billItem.find("BillItemID", billItemId);
+        BillItemEntity entity = billItemDao.find("BillItemID", billItemId);
         List<BillItemEntity> backGoodsList = new ArrayList<>();
 
         if (entity == null) {
@@ -284,23 +278,23 @@ public class BillManager {
         }
         float amount = Float.valueOf(amountCancel) + entity.getAmountCancel();
         //返回点击退货的一个菜
-        boolean flag = billItem.updateAmountCancel(billItemId, amount + "", "退货" + amount + entity.getMenuUnitName());
+        boolean flag = billItemDao.updateAmountCancel(billItemId, amount + "", "退货" + amount + entity.getMenuUnitName());
         float sumOfConsume = entity.getSumOfConsume();
         float sumForDiscount = entity.getSumForDiscount();
         if (entity.getIsSentMenu() != 1) {
             sumOfConsume = entity.getSumOfConsume() - Float.valueOf(amountCancel) * entity.getMenuPrice();
             sumForDiscount = entity.getSumForDiscount() - (Float.valueOf(amountCancel) * entity.getMenuPrice() * (1 - entity.getDiscountRate()));
         }
-        billItem.updatePrice(entity.getBillItemID(), sumOfConsume, entity.getSumOfService(), sumForDiscount);
-        backGoodsList.add(billItem.find("BillItemID", entity.getBillItemID()));
+        billItemDao.updatePrice(entity.getBillItemID(), sumOfConsume, entity.getSumOfService(), sumForDiscount);
+        backGoodsList.add(billItemDao.find("BillItemID", entity.getBillItemID()));
         // 查询该菜品的套餐信息
         List<MenuSetEntity> menuSetList = menuSetDao.findByMenuID(entity.getMenuID());
         if (menuSetList != null && menuSetList.size() > 0) {
             for (MenuSetEntity menuSetEntity : menuSetList) {
-                List<BillItemEntity> setItemlist = billItem.findBySubmenu(entity.getBillID(), entity.getBillItemID(), menuSetEntity.getSubMenuID(), menuSetEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(menuSetEntity.getAmount()));
+                List<BillItemEntity> setItemlist = billItemDao.findBySubmenu(entity.getBillID(), entity.getBillItemID(), menuSetEntity.getSubMenuID(), menuSetEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(menuSetEntity.getAmount()));
                 if (setItemlist != null && setItemlist.size() > 0) {
-                    billItem.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(menuSetEntity.getAmount()) + "", "退货" + amount * Float.valueOf(menuSetEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
-                    backGoodsList.add(billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
+                    billItemDao.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(menuSetEntity.getAmount()) + "", "退货" + amount * Float.valueOf(menuSetEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
+                    backGoodsList.add(billItemDao.find("BillItemID", setItemlist.get(0).getBillItemID()));
                 }
             }
         }
@@ -309,18 +303,18 @@ public class BillManager {
         if (customList != null && customList.size() > 0) {
             for (CustomMenuEntity customMenuEntity : customList) {
                 if (entity.getMenuSetName().contains(customMenuEntity.getSubMenuName())) {
-                    List<BillItemEntity> setItemlist = billItem.findBySubmenu(entity.getBillID(), entity.getBillItemID(), customMenuEntity.getSubMenuID(), customMenuEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(customMenuEntity.getAmount()));
+                    List<BillItemEntity> setItemlist = billItemDao.findBySubmenu(entity.getBillID(), entity.getBillItemID(), customMenuEntity.getSubMenuID(), customMenuEntity.getMenuID(), entity.getAmountCancel() * Float.valueOf(customMenuEntity.getAmount()));
                     if (setItemlist != null && setItemlist.size() > 0) {
 
-                        billItem.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(customMenuEntity.getAmount()) + "", "退货" + amount * Float.valueOf(customMenuEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
+                        billItemDao.updateAmountCancel(setItemlist.get(0).getBillItemID(), amount * Float.valueOf(customMenuEntity.getAmount()) + "", "退货" + amount * Float.valueOf(customMenuEntity.getAmount()) + entity.getMenuUnitName());// 退货反结账
 
                         //=剩余子菜的金钱
                         float sum = (setItemlist.get(0).getAmountOrder() - amount * Float.valueOf(customMenuEntity.getAmount())) * (setItemlist.get(0).getSumOfConsume() / (setItemlist.get(0).getAmountOrder() - setItemlist.get(0).getAmountCancel()));
                         //子菜退菜金钱
                         ziMenuSum += setItemlist.get(0).getSumOfConsume() - sum;
 
-                        billItem.updatePrice(setItemlist.get(0).getBillItemID(), sum, setItemlist.get(0).getSumOfService(), 0f);
-                        backGoodsList.add(billItem.find("BillItemID", setItemlist.get(0).getBillItemID()));
+                        billItemDao.updatePrice(setItemlist.get(0).getBillItemID(), sum, setItemlist.get(0).getSumOfService(), 0f);
+                        backGoodsList.add(billItemDao.find("BillItemID", setItemlist.get(0).getBillItemID()));
                     }
                 }
             }
@@ -332,7 +326,7 @@ public class BillManager {
             discount = billEntity.getSumForDiscount() - (Float.valueOf(amountCancel) * entity.getMenuPrice() * (1 - entity.getDiscountRate()));
         }
         float sumPaid = consume - discount - billEntity.getReduceMantissa();
-        if (billItem.HasByCount(billEntity.getBillID())) {
+        if (billItemDao.HasByCount(billEntity.getBillID())) {
             billDao.updateCheckOutState(billEntity.getBillID(), "2");//没结账
         } else {
             billDao.updateCheckOutState(billEntity.getBillID(), "0");//全退结完账了
@@ -545,9 +539,9 @@ public class BillManager {
             isFu = "0";
         }
         BillEntity billEntity = new BillDao().findByBillID(billId);
-        List<BillItemEntity> billItemEntity = new BillItemDao().findByBillID(billId);
+        List<BillItemEntity> billItems = new BillItemDao().findByBillID(billId);
         List<PaymentEntity> pe_List = new PaymentDao().findByGroup(billId);
-        billEntity.itemList = billItemEntity;
+        billEntity.itemList = billItems;
         if ("0".equals(isFu)) {
             PrintUtil pu = new PrintUtil();
             if ("cn".equals(Utils.getLanguage())) {
@@ -562,9 +556,9 @@ public class BillManager {
                         billEntity.MemberCardID, 0.0f, 0);
             }
             //打印没出品的菜
-            for (int i = 0; i < billItemEntity.size(); i++) {
+            for (int i = 0; i < billItems.size(); i++) {
                 //根据菜品的出品部门拿到对应的打印机名称和打印机ip
-                DepartEntity de = DBUtils.queryObject("select * from mn_Depart where DepartID=?", new String[]{billItemEntity.get(i).getDepartID()}, DepartEntity.class);
+                DepartEntity de = DBUtils.queryObject("select * from mn_Depart where DepartID=?", new String[]{billItems.get(i).getDepartID()}, DepartEntity.class);
                 String ip = "";
                 int type = 0;
                 if (de != null) {
@@ -573,18 +567,18 @@ public class BillManager {
                         type = Integer.parseInt(de.getPrinterType());
                     }
                 } else {
-                    LogUtils.log("出品部门为空 " + billItemEntity.get(i).getDepartID());
+                    LogUtils.log("出品部门为空 " + billItems.get(i).getDepartID());
                     ip = "USB";
                     type = 2;
                 }
 
-                if (billItemEntity.get(i).getIsPrinted() == 0) {
-                    pu.PrintMSG(type, ip, billItemEntity.get(i), billEntity);
+                if (billItems.get(i).getIsPrinted() == 0) {
+                    pu.PrintMSG(type, ip, billItems.get(i), billEntity);
                 }
             }
             new com.norrilio.core.utils.PrinterService().printSubBill();
         }
-        PayEntity entity = new PayEntity(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, pe_List, "", "0", "", 0.00f, "1", billItemEntity, 0, 0, 0);
+        PayEntity entity = new PayEntity(billEntity, billEntity.SumOfConsume - billEntity.SumForDiscount, pe_List, "", "0", "", 0.00f, "1", billItems, 0, 0, 0);
         return gson.toJson(entity, PayEntity.class);
 
     }
@@ -629,14 +623,12 @@ public class BillManager {
         }
         String userID = map.get("UserID");
 
-        List<ShiftPaymentEntity> all = new ArrayList<>();
-        List<BillEntity> list = new ArrayList<>();
         String sqls = "select * from bi_Bill where IsCheckOuting=2 and IsArchived=0 and CreatePersonID='" + escapeSql(userID) + "'";
 
         String sql = "select bi_BillPayment.subjectID,bi_BillPayment.subjectName,sum(bi_BillPayment.PaySum) as PaySum,sum(bi_BillPayment.SumPaid) as SumPaid,count(distinct bi_Bill.billId)as billCount from bi_Bill,bi_BillPayment where bi_Bill.billId=bi_BillPayment.billId and bi_Bill.isCheckouting=2 and IsArchived=0 and bi_Bill.CreatePersonID='" + escapeSql(userID) + "'" + "group by bi_BillPayment.subjectID,bi_BillPayment.subjectName ";
 
-        all = DBUtils.queryList(sql, ShiftPaymentEntity.class);
-        list = DBUtils.queryList(sqls, BillEntity.class);
+        List<ShiftPaymentEntity> all = DBUtils.queryList(sql, ShiftPaymentEntity.class);
+        List<BillEntity> list = DBUtils.queryList(sqls, BillEntity.class);
 
         LogUtils.log("Payment_Entity::::::::::" + all);
         LogUtils.log("BillEntity:::::::::::::" + list);
