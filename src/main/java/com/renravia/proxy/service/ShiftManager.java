@@ -60,12 +60,12 @@ public class ShiftManager {
     private static ShiftManager manager = null;
     List<SubjectEntity> sub_List;
     List<BillEntity> bill_List;
-    List<NameValue> temp_List1;
+    List<NameValue> paidBySubject;
     List<NameValue> temp_List2;
-    List<NameValue> temp_List3;
+    List<NameValue> paidByBill;
     List<RemainCountEntity> rc_List;
     List<PaymentStatus> member_list;
-    Map<String, List<RemainCountEntity>> temp_map2;
+    Map<String, List<RemainCountEntity>> salesByMenuType;
     List<PaymentEntity> pay_List;
     List<PaymentEntity> mPay_List;
     List<RemainCountEntity> count;
@@ -135,10 +135,10 @@ public class ShiftManager {
         // 更新ShiftTable表，将交班第二步信息保存到数据库。
 
         PaymentStatusDao paymentStatusDao = new PaymentStatusDao();
-        List<PaymentStatus> shift = paymentStatusDao.findByChargePersonID(userID);
-        if(!EmptyUtils.isEmpty(shift)){
-            for (int i = 0; i < shift.size(); i++) {
-                if(!paymentStatusDao.updateIsArchived(shift.get(i).getBillID(), "1"))
+        List<PaymentStatus> memberPayments = paymentStatusDao.findByChargePersonID(userID);
+        if(!EmptyUtils.isEmpty(memberPayments)){
+            for (int i = 0; i < memberPayments.size(); i++) {
+                if(!paymentStatusDao.updateIsArchived(memberPayments.get(i).getBillID(), "1"))
                 {
                     return ProxyUtils.toJson(0, "交班失败");
                 }
@@ -167,9 +167,9 @@ public class ShiftManager {
                         String endTime = TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
                         String startTime = result.get(result.size() - 1).getRemark();
                         if ("cn".equals(Utils.getLanguage())) {
-                            pu.print(temp_List1, rc_List, temp_List3, payWay, billList, userID, startTime, endTime);
+                            pu.print(paidBySubject, rc_List, paidByBill, payWay, billList, userID, startTime, endTime);
                         } else {
-                            pu.printEnglishShift(temp_List1, temp_map2, temp_List3, payWay, billList, userID, shiftID);
+                            pu.printEnglishShift(paidBySubject, salesByMenuType, paidByBill, payWay, billList, userID, shiftID);
                         }
                         if ("1".equals(isOpenCasher)) {
                             LogUtils.log("是否进入 钱箱：：：：：：：：：：：：：：：");
@@ -208,7 +208,7 @@ public class ShiftManager {
                     break;
             }
         }
-        NextShiftEntity entity = new NextShiftEntity(temp_List1, rc_List, temp_List3, payWay, billList, "1", userID, result.get(result.size() - 1).getRemark());
+        NextShiftEntity entity = new NextShiftEntity(paidBySubject, rc_List, paidByBill, payWay, billList, "1", userID, result.get(result.size() - 1).getRemark());
         return gson.toJson(entity);
     }
 
@@ -219,18 +219,15 @@ public class ShiftManager {
         }
         if("isMain".equals(results)){
             String userID = map.get("UserID");
-            List<PaymentEntity> all=new ArrayList<>();
-            List<BillEntity> list = new ArrayList<>();
             String sqls="select * from bi_Bill where IsCheckOuting=2 and IsArchived=0 and ChargePerson='"+escapeSql(userID)+"'";
             String sql="select bi_BillPayment.* from bi_BillPayment,bi_Bill where  " +
                     "bi_Bill.BillID=bi_BillPayment.BillID and bi_Bill.IsCheckOuting=2 and bi_Bill.IsArchived=0 and bi_Bill.ChargePerson='"+escapeSql(userID)+"'";
-            all = DBUtils.queryList(sql, PaymentEntity.class);
-            list=DBUtils.queryList(sqls,BillEntity.class);
+            List<PaymentEntity> all = DBUtils.queryList(sql, PaymentEntity.class);
+            List<BillEntity> list=DBUtils.queryList(sqls,BillEntity.class);
             ItfBillEntity itfBillEntity = new ItfBillEntity();
             itfBillEntity.setBill(list);
-            List<PaymentEntity> payment=new ArrayList<>();
             String sqlpay="select * from bi_BillPayment,member_nextshift where member_nextshift.BillID=bi_BillPayment.BillID and member_nextshift.IsArchived=0 and ChargePersonID='"+escapeSql(userID)+"'";
-            payment=DBUtils.queryList(sqlpay,PaymentEntity.class);
+            List<PaymentEntity> payment=DBUtils.queryList(sqlpay,PaymentEntity.class);
             all.addAll(payment);
             itfBillEntity.setPayment(all);
             if(all.size() == 0&&list.size() == 0&&payment.size() == 0){
@@ -315,11 +312,11 @@ public class ShiftManager {
 
             // 把payment表的IsArchived改为True
             PaymentStatusDao paymentStatusDao = new PaymentStatusDao();
-            List<PaymentStatus> shift = paymentStatusDao.findByChargePersonID(userID);
+            List<PaymentStatus> memberPayments = paymentStatusDao.findByChargePersonID(userID);
 
-            if(!EmptyUtils.isEmpty(shift)){
-                for (int i = 0; i < shift.size(); i++) {
-                    if(!paymentStatusDao.updateIsArchived(shift.get(i).getBillID(), "1"))
+            if(!EmptyUtils.isEmpty(memberPayments)){
+                for (int i = 0; i < memberPayments.size(); i++) {
+                    if(!paymentStatusDao.updateIsArchived(memberPayments.get(i).getBillID(), "1"))
                     {
                         DBPool.getInstance().getWriteDb().endTransaction();
                         return gson.toJson(new CodeEntity<>(null, 0, "交班失败"));
@@ -332,14 +329,14 @@ public class ShiftManager {
 
             SettingDao settingDao = new SettingDao();
             // debug
-            for (NameValue nv : temp_List1) {
+            for (NameValue nv : paidBySubject) {
                 LogUtils.log("name:::" + nv.getName() + ",value:::" + nv.getValue());
             }
             if (bill.size() > 0) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        pu.print(temp_List1, rc_List, temp_List3, payWay, billList, userID, "", "");
+                        pu.print(paidBySubject, rc_List, paidByBill, payWay, billList, userID, "", "");
                         if ("1".equals(isOpenCasher)) {
                             LogUtils.log("是否进入 钱箱：：：：：：：：：：：：：：：");
                             pu.openCasher();
@@ -348,7 +345,7 @@ public class ShiftManager {
                 }).start();
             }
 
-            NextShiftEntity entity = new NextShiftEntity(temp_List1, rc_List, temp_List3, payWay, billList, "1", userID, "");
+            NextShiftEntity entity = new NextShiftEntity(paidBySubject, rc_List, paidByBill, payWay, billList, "1", userID, "");
             return gson.toJson(entity);
         }
         DBPool.getInstance().getWriteDb().endTransaction();
@@ -376,10 +373,10 @@ public class ShiftManager {
         }
         member_list=new PaymentStatusDao().findByIsArchived("0",userID);
         mPay_List=new ArrayList<PaymentEntity>();
-        temp_List1 = new ArrayList<NameValue>();
+        paidBySubject = new ArrayList<NameValue>();
         temp_List2 = new ArrayList<NameValue>();
-        temp_List3 = new ArrayList<NameValue>();
-        temp_map2 = new HashMap<>();
+        paidByBill = new ArrayList<NameValue>();
+        salesByMenuType = new HashMap<>();
 
         for (int i = 0; i < member_list.size(); i++) {
             amount += Float.valueOf(member_list.get(i).getAmount());
@@ -405,7 +402,7 @@ public class ShiftManager {
             NameValue a = new NameValue();
             a.setName(paymentSumEntity.getSubjectName() + "(" + paymentSumEntity.getExchangeRate() + ")");
             a.setValue(paymentSumEntity.getSumPaid());
-            temp_List1.add(a);
+            paidBySubject.add(a);
         }
 
 
@@ -416,7 +413,7 @@ public class ShiftManager {
             NameValue a = new NameValue();
             a.setName(paymentSumEntity.getSubjectName() + "(" + paymentSumEntity.getExchangeRate() + ")");
             a.setValue(paymentSumEntity.getSumPaid());
-            temp_List1.add(a);
+            paidBySubject.add(a);
         }
 
 
@@ -424,7 +421,7 @@ public class ShiftManager {
             for (MenuTypeEntity menuTypeEntity : menuTypes) {
                 List<RemainCountEntity> typeList = new BillItemDao().findAllCount(menuTypeEntity.getMenuTypeID(), userID);
                 if (typeList.size() > 0) {
-                    temp_map2.put(menuTypeEntity.getMenuTypeName(), typeList);
+                    salesByMenuType.put(menuTypeEntity.getMenuTypeName(), typeList);
                 }
             }
         }
@@ -442,7 +439,7 @@ public class ShiftManager {
             NameValue a = new NameValue();
             a.setName(bill_List.get(i).getCreateTime());
             a.setValue(sum + "");
-            temp_List3.add(a);
+            paidByBill.add(a);
         }
         for (int i = 0; i < member_list.size(); i++) {
             pay_List = pd.findBy("",member_list.get(i).getBillID());
@@ -460,7 +457,7 @@ public class ShiftManager {
             NameValue a = new NameValue();
             a.setName(member_list.get(i).getCreateTime());
             a.setValue(sum + "");
-            temp_List3.add(a);
+            paidByBill.add(a);
         }
     }
 
