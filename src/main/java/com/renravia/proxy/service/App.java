@@ -292,7 +292,7 @@ public class App {
 			if (EmptyUtils.isEmpty(userID)) {
 				userID = map.get("userId");
 			}
-			String password = "";
+			String password;
 			String Password = map.get("Password");
 			if (EmptyUtils.isEmpty(Password)) {
 				password = map.get("password");
@@ -442,7 +442,7 @@ public class App {
 	 */
 	public String nextShift(String userID) {
 		ShiftEntity se = new ShiftEntity();
-		BillDao bill = new BillDao();
+		BillDao billDao = new BillDao();
 		List<BillEntity> list = new ArrayList<BillEntity>();
 		se.setShiftID("jb_" + TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyyMMddHHmmss")));
 		se.setShiftTime(TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
@@ -454,10 +454,10 @@ public class App {
 		se.setShiftPersonID(userID);
 		se.setShiftPerson(entity.getUserName());
 		shiftDao.insert(se);
-		list.addAll(bill.findByShiftIDIsNull(userID));
+		list.addAll(billDao.findByShiftIDIsNull(userID));
 		if (list.size() > 0) {
 			for (BillEntity b : list) {
-				bill.updateIsArchivedState(b.getBillID(), b.getIsArchived() + "", se.getShiftID());
+				billDao.updateIsArchivedState(b.getBillID(), b.getIsArchived() + "", se.getShiftID());
 				DBUtils.execute("update cm_TableKey set Flag=0 where KeyId=?", new String[] { b.getBillID() });
 			}
 		}

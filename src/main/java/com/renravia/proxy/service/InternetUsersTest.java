@@ -305,9 +305,8 @@ public class InternetUsersTest {
 	public String obtainItemType(Map<String, String> map) {
 		ItemTypeDao dao = new ItemTypeDao();
 		List<ItemTypeEntity> list = dao.findAll();
-		CodeEntity<List<ItemTypeEntity>> code = null;
 		if (list.size() > 0) {
-			code = new CodeEntity<List<ItemTypeEntity>>(list, 1, "返回成功");
+			CodeEntity<List<ItemTypeEntity>> code = new CodeEntity<List<ItemTypeEntity>>(list, 1, "返回成功");
 			return gson.toJson(code);
 		}
 		return ProxyUtils.toJson(0, "暂无数据");
@@ -319,9 +318,8 @@ public class InternetUsersTest {
 	 public String obtainItemList(Map<String, String> map) {
 		 String itemTypeID = map.get("itemTypeID");
 		 List<ItemInfoEntity> itemInfoList = Utils.obtainItem(itemTypeID);
-		 CodeEntity<List<ItemInfoEntity>> code = null;
 		 if (itemInfoList.size() > 0) {
-			 code = new CodeEntity<List<ItemInfoEntity>>(itemInfoList, 1, "返回成功");
+			 CodeEntity<List<ItemInfoEntity>> code = new CodeEntity<List<ItemInfoEntity>>(itemInfoList, 1, "返回成功");
 			 return gson.toJson(code);
 		 }
 		 return ProxyUtils.toJson(0, "暂无数据");
@@ -339,15 +337,15 @@ public class InternetUsersTest {
 			if (result.trim().startsWith("{")) {//主收银机返回的状态（如暂无数据）原样返回
 				return result;
 			}
-			List<ItemInfoEntity> itemInfoEntity  = gson.fromJson(result, new TypeToken<List<ItemInfoEntity>>(){}.getType());
-			if (itemInfoEntity.size() > 0) {//判断剩余的时候数量是否大于0
+			List<ItemInfoEntity> items  = gson.fromJson(result, new TypeToken<List<ItemInfoEntity>>(){}.getType());
+			if (items.size() > 0) {
 				if ("cn".equals(Utils.getLanguage())) {
 					PrintUtil printUtil = new PrintUtil();
-					printUtil.itemPrint(itemInfoEntity);
+					printUtil.itemPrint(items);
 					
 				} else {
 					EnglishPrintUtil printUtil = new EnglishPrintUtil();
-					printUtil.itemPrint(itemInfoEntity);
+					printUtil.itemPrint(items);
 				}
 			}
 			return result;
@@ -357,7 +355,7 @@ public class InternetUsersTest {
 			if (isFu == null)
 				isFu = "0";
 			List<ItemInfoEntity> list = Utils.obtainItem(itemTypeID);
-			if (list.size() > 0) {//判断剩余的时候数量是否大于0
+			if (list.size() > 0) {
 				if ("0".equals(isFu)) {
 					if ("cn".equals(Utils.getLanguage())) {
 						PrintUtil printUtil = new PrintUtil();

@@ -98,10 +98,8 @@ public class MenuManager {
 			CodeEntity<List<MenuEntity>> code = new CodeEntity<List<MenuEntity>>(
 					menu, 1, "返回成功");
 			String json = gson.toJson(code);
-			String result;
 			try {
-				result = Utils.unMenuJson(json);
-				return result;
+				return Utils.unMenuJson(json);
 			} catch (Exception e) {
 				return ProxyUtils.toJson(0, "返回失败");
 			}
@@ -123,10 +121,8 @@ public class MenuManager {
 			CodeEntity<List<MenuEntity>> code = new CodeEntity<List<MenuEntity>>(
 					menus, 1, "操作成功");
 			String json = new Gson().toJson(code);
-			String result;
 			try {
-				result = Utils.unMenuJson(json);
-				return result;
+				return Utils.unMenuJson(json);
 			} catch (Exception e) {
 				return ProxyUtils.toJson(0, "返回失败");
 			}

@@ -116,18 +116,18 @@ public class PrinterService {
         }
 
 		
-        Map<String, String> map2 = null;
+        Map<String, String> timeMap;
 		// Tag "1" passes startTime and endTime to the server as given, with no time of day added
 		// and no next-day shift. The printed times are then the raw values as well.
 		if ("1".equals(tag)) {
-			map2 = new HashMap<String, String>();
-			map2.put("startTime", startTime);
-			map2.put("beginTime", startTime);
-			map2.put("endTime", endTime);
+			timeMap = new HashMap<String, String>();
+			timeMap.put("startTime", startTime);
+			timeMap.put("beginTime", startTime);
+			timeMap.put("endTime", endTime);
 		} else { 
 			// setTimeMap builds its own full-time copy, so the lines below only change the strings
 			// that get printed.
-			map2 = setTimeMap(startTime, endTime);
+			timeMap = setTimeMap(startTime, endTime);
 			startTime += " " + beginTime;
 			if(isTime==2){
 				endTime = obtainNextDay(endTime) + " " + endTimeHMS;
@@ -136,7 +136,7 @@ public class PrinterService {
 			}
 		}
 		
-		String resultStr = NetWorkTask.requestData("CountManager", "allCount", map2);
+		String resultStr = NetWorkTask.requestData("CountManager", "allCount", timeMap);
 		try {
 			JSONObject obj = new JSONObject(resultStr);
 			String code = obj.optString("code");
@@ -252,9 +252,9 @@ public class PrinterService {
 		String endTime = map.get("endTime");
 		
 		// The server query and the printed header both use the same trading-day window.
-		Map<String, String> map2 = setTimeMap(startTime, endTime);
+		Map<String, String> timeMap = setTimeMap(startTime, endTime);
 		String text = NetWorkTask.requestData("CountManager", "signleCount",
-				map2);
+				timeMap);
 		startTime = startTime + " " + beginTime;
 		if(isTime==2){
 			endTime = obtainNextDay(endTime) + " " + endTimeHMS;
@@ -295,9 +295,9 @@ public class PrinterService {
 		String startTime = map.get("startTime");
 		String endTime = map.get("endTime");
 
-		Map<String, String> map2 = setTimeMap(startTime, endTime);
+		Map<String, String> timeMap = setTimeMap(startTime, endTime);
 		String text = NetWorkTask.requestData("CountManager", "backCount",
-				map2);
+				timeMap);
 		startTime += " " + beginTime;
 		if(isTime==2){
 			endTime = obtainNextDay(endTime) + " " + endTimeHMS;
@@ -337,9 +337,9 @@ public class PrinterService {
 	public String timeIntervalReport(Map<String, String> paraMap) {
 		String startTime = paraMap.get("startTime");
 		String endTime = paraMap.get("endTime");
-		Map<String, String> map2 = setTimeMap(startTime, endTime);
+		Map<String, String> timeMap = setTimeMap(startTime, endTime);
 		String text = NetWorkTask.requestData("ReportManager",
-				"timeIntervalReport", map2);
+				"timeIntervalReport", timeMap);
 		startTime += " " + beginTime;
 		if(isTime==2){
 			endTime = obtainNextDay(endTime) + " " + endTimeHMS;

@@ -57,9 +57,8 @@ public class TableManager {
 
         Gson gson = new Gson();
         String json;
-        List<TableAreaEntity> list = new ArrayList<TableAreaEntity>();
         String sql = "select * from tb_TableArea";
-        list = DBUtils.queryList(sql,TableAreaEntity.class);
+        List<TableAreaEntity> list = DBUtils.queryList(sql,TableAreaEntity.class);
         if(list.size()!=0){
             CodeEntity<List<TableAreaEntity>> entity = new CodeEntity<List<TableAreaEntity>>(list,1,"返回成功");
             json = gson.toJson(entity);

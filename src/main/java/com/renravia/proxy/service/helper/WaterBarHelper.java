@@ -52,8 +52,7 @@ public class WaterBarHelper {
     }
 
     /**
-     * Resets the state and pulls subject flags first, then starts the local sync. When isAsync is
-     * true the state may still be 0 when this returns.
+     * Resets the state and pulls subject flags first, then starts the local sync.
      */
     public void startUpdateData(boolean isAsync) {
         mUpdateDataState = 0;
