@@ -155,18 +155,14 @@ public class NetWorkTask {
         }
         String src = sb.toString();
 
-        /**
-         * 需要加上实际的密钥
-         */
-        String crc = src + BaseConst.KEY;
-        crc = HashEncrypt.encode(HashEncrypt.CryptType.MD5, crc);
-        map.put("checkCode", crc);
+        String checkCode = HashEncrypt.encode(HashEncrypt.CryptType.MD5, src + BaseConst.KEY);
+        map.put("checkCode", checkCode);
     }
 
     /**
      * Constructing the task only builds a query string; nothing is requested.
      */
     public static void requestPictureData(String url, List<BasicNameValuePair> para, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        JsonObjectRequestTask rt = new JsonObjectRequestTask(url, para, null, listener, errorListener);
+        new JsonObjectRequestTask(url, para, null, listener, errorListener);
     }
 }
