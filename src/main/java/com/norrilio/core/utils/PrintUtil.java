@@ -35,7 +35,6 @@ import com.norrilio.core.wx.WXPayHandler;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

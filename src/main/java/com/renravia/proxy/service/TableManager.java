@@ -31,7 +31,6 @@ import com.norrilio.core.utils.IDUtils;
 import com.norrilio.core.utils.PrintUtil;
 import com.lidroid.xutils.util.Utils;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
